@@ -1,0 +1,51 @@
+package cn.com.ixvolio.jcee.common.base.http;
+
+import java.util.Map;
+import java.util.Set;
+
+public class XHttpRequestGet extends XHttpRequest {
+	public XHttpRequestGet(String link) {
+		super(link);
+		method = XHttpRequest.GET;
+	}
+
+	@Override
+	public void add(String key, Object value) {
+		// Values are stored as strings; a null value throws NullPointerException.
+		parameters.put(key, value.toString());
+	}
+
+	@Override
+	public String getUrl() {
+        // Keys and values are appended with no URL encoding, in HashMap order. For example, {a=1,
+        // b=2} gives url?a=1&b=2 or url?b=2&a=1.
+        StringBuilder sb = new StringBuilder(url);
+        Map params = parameters;
+        if (!params.isEmpty()) {
+            sb.append("?");//$NON-NLS-1$
+            Set iterator = params.keySet();
+            for (Object key : iterator.toArray()) {
+                String v = (String) params.get(key);
+                sb.append(key);
+                sb.append("=");
+                sb.append(v);
+                sb.append("&");
+            }
+            sb.deleteCharAt(sb.length() - 1);//最后一个会多一个&符号
+        }      
+        
+        return sb.toString();
+	}
+	
+	@Override
+	public void setParameters(Map<String, Object> params) {
+	    Set iterator = params.keySet();
+	    
+        for (Object key : iterator) {
+        	// Merges into existing parameters, with equal keys overwritten. A null key or value
+        	// throws NullPointerException.
+        	parameters.put(key.toString(), params.get(key).toString());
+        }	
+	}
+	
+}

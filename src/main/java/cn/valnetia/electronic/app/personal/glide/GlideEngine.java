@@ -1,0 +1,105 @@
+package cn.valnetia.electronic.app.personal.glide;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.widget.ImageView;
+
+import com.bumptech.glide.e_2;
+import com.bumptech.glide.i_2;
+import com.bumptech.glide.s.h_2;
+import com.zhihu.matisse.d.a;
+
+/**
+ * Image loader for the picker. Every load goes through the application context, so requests follow
+ * the app's lifecycle rather than the screen that shows them.
+ */
+public class GlideEngine implements a {
+    @Override
+    public void loadGifImage(Context context, int resizeX, int resizeY, ImageView imageView, Uri uri) {
+        try {
+            h_2 mOptions = new h_2();
+            mOptions.override(resizeX, resizeY);
+            mOptions.priority(i_2.HIGH);
+            mOptions.fitCenter();
+            mOptions.override(Integer.MIN_VALUE);
+            // thumbnail(0.1f) first shows a copy at a tenth of the target size, for example
+            // 100x100 for a 1000x1000 target, while the full image loads.
+            e_2.B(context.getApplicationContext())
+                    .asGif()
+                    .load_6(uri)
+                    .thumbnail(0.1f)
+                    .apply(mOptions)
+                    .into(imageView);
+        } catch (Exception e) {
+            // Failures are printed, not rethrown, so the picker keeps running and the image view
+            // stays as it was.
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void loadGifThumbnail(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri) {
+        try {
+            h_2 mOptions = new h_2();
+            mOptions.placeholder(placeholder);
+            mOptions.override(resize, resize);
+            mOptions.centerCrop();
+            mOptions.override(Integer.MIN_VALUE);
+            // asBitmap decodes a single still frame, so this GIF thumbnail never animates.
+            e_2.B(context.getApplicationContext())
+                    .asBitmap()
+                    .load_6(uri)
+                    .thumbnail(0.1f)
+                    .apply(mOptions)
+                    .into(imageView);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void loadImage(Context context, int resizeX, int resizeY, ImageView imageView, Uri uri) {
+        try {
+            h_2 mOptions = new h_2();
+            mOptions.override(resizeX, resizeY);
+            mOptions.priority(i_2.HIGH);
+            mOptions.fitCenter();
+            mOptions.override(Integer.MIN_VALUE);
+            e_2.B(context.getApplicationContext())
+                    .asBitmap()
+                    .load_6(uri)
+                    .thumbnail(0.1f)
+                    .apply(mOptions)
+                    .into(imageView);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void loadThumbnail(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri) {
+        try {
+            h_2 mOptions = new h_2();
+            mOptions.placeholder(placeholder);
+            mOptions.override(resize, resize);
+            mOptions.centerCrop();
+            mOptions.override(Integer.MIN_VALUE);
+            e_2.B(context.getApplicationContext())
+                    .asBitmap()
+                    .load_6(uri)
+                    .thumbnail(0.1f)
+                    .apply(mOptions)
+                    .into(imageView);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Always true, so animated GIFs are reported as supported.
+     */
+    public boolean supportAnimatedGif() {
+        return true;
+    }
+}

@@ -1,0 +1,10 @@
+package cn.valnetia.electronic.app.personal.presenter.extraone;
+
+import cn.valnetia.electronic.app.personal.presenter.base.BasePresenter;
+
+/**
+ * Presenter with no behaviour of its own; everything comes from BasePresenter with an untyped
+ * view.
+ */
+public class ExtraPresenterOne extends BasePresenter<Object>{
+}

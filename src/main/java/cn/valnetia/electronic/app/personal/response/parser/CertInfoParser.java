@@ -1,0 +1,27 @@
+package cn.valnetia.electronic.app.personal.response.parser;
+
+import cn.valnetia.electronic.app.personal.logger.Logger;
+import cn.valnetia.electronic.app.personal.network.response.CertInfoResponse;
+import cn.valnetia.electronic.app.personal.util.JsonUtil;
+import cn.valnetia.zensatra.base.library.network.callback.ResponseCallback;
+
+import i.f0;
+
+public abstract class CertInfoParser extends ResponseCallback<CertInfoResponse> {
+
+	@Override
+	public CertInfoResponse parse(f0 response, int httpCode) {
+		// Kept if conversion throws, so the failure message has an object to land on.
+		CertInfoResponse certRes = new CertInfoResponse();
+		try {
+			String ret = response.a().k();
+			certRes = JsonUtil.fromJsonLenient(ret, CertInfoResponse.class);
+			// Logged only when conversion did not throw.
+			Logger.e(ret);
+		} catch (Exception e) {
+			certRes.setMessage("data transform failed");
+			Logger.e(e,"","");
+		}
+		return certRes;
+	}
+}

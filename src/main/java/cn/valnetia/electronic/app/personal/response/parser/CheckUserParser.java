@@ -1,0 +1,27 @@
+package cn.valnetia.electronic.app.personal.response.parser;
+
+import cn.valnetia.electronic.app.personal.logger.Logger;
+import cn.valnetia.electronic.app.personal.network.response.CheckUserResponse;
+import cn.valnetia.electronic.app.personal.util.JsonUtil;
+import cn.valnetia.zensatra.base.library.network.callback.ResponseCallback;
+
+import i.f0;
+
+public abstract class CheckUserParser extends ResponseCallback<CheckUserResponse> {
+
+	@Override
+	public CheckUserResponse parse(f0 response, int httpCode) {
+		// Kept if conversion throws.
+		CheckUserResponse userRes = new CheckUserResponse();
+		try {
+			String ret = response.a().k();
+			userRes = JsonUtil.fromJsonLenient(ret, CheckUserResponse.class);
+		} catch (Exception e) {
+			// Only the message is set here; the code stays at the instance's default, unlike the
+			// parsers that set -1.
+			userRes.setMessage("data transform failed");
+			Logger.e(e,"","");
+		}
+		return userRes;
+	}
+}

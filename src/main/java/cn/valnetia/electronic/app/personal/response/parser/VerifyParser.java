@@ -1,0 +1,27 @@
+package cn.valnetia.electronic.app.personal.response.parser;
+
+import cn.valnetia.electronic.app.personal.logger.Logger;
+import cn.valnetia.electronic.app.personal.network.response.VerifyResponse;
+import cn.valnetia.electronic.app.personal.util.JsonUtil;
+import cn.valnetia.zensatra.base.library.network.callback.ResponseCallback;
+
+import i.f0;
+
+public abstract class VerifyParser extends ResponseCallback<VerifyResponse> {
+
+	@Override
+	public VerifyResponse parse(f0 response, int httpCode) {
+		// Kept if conversion throws, then given the failure message.
+		VerifyResponse verifyResponse = new VerifyResponse();
+		try {
+			String ret = response.a().k();
+			verifyResponse = JsonUtil.fromJsonLenient(ret, VerifyResponse.class);
+			// Runs only after a successful conversion, so failed text is not logged here.
+			Logger.e(ret);
+		} catch (Exception e) {
+			verifyResponse.setMessage("data transform failed");
+			Logger.e(e,"","");
+		}
+		return verifyResponse;
+	}
+}

@@ -1,0 +1,319 @@
+package cn.valnetia.electronic.app.personal.view.activity;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.InputFilter;
+import android.text.Spanned;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+import cn.valnetia.baselibrary.utils.FastClickUtil;
+import cn.valnetia.electronic.app.personal.certificate.manage.EnterpriseInfoPresenter;
+import cn.valnetia.electronic.app.personal.certificate.manage.EnterpriseInfoView;
+import cn.valnetia.electronic.app.personal.util.PasswordVisibilityHelper;
+import cn.valnetia.electronic.app.personal.view.base.BaseActivity;
+import cn.valnetia.takephoto.app.PhotoTaker;
+import cn.valnetia.takephoto.app.PhotoTakerImpl;
+import cn.valnetia.takephoto.model.ContextWrap;
+import cn.valnetia.takephoto.model.InvokeParam;
+import cn.valnetia.takephoto.model.PhotoResult;
+import cn.valnetia.takephoto.permission.InvokeListener;
+import cn.valnetia.takephoto.permission.PermissionInvocationHandler;
+import cn.valnetia.takephoto.permission.PermissionManager;
+import cn.valnetia.widget.ToastUtil;
+
+import com.elven.util.library.util.ActivityUtils;
+
+import me.zensatra.camera.camera.CameraHelper;
+
+public class EnterpriseActivity extends BaseActivity<EnterpriseInfoPresenter> implements EnterpriseInfoView,
+        PhotoTaker.ResultListener, InvokeListener {
+
+    private EditText mCodeET;
+
+    private EditText mSocialCreditNumberET;
+    private AppCompatTextView sendSmsVCode;
+
+    private EditText mLegalPersonIdET;
+    private EditText mLegalPersonET;
+
+    private InvokeParam invokeParam;
+    private Button mCommitBtn;
+    private EditText mCompanyNameET;
+    private AlertDialog alertDialog;
+    private boolean isEnterpriseAuth = true;
+    private String certId;
+    private String[] ImageOrigins;
+
+    private boolean isReEdit = false;
+
+    public PhotoTaker getTakePhoto() {
+        if (takePhoto == null) {
+            // Created lazily and wrapped by PermissionInvocationHandler, so calls on the returned
+            // PhotoTaker go through invoke() below for a permission check. onCreate calls this
+            // first, so the field is set before any other use.
+            takePhoto = (PhotoTaker) PermissionInvocationHandler.create(this).bind(new PhotoTakerImpl(this, this));
+        }
+        return takePhoto;
+    }
+
+    private PhotoTaker takePhoto;
+    private EditText mPhoneET;
+
+    @Override
+    public void finishActivity() {
+        finish();
+    }
+
+    @Override
+    public int getLayoutId() {
+        return 2131558439;
+    }
+
+    @Override
+    public String getName() {
+        return getString(2131886528);
+    }
+
+    @Override
+    public int getToolBarId() {
+        return 2131362718;
+    }
+
+    private void pickFromGallery() {
+        // Relies on takePhoto already being set by getTakePhoto() in onCreate.
+        takePhoto.pickFromGallery();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+
+    }
+
+    @Override
+    public void initData() {
+        mHeader.setDrawableLeft(2131231072);
+        mHeader.setTitleTextSize(18);
+        mHeader.setActionLeftVisible(View.VISIBLE);
+        mHeader.refresh();
+
+        mHeader.setTitleColor(2131100267);
+        mHeader.setActionTextTitle(getName());
+        mHeader.refresh();
+        mHeader.setActionRightVisible(View.INVISIBLE);
+
+        // The presenter is created and attached here. Clicks that reach it depend on initData
+        // having run.
+        presenter = new EnterpriseInfoPresenter();
+        presenter.attachView(this);
+    }
+
+    @Override
+    public void initViews(Context context, View layout) {
+        mCompanyNameET = findViewById(2131361972);
+        mSocialCreditNumberET = findViewById(2131362629);
+
+        mCommitBtn = findViewById(2131361916);
+
+        mLegalPersonET = findViewById(2131362235);
+        mLegalPersonIdET = findViewById(2131362234);
+
+        mPhoneET = findViewById(2131362113);
+        sendSmsVCode = findViewById(2131362541);
+        mCodeET = findViewById(2131362542);
+
+    }
+
+    @Override
+    public void initListeners() {
+        sendSmsVCode.setOnClickListener(this);
+        mCommitBtn.setOnClickListener(this);
+        setEtFilter(mCompanyNameET);
+        setEtFilter(mSocialCreditNumberET);
+    }
+
+    private void setEtFilter(EditText et) {
+
+        // Missing views are skipped instead of throwing.
+        if (et == null) {
+            return;
+        }
+        // 过滤不允许输入的字符
+        InputFilter inputFilter = new InputFilter() {
+            @Override
+            public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+                // Returning an empty string drops the whole inserted chunk, so a paste holding one
+                // emoji is rejected entirely. Returning null keeps the input unchanged.
+                if (PasswordVisibilityHelper.containsEmoji(source.toString())) {
+                    return "";
+                }
+
+                if (PasswordVisibilityHelper.containsSpecialChar(source.toString())) {
+                    return "";
+                }
+                return null;
+            }
+        };
+        // setFilters replaces every existing filter on the field, including any length limit from
+        // the layout; this one is the only filter left.
+        et.setFilters(new InputFilter[]{inputFilter});
+    }
+
+    private void setText(EditText et, String name) {
+        // A null value leaves the current text unchanged.
+        if (et != null && name != null) {
+            et.setText(name);
+        }
+    }
+
+
+    @Override
+    public void onClick(View v) {
+        // Both buttons are ignored on rapid repeat taps, so one tap never sends two SMS requests
+        // or submissions.
+        if (FastClickUtil.isFastClick()) {
+            return;
+        }
+
+        // These four fields are read for either button. The credit number and code are read only
+        // on submit.
+        String phone = mPhoneET.getText().toString().trim();
+        String legalPersonName = mLegalPersonET.getText().toString().trim();
+        String legalPersonId = mLegalPersonIdET.getText().toString().trim();
+        String name = mCompanyNameET.getText().toString().trim();
+        switch (v.getId()) {
+            // Same id as sendSmsVCode in initViews.
+            case 2131362541:
+                presenter.requestSmsCode(name, legalPersonId, legalPersonName, phone);
+                break;
+            // Same id as mCommitBtn in initViews.
+            case 2131361916:
+                String socialCreditNumber = mSocialCreditNumberET.getText().toString().trim();
+                String code = mCodeET.getText().toString().trim();
+                presenter.submitEnterpriseInfo(legalPersonName, legalPersonId, name, socialCreditNumber, phone, code);
+
+                break;
+        }
+    }
+
+    @Override
+    public void showError(String msg) {
+        mLayerHelper.showAlert(1, null, msg, getString(2131886431), null);
+    }
+
+    @Override
+    public void showErrorAlert(String msg) {
+        mLayerHelper.showAlert(1, null, msg, getString(2131886431), null);
+    }
+
+    @Override
+    public void showLoading(String msg) {
+        mLayerHelper.showProgressDialog(msg);
+    }
+
+    @Override
+    public void hideLoading() {
+        mLayerHelper.hideProgressDialog();
+    }
+
+    private void takePhoto() {
+        CameraHelper.takePhoto(this, 3, false);
+    }
+
+    @Override
+    public void setSmsCodeViewEnable(boolean enable) {
+        // Disabling turns off clicks and swaps the background, so the disabled state is also
+        // visible.
+        this.sendSmsVCode.setClickable(enable);
+        if (!enable) {
+            this.sendSmsVCode.setBackgroundResource(2131231223);
+        } else {
+            this.sendSmsVCode.setBackgroundResource(2131231222);
+
+        }
+    }
+
+    @Override
+    public AppCompatTextView getSmsCodeView() {
+        return sendSmsVCode;
+    }
+
+    public void setSmsCode(String smsCode) {
+
+    }
+
+
+    @Override
+    public void skipToLogin() {
+        // The login screen is started before the stack is cleared, so the app is never left with
+        // no activity.
+        startActivity(LoginActivity.class, null);
+        ActivityUtils.finishAllActivities(true);
+    }
+
+    @Override
+    public PermissionManager.PermissionType invoke(InvokeParam invokeParam) {
+        PermissionManager.PermissionType result =
+                PermissionManager.checkPermission(ContextWrap.of(this), invokeParam.getMethod());
+        // Only a WAIT result is kept, so the pending call can be handed back once the user answers
+        // the permission dialog.
+        if (PermissionManager.PermissionType.WAIT.equals(result)) {
+            this.invokeParam = invokeParam;
+        }
+        return result;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+
+        // Passes the stored invokeParam, which is null if no check ever returned WAIT.
+        PermissionManager.handlePermissionsResult(this,
+                PermissionManager.onRequestPermissionsResult(requestCode, permissions, grantResults),
+                invokeParam, this);
+    }
+
+    @Override
+    public void takeSuccess(PhotoResult result) {
+        String msg = "takeSuccess：" + result.getImages().get(0).getOriginalPath();
+        String compressPath = result.getImages().get(0).getCompressPath();
+
+    }
+
+    @Override
+    public void takeFail(PhotoResult result, String msg) {
+        String logMessage = "takeFail:" + msg;
+        ToastUtil.showBottomToast(this, getString(2131886690));
+    }
+
+    @Override
+    public void takeCancel() {
+        String msg = getResources().getString(2131886314);
+
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        // Saves the photo helper's state into the same bundle before the base class adds its own.
+        getTakePhoto().onSaveInstanceState(outState);
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // Runs before super.onCreate so the photo helper exists and has its saved state restored
+        // before the base class builds the screen.
+        getTakePhoto().onCreate(savedInstanceState);
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+}
