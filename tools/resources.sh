@@ -16,13 +16,14 @@ for f in "$T"/aars/*.aar; do
   d="$T/aar/$name"
   mkdir -p "$d"
   unzip -qo "$f" -d "$d"
-  [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$T/classes" -x 'META-INF/*'
-  for j in "$d"/libs/*.jar; do [ -e "$j" ] && unzip -qo "$j" -d "$T/classes" -x 'META-INF/*'; done
+  [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$T/classes"
+  for j in "$d"/libs/*.jar; do [ -e "$j" ] && unzip -qo "$j" -d "$T/classes"; done
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     rm -rf "$d"/res/*-v3?
     find "$d/res" -name '*.xml' -path '*/values*' -print0 | xargs -0 -r sed -i -E \
       -e 's#<id name="([^"]*)"[^/]*/>#<item type="id" name="\1"/>#g' \
       -e 's#(<attr name="android:[^"]*")[^>]*format="[^"]*"#\1#g' \
+      -e 's#<attr format="[^"]*" (name="android:)#<attr \1#g' \
       -e 's#<dimen name="([^"]*)">(-?[0-9.]+%)</dimen>#<item type="dimen" format="fraction" name="\1">\2</item>#g'
     ids=$(grep -rhoE '@\+id/[A-Za-z0-9_.]+' "$d/res" | sed 's#@+id/##' | sort -u || true)
     if [ -n "$ids" ]; then
