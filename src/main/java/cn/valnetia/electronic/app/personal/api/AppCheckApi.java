@@ -7,7 +7,7 @@ import cn.valnetia.electronic.app.personal.util.RequestHeaderUtil;
 import cn.valnetia.zensatra.base.library.http.HttpUtil;
 import cn.valnetia.zensatra.base.library.http.callback.HttpCallback;
 
-import i.y;
+import okhttp3.MediaType;
 
 /**
  * @title: 应用校验相关接口
@@ -34,7 +34,7 @@ public class AppCheckApi {
             }
             // No authorization is passed to buildHeaders here, unlike checkShelfStatus.
             HttpUtil.postString().url("https://api.esign.example/api/biz/ca/support/manager/versioncontrol/verify")
-                    .mediaType(y.e("application/json; charset=utf-8"))
+                    .mediaType(MediaType.parse("application/json; charset=utf-8"))
                     .content(requestParams)
                     .tag(tag)
                     .headers(RequestHeaderUtil.buildHeaders(null))
@@ -59,7 +59,7 @@ public class AppCheckApi {
                 tag = "checkApp";
             }
             HttpUtil.postString().url("https://api.esign.example/api/biz/sign/biz/shelf/judge")
-                    .mediaType(y.e("application/json; charset=utf-8"))
+                    .mediaType(MediaType.parse("application/json; charset=utf-8"))
                     .content(requestParams)
                     .tag(tag)
                     .headers(RequestHeaderUtil.buildHeaders(authorization))

@@ -9,7 +9,7 @@ import cn.valnetia.zensatra.base.library.http.callback.RequestCallback;
 import cn.valnetia.zensatra.base.library.http.request.BasePostFormRequest;
 import cn.valnetia.zensatra.base.library.http.request.BasePostRequest;
 
-import i.y;
+import okhttp3.MediaType;
 
 /**
  * Singleton wrapper for the signing-document endpoints. Every method reports failure through the
@@ -58,7 +58,7 @@ public class BizFileApi {
             BasePostRequest request = (BasePostRequest) HttpManager.post();
             request.url("https://api.service.example/api/biz/sign/biz/waiting/file/page");
             request.content(paramString);
-            request.mediaType(y.e("application/json; charset=utf-8"));
+            request.mediaType(MediaType.parse("application/json; charset=utf-8"));
             request.headers(RequestHeaderUtil.buildHeaders(token));
             request.tag(tag);
             request.build().execute(callback);
@@ -87,7 +87,7 @@ public class BizFileApi {
             BasePostRequest request = (BasePostRequest) HttpManager.post();
             request.url("https://api.service.example/api/biz/sign/biz/already/file/page");
             request.content(paramString);
-            request.mediaType(y.e("application/json; charset=utf-8"));
+            request.mediaType(MediaType.parse("application/json; charset=utf-8"));
             request.headers(RequestHeaderUtil.buildHeaders(token));
             request.tag(tag);
             request.build().execute(callback);
@@ -116,7 +116,7 @@ public class BizFileApi {
             BasePostRequest request = (BasePostRequest) HttpManager.post();
             request.url("https://api.service.example/api/biz/sign/biz/rejected/file/rejected/page");
             request.content(paramString);
-            request.mediaType(y.e("application/json; charset=utf-8"));
+            request.mediaType(MediaType.parse("application/json; charset=utf-8"));
             request.headers(RequestHeaderUtil.buildHeaders(token));
             request.tag(tag);
             request.build().execute(callback);
@@ -142,7 +142,7 @@ public class BizFileApi {
         try {
             BasePostRequest request = (BasePostRequest) HttpManager.post();
             request.headers(RequestHeaderUtil.buildHeaders(token));
-            request.mediaType(y.e("application/json; charset=utf-8"));
+            request.mediaType(MediaType.parse("application/json; charset=utf-8"));
             request.url("https://api.service.example/api/biz/sign/biz/distribution/record/page");
             request.content(paramString);
             request.tag(tag);
@@ -167,7 +167,7 @@ public class BizFileApi {
             BasePostRequest request = (BasePostRequest) HttpManager.post();
             request.url("https://api.service.example/api/biz/sign/biz/distribution/record/batch/delete");
             request.headers(RequestHeaderUtil.buildHeaders(token));
-            request.mediaType(y.e("application/json; charset=utf-8"));
+            request.mediaType(MediaType.parse("application/json; charset=utf-8"));
             request.content(paramString);
             request.tag(tag);
             request.build().execute(callback);
@@ -193,7 +193,7 @@ public class BizFileApi {
             BasePostRequest request = (BasePostRequest) HttpManager.post();
             request.url("https://api.service.example/api/biz/sign/biz/distribution/record/all/reject");
             request.headers(RequestHeaderUtil.buildHeaders(token));
-            request.mediaType(y.e("application/json; charset=utf-8"));
+            request.mediaType(MediaType.parse("application/json; charset=utf-8"));
             request.content(paramString);
             request.tag(tag);
             request.build().execute(callback);

@@ -8,7 +8,7 @@ import cn.valnetia.widget.ToastUtil;
 import cn.valnetia.zensatra.base.library.http.HttpUtil;
 import cn.valnetia.zensatra.base.library.http.callback.HttpCallback;
 
-import i.y;
+import okhttp3.MediaType;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -39,7 +39,7 @@ public class CertApi {
             if (tag == null) {
                 tag = "commitRegisterInfo";
             }
-            HttpUtil.postString().url("https://api.esign.example/api/biz/sign/biz/certificate/enterprise/register").mediaType(y.e("application/json; charset=utf-8"))
+            HttpUtil.postString().url("https://api.esign.example/api/biz/sign/biz/certificate/enterprise/register").mediaType(MediaType.parse("application/json; charset=utf-8"))
                     .content(requestParams)
                     .tag(tag)
                     .headers(RequestHeaderUtil.buildHeaders(authorization))
@@ -88,7 +88,7 @@ public class CertApi {
             }
             // The token parameter goes to buildHeaders where the other methods pass authorization.
             HttpUtil.postString().url("https://api.esign.example/api/biz/sign/biz/certificate/postpone")
-                    .mediaType(y.e("application/json; charset=utf-8"))
+                    .mediaType(MediaType.parse("application/json; charset=utf-8"))
                     .content(requestBody)
                     .tag(tag)
                     .headers(RequestHeaderUtil.buildHeaders(token))
@@ -114,7 +114,7 @@ public class CertApi {
             // issueCert.
             HttpUtil.postString().url("https://api.esign.example/api/biz/sign/biz/cert/issue")
                     .headers(RequestHeaderUtil.buildHeaders(authorization))
-                    .mediaType(y.e("application/json; charset=utf-8"))
+                    .mediaType(MediaType.parse("application/json; charset=utf-8"))
                     .content(requestBody)
                     .tag(tag)
                     .build()
@@ -137,7 +137,7 @@ public class CertApi {
                 tag = "issueCert";
             }
             HttpUtil.postString().url("https://api.esign.example/api/biz/sign/biz/certificate/issue")
-                    .mediaType(y.e("application/json; charset=utf-8"))
+                    .mediaType(MediaType.parse("application/json; charset=utf-8"))
                     .content(requestBody)
                     .tag(tag)
                     .headers(RequestHeaderUtil.buildHeaders(authorization))
@@ -188,7 +188,7 @@ public class CertApi {
             HttpUtil.postString().url("https://api.esign.example/api/biz/sign/biz/certificate/page/my")
                     .content(requestBody)
                     .headers(RequestHeaderUtil.buildHeaders(authorization))
-                    .mediaType(y.e("application/json; charset=utf-8"))
+                    .mediaType(MediaType.parse("application/json; charset=utf-8"))
                     .tag(tag)
                     .build()
                     .execute(callback);
@@ -210,7 +210,7 @@ public class CertApi {
                 tag = "bindSignature";
             }
             HttpUtil.postString().url("https://api.esign.example/api/biz/sign/biz/stamp/rel/bind/cert-img/base64")
-                    .mediaType(y.e("application/json; charset=utf-8"))
+                    .mediaType(MediaType.parse("application/json; charset=utf-8"))
                     .content(requestJson)
                     .tag(tag)
                     .headers(RequestHeaderUtil.buildHeaders(authorization))

@@ -7,7 +7,7 @@ import cn.valnetia.electronic.app.personal.util.RequestHeaderUtil;
 import cn.valnetia.zensatra.base.library.http.HttpUtil;
 import cn.valnetia.zensatra.base.library.http.callback.HttpCallback;
 
-import i.y;
+import okhttp3.MediaType;
 
 /**
  * @title 设备操作
@@ -33,7 +33,7 @@ public class DeviceApi {
                 tag = "reportDeviceInfo";
             }
             HttpUtil.postString().url("https://api.esign.example/api/biz/sign/biz/device/add")
-                    .mediaType(y.e("application/json; charset=utf-8"))
+                    .mediaType(MediaType.parse("application/json; charset=utf-8"))
                     .content(requestBody)
                     .tag(tag)
                     .headers(RequestHeaderUtil.buildHeaders(authorization))

@@ -8,7 +8,7 @@ import cn.valnetia.zensatra.base.library.http.HttpManager;
 import cn.valnetia.zensatra.base.library.http.callback.RequestCallback;
 import cn.valnetia.zensatra.base.library.http.request.BasePostRequest;
 
-import i.y;
+import okhttp3.MediaType;
 
 /**
  * Singleton wrapper for the message endpoint, with the same error contract as the other API
@@ -40,7 +40,7 @@ public class MessageApi {
             // paramString is sent unchanged as the JSON body, and token goes only into the
             // headers.
             request.content(paramString);
-            request.mediaType(y.e("application/json; charset=utf-8"));
+            request.mediaType(MediaType.parse("application/json; charset=utf-8"));
             request.headers(RequestHeaderUtil.buildHeaders(token));
             request.tag(tag);
             request.build().execute(callback);

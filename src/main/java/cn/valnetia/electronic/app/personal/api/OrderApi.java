@@ -10,7 +10,7 @@ import cn.valnetia.zensatra.base.library.http.request.BasePostJsonRequest;
 
 import com.google.gson.JsonObject;
 
-import i.y;
+import okhttp3.MediaType;
 
 public class OrderApi {
 
@@ -43,7 +43,7 @@ public class OrderApi {
             request.url("https://api.service.example/api/biz/sign/biz/order/delete");
             request.content(jsonObject.toString());
             request.headers(RequestHeaderUtil.buildHeaders(token));
-            request.mediaType(y.e("application/json; charset=utf-8"));
+            request.mediaType(MediaType.parse("application/json; charset=utf-8"));
             request.tag(tag);
             request.build().execute(callback);
         } catch (Exception e) {

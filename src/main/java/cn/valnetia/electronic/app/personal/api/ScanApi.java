@@ -8,7 +8,7 @@ import cn.valnetia.zensatra.base.library.http.HttpManager;
 import cn.valnetia.zensatra.base.library.http.callback.RequestCallback;
 import cn.valnetia.zensatra.base.library.http.request.BasePostRequest;
 
-import i.y;
+import okhttp3.MediaType;
 
 public class ScanApi {
 
@@ -46,7 +46,7 @@ public class ScanApi {
             postRequest.url(path);
             postRequest.content(param);
             postRequest.headers(RequestHeaderUtil.buildHeaders(null));
-            postRequest.mediaType(y.e("application/json; charset=utf-8"));
+            postRequest.mediaType(MediaType.parse("application/json; charset=utf-8"));
             postRequest.tag(tag);
             postRequest.build().execute(callback);
         } catch (Exception e) {

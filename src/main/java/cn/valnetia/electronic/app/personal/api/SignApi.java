@@ -9,7 +9,7 @@ import cn.valnetia.zensatra.base.library.http.callback.RequestCallback;
 import cn.valnetia.zensatra.base.library.http.request.BasePostFileRequest;
 import cn.valnetia.zensatra.base.library.http.request.BasePostRequest;
 
-import i.y;
+import okhttp3.MediaType;
 
 import java.io.File;
 
@@ -54,7 +54,7 @@ public class SignApi {
             request.headers(RequestHeaderUtil.buildHeaders(token));
             request.url("https://api.service.example/api/up/sign/biz/pdf/sh/gen");
             request.content(paramString);
-            request.mediaType(y.e("application/json; charset=utf-8"));
+            request.mediaType(MediaType.parse("application/json; charset=utf-8"));
             request.tag(tag);
             request.build().execute(callback);
         } catch (Exception e) {
@@ -83,7 +83,7 @@ public class SignApi {
             request.headers(RequestHeaderUtil.buildHeaders(token));
             request.url("https://api.service.example/api/biz/sign/biz/rejected/file/reject");
             request.content(paramString);
-            request.mediaType(y.e("application/json; charset=utf-8"));
+            request.mediaType(MediaType.parse("application/json; charset=utf-8"));
             request.tag(tag);
             request.build().execute(callback);
         } catch (Exception e) {
@@ -115,7 +115,7 @@ public class SignApi {
             request.headers(RequestHeaderUtil.buildHeaders(token));
             request.url("https://api.service.example/api/up/sign/biz/pdf/p1/append");
             request.content(paramString);
-            request.mediaType(y.e("application/json; charset=utf-8"));
+            request.mediaType(MediaType.parse("application/json; charset=utf-8"));
             request.tag(tag);
             request.build().execute(callback);
         } catch (Exception e) {
@@ -144,7 +144,7 @@ public class SignApi {
             request.headers(RequestHeaderUtil.buildHeaders(token));
             request.url("https://api.service.example/api/biz/sign/biz/waiting/file/sent");
             request.content(paramString);
-            request.mediaType(y.e("application/json; charset=utf-8"));
+            request.mediaType(MediaType.parse("application/json; charset=utf-8"));
             request.tag(tag);
             request.build().execute(callback);
         } catch (Exception e) {

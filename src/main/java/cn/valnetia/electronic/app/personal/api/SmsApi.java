@@ -10,7 +10,7 @@ import cn.valnetia.zensatra.base.library.http.request.BasePostRequest;
 
 import com.google.gson.JsonObject;
 
-import i.y;
+import okhttp3.MediaType;
 
 /**
  * Singleton wrapper for SMS code requests: -1 when offline, -100 when building or dispatching
@@ -41,7 +41,7 @@ public class SmsApi {
             request.url("https://api.service.example/api/up/sign/biz/sms/code/send");
             request.content(paramString);
             request.headers(RequestHeaderUtil.buildHeaders(token));
-            request.mediaType(y.e("application/json; charset=utf-8"));
+            request.mediaType(MediaType.parse("application/json; charset=utf-8"));
             request.tag(tag);
             request.build().execute(callback);
         } catch (Exception e) {
@@ -70,7 +70,7 @@ public class SmsApi {
             request.content(jsonObject.toString());
             // Headers are built with a null token rather than a user token.
             request.headers(RequestHeaderUtil.buildHeaders(null));
-            request.mediaType(y.e("application/json; charset=utf-8"));
+            request.mediaType(MediaType.parse("application/json; charset=utf-8"));
             request.tag(tag);
             request.build().execute(callback);
         } catch (Exception e) {

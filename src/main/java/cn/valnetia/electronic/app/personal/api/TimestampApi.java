@@ -10,7 +10,7 @@ import cn.valnetia.zensatra.base.library.http.callback.HttpCallback;
 
 import com.google.gson.JsonObject;
 
-import i.y;
+import okhttp3.MediaType;
 
 /**
  * Singleton client for the online timestamp check. The holder class below creates the one instance
@@ -49,7 +49,7 @@ public class TimestampApi{
                     .headers(RequestHeaderUtil.buildHeaders(null))
                     .url("https://clouduser.example/api/app/log/tsp/check")
                     .content(jsonObject.toString())
-                    .mediaType(y.e("application/json; charset=utf-8"))
+                    .mediaType(MediaType.parse("application/json; charset=utf-8"))
                     .tag(urlTag);
             request.build().execute(callback);
         } catch (Exception e) {

@@ -11,7 +11,7 @@ import cn.valnetia.zensatra.base.library.http.callback.HttpCallback;
 
 import com.google.gson.JsonObject;
 
-import i.y;
+import okhttp3.MediaType;
 
 /**
  * 个人端User相关的API
@@ -54,7 +54,7 @@ public class UserApi{
                     .content("")
                     .url("https://api.esign.example/api/up/userprofile/token/valid")
                     .headers(RequestHeaderUtil.buildHeaders(token))
-                    .mediaType(y.e("application/json; charset=utf-8"))
+                    .mediaType(MediaType.parse("application/json; charset=utf-8"))
                     .tag(urlTag);
             request.build().execute(callback);
         } catch (Exception e) {
@@ -265,7 +265,7 @@ public class UserApi{
                     .url("https://api.esign.example/api/up/userprofile/common/login/name")
                     .content(params)
                     .headers(RequestHeaderUtil.buildHeaders(null))
-                    .mediaType(y.e("application/json; charset=utf-8"))
+                    .mediaType(MediaType.parse("application/json; charset=utf-8"))
                     .tag(urlTag);
             request.build().execute(callback);
         } catch (Exception e) {
@@ -295,7 +295,7 @@ public class UserApi{
                     .url("https://api.esign.example/api/up/userprofile/common/login/cert")
                     .content(params)
                     .headers(RequestHeaderUtil.buildHeaders(null))
-                    .mediaType(y.e("application/json; charset=utf-8"))
+                    .mediaType(MediaType.parse("application/json; charset=utf-8"))
                     .tag(urlTag);
             request.build().execute(callback);
         } catch (Exception e) {
@@ -324,7 +324,7 @@ public class UserApi{
                     .url("https://api.esign.example/api/up/userprofile/profile/info/modify")
                     .content(params)
                     .headers(RequestHeaderUtil.buildHeaders(userToken))
-                    .mediaType(y.e("application/json; charset=utf-8"))
+                    .mediaType(MediaType.parse("application/json; charset=utf-8"))
                     .tag(urlTag);
             request.build().execute(callback);
         } catch (Exception e) {
@@ -353,7 +353,7 @@ public class UserApi{
                     .url("https://api.esign.example/api/up/userprofile/realidentity/face/valid")
                     .content(params)
                     .headers(RequestHeaderUtil.buildHeaders(userToken))
-                    .mediaType(y.e("application/json; charset=utf-8"))
+                    .mediaType(MediaType.parse("application/json; charset=utf-8"))
                     .tag(urlTag);
             request.build().execute(callback);
         } catch (Exception e) {
@@ -381,7 +381,7 @@ public class UserApi{
                     .url("https://api.esign.example/api/up/userprofile/common/register")
                     .content(params)
                     .headers(RequestHeaderUtil.buildHeaders(null))
-                    .mediaType(y.e("application/json; charset=utf-8"))
+                    .mediaType(MediaType.parse("application/json; charset=utf-8"))
                     .tag(urlTag);
             request.build().execute(callback);
         } catch (Exception e) {
@@ -410,7 +410,7 @@ public class UserApi{
                     .url("https://api.esign.example/api/up/userprofile/profile/change/password")
                     .content(params)
                     .headers(RequestHeaderUtil.buildHeaders(null))
-                    .mediaType(y.e("application/json; charset=utf-8"))
+                    .mediaType(MediaType.parse("application/json; charset=utf-8"))
                     .tag(urlTag);
             request.build().execute(callback);
         } catch (Exception e) {
@@ -471,7 +471,7 @@ public class UserApi{
         try {
             PostStringBuilder request = HttpUtils.postString()
                     .url("https://api.esign.example/api/up/userprofile/protrait/upload")
-                    .mediaType(y.e("application/json; charset=utf-8"))
+                    .mediaType(MediaType.parse("application/json; charset=utf-8"))
                     .content(params)
                     .tag(urlTag)
                     .headers(RequestHeaderUtil.buildHeaders(userToken));

@@ -24,7 +24,7 @@ import cn.valnetia.mcm.sdk.data.response.InitResult;
 import cn.valnetia.mcm.sdk.listener.InitResultListener;
 import cn.valnetia.widget.ToastUtil;
 import cn.valnetia.zensatra.base.library.http.RequestManager;
-import httpclient.HttpCall;
+import okhttp3.Call;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -327,7 +327,7 @@ public class AuthLoginPresenter extends BasePresenter<AuthLoginView> implements 
             } else {
                 UserApi.getInstance().checkTokenValid("LOGIN_STATUS_TAG", token, new LoginStatusParser() {
                     @Override
-                    public void onError(HttpCall call, Exception e, int id) {
+                    public void onError(Call call, Exception e, int id) {
                         try {
                             loggedIn = false;
                             StoreProvider.getSessionStore().setToken(null);

@@ -61,7 +61,7 @@ public class PkcsVerifyPresenter extends BasePresenter<SimpleResultView> {
             }
 
             @Override
-            public void onError(i.f_2 call, Exception e, int position) {
+            public void onError(okhttp3.Call call, Exception e, int position) {
                 try{
                     StoreProvider.getSessionStore().setUserToken(null);
                     ((SimpleResultView)view).hideLoading();

@@ -104,7 +104,7 @@ public class PkiEncryptDecryptPresenter extends BasePresenter<LoginResultView> i
             }
 
             @Override
-            public void onError(i.f_2 call, Exception e, int position) {
+            public void onError(okhttp3.Call call, Exception e, int position) {
                 try{
                     StoreProvider.getSessionStore().setUserToken(null);
                     ((LoginResultView)view).hideLoading();

@@ -25,7 +25,7 @@ import cn.valnetia.mcm.sdk.listener.InitResultListener;
 import cn.valnetia.widget.ToastUtil;
 import cn.valnetia.zensatra.base.library.http.HttpManager;
 
-import http.HttpCall;
+import okhttp3.Call;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,7 +92,7 @@ public class PkiSignaturePresenter extends BasePresenter<AuthStatusView> impleme
         // The tag must match the one cancelled in detachView.
         UserApi.getInstance().checkTokenValid("LOGIN_STATUS_TAG", token, new LoginStatusParser() {
             @Override
-            public void onError(HttpCall call, Exception error, int id) {
+            public void onError(Call call, Exception error, int id) {
                 // Any failure of the token check clears the stored login info and returns to the
                 // view; exceptions from the view calls are dropped.
                 try {

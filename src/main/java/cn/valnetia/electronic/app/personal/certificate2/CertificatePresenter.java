@@ -11,10 +11,10 @@ import cn.valnetia.widget.ToastUtil;
 import cn.valnetia.zensatra.base.library.http.HttpManager;
 import cn.valnetia.zensatra.base.library.http.callback.StringCallback;
 
-import lib.json.core.JsonData;
-import lib.json.core.JsonUtil;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.JSON;
 
-import http.HttpCall;
+import okhttp3.Call;
 
 import java.util.List;
 
@@ -52,7 +52,7 @@ public class CertificatePresenter extends BasePresenter<CertificateView> impleme
         // here.
         UserApi.getInstance().requestDeliveryUser("REQUEST_DELIVERY_USER", deliveryUser, token, new StringCallback() {
             @Override
-            public void onError(HttpCall call, Exception error, int id) {
+            public void onError(Call call, Exception error, int id) {
                 // id -1 is shown as a connection error, and any other id as a request failure.
                 if (-1 == id) {
                     ((CertificateView) view).showAlert(1, context.getString(R.string.request_error_connect));
@@ -65,12 +65,12 @@ public class CertificatePresenter extends BasePresenter<CertificateView> impleme
             public void onResponse(String json, int id) {
                 try {
                     ((CertificateView) view).hideLoading();
-                    JsonData obj = JsonUtil.parse(json);
+                    JSONObject obj = JSON.parseObject(json);
                     int code = obj.getInteger("code").intValue();
                     // Code 0 means the request was handled. A data.code of "1" means a parcel was
                     // picked up, and any other value means none is pending; both close the screen.
                     if (0 == code) {
-                        JsonData obj2 = obj.getJsonData("data");
+                        JSONObject obj2 = obj.getJSONObject("data");
                         String res_code = obj2.getString("code");
                         if ("1".equals(res_code)) {
                             ToastUtil.showBottomToast(context, "取件成功");
@@ -116,7 +116,7 @@ public class CertificatePresenter extends BasePresenter<CertificateView> impleme
             // one cancelled in detachView.
             UserApi.getInstance().requestVerifyUser("REQUEST_VERIFY_USER", token, verifyUser, new StringCallback() {
                 @Override
-                public void onError(HttpCall call, Exception error, int id) {
+                public void onError(Call call, Exception error, int id) {
                     try{
                         ((CertificateView) view).hideLoading();
                         if (-1 == id) {
@@ -133,9 +133,9 @@ public class CertificatePresenter extends BasePresenter<CertificateView> impleme
                 public void onResponse(String json, int id) {
                     try {
                         ((CertificateView) view).hideLoading();
-                        JsonData obj = JsonUtil.parse(json);
+                        JSONObject obj = JSON.parseObject(json);
                         int code = obj.getInteger("code").intValue();
-                        JsonData obj2 = obj.getJsonData("data");
+                        JSONObject obj2 = obj.getJSONObject("data");
                         // Success needs code 0 and a non-null "cotent" field; a missing data
                         // object throws and is only printed.
                         String cotent = obj2.getString("cotent");

@@ -31,7 +31,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.google.gson.JsonObject;
 
-import i.f_2;
+import okhttp3.Call;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -237,7 +237,7 @@ public class RealNameAuthPresenter extends BasePresenter<RealNameAuthView> {
         verifyView.params(params);
         verifyView.build().execute(new EncryptView() {
             @Override
-            public void onError(f_2 call, Exception e, int id) {
+            public void onError(Call call, Exception e, int id) {
                 view.hideLoading();
             }
 
@@ -355,7 +355,7 @@ public class RealNameAuthPresenter extends BasePresenter<RealNameAuthView> {
             }
 
             @Override
-            public void onError(f_2 call, Exception e, int id) {
+            public void onError(Call call, Exception e, int id) {
                 view.hideLoading();
                 // An id of -1 selects the submit-failed message. Any other id shows the
                 // auth-failed message.
@@ -381,7 +381,7 @@ public class RealNameAuthPresenter extends BasePresenter<RealNameAuthView> {
         VerifyView verifyView = (VerifyView) request;
         verifyView.build().execute(new EncryptView() {
             @Override
-            public void onError(f_2 call, Exception e, int id) {
+            public void onError(Call call, Exception e, int id) {
                 view.hideLoading();
             }
 

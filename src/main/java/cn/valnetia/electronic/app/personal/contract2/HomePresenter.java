@@ -141,7 +141,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements InitResult
             }
 
             @Override
-            public void onError(i.f_2 call, Exception e, int id) {
+            public void onError(okhttp3.Call call, Exception e, int id) {
                 // On failure the avatar is cleared, but alias binding and certificate init still
                 // run. Cached user info is looked up under the appId key only if none is held.
                 try {
@@ -179,7 +179,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements InitResult
             }
 
             @Override
-            public void onError(i.f_2 call, Exception e, int id) {
+            public void onError(okhttp3.Call call, Exception e, int id) {
                 Logger.e(e.getMessage() + "");
             }
         });
@@ -210,14 +210,14 @@ public class HomePresenter extends BasePresenter<HomeView> implements InitResult
             @Override
             public void onResponse(String s, int id) {
                 try {
-                    boolean dataValue = f.a.a.a.e(s).n("data");
+                    boolean dataValue = com.alibaba.fastjson.JSON.parseObject(s).getBooleanValue("data");
                     view.showAppView(dataValue);
                 } catch (Exception e) {
                 }
             }
 
             @Override
-            public void onError(i.f_2 call, Exception e, int id) {
+            public void onError(okhttp3.Call call, Exception e, int id) {
 
             }
         });
@@ -263,7 +263,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements InitResult
                 }
 
                 @Override
-                public void onError(i.f_2 call, Exception e, int id) {
+                public void onError(okhttp3.Call call, Exception e, int id) {
                     try {
                         view.setLoginStatus(false);
                         loggedIn = false;
@@ -307,7 +307,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements InitResult
         MessageApi.getInstance().getMessages("REQUEST_NEWS_TAG1", queryString, token, new MessageParser() {
 
             @Override
-            public void onError(i.f_2 call, Exception e, int id) {
+            public void onError(okhttp3.Call call, Exception e, int id) {
                 try {
                     // An id of -1 selects a different toast message than other errors.
                     if (-1 == id) {
@@ -384,7 +384,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements InitResult
             }
 
             @Override
-            public void onError(i.f_2 call, Exception e, int id) {
+            public void onError(okhttp3.Call call, Exception e, int id) {
                 try {
                     view.hideLoading();
                     view.setHandleThings(null);

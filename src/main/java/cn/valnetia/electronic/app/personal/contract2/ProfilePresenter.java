@@ -33,7 +33,7 @@ public class ProfilePresenter extends BasePresenter<ProfileView> {
         String token = StoreProvider.getSessionStore().getToken();
         UserApi.getInstance().getProfile("GET_PROFILE_TAG", token, new UserParser() {
             @Override
-            public void d(i.f_2 httpCall, Exception e, int id) {
+            public void d(okhttp3.Call httpCall, Exception e, int id) {
                 try {
                     view.hideLoading();
                     view.setAvatar(avatarUrl);

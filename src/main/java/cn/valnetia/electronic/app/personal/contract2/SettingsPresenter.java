@@ -82,7 +82,7 @@ public class SettingsPresenter extends BasePresenter<SettingsView> {
         AppCheckApi.getInstance().checkAppUpgrade("CHECK_APP_UPGRADE_TAG",
                 jsonObject.toString(), new UpgradeParser() {
                     @Override
-                    public void d(i.f_2 httpCall, Exception e, int id) {
+                    public void d(okhttp3.Call httpCall, Exception e, int id) {
                         try {
                             view.hideLoading();
                             ToastUtil.showBottomToast(context, "检测失败");
@@ -137,7 +137,7 @@ public class SettingsPresenter extends BasePresenter<SettingsView> {
         } else {
             UserApi.getInstance().checkTokenValid("LOGIN_STATUS_TAG", token, new LoginStatusParser() {
                 @Override
-                public void d(i.f_2 httpCall, Exception e, int id) {
+                public void d(okhttp3.Call httpCall, Exception e, int id) {
                     try {
                         StoreProvider.getSessionStore().setToken(null);
                         view.loggedInEvent(false);
@@ -229,7 +229,7 @@ public class SettingsPresenter extends BasePresenter<SettingsView> {
             }
 
             @Override
-            public void d(i.f_2 httpCall, Exception e, int id) {
+            public void d(okhttp3.Call httpCall, Exception e, int id) {
                 try {
                     view.hideLoading();
                     activity.finish();

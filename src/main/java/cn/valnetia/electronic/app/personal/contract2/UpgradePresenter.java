@@ -153,7 +153,7 @@ public class UpgradePresenter extends BasePresenter<UpgradeView> {
             }
 
             @Override
-            public void onError(i.f_2 call, Exception e, int id) {
+            public void onError(okhttp3.Call call, Exception e, int id) {
             }
         });
     }
@@ -189,7 +189,7 @@ public class UpgradePresenter extends BasePresenter<UpgradeView> {
             }
 
             @Override
-            public void onError(i.f_2 call, Exception e, int id) {
+            public void onError(okhttp3.Call call, Exception e, int id) {
                 try {
                     view.hideLoading();
                     // A failed download closes the activity.

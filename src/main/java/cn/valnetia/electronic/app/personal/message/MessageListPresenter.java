@@ -11,7 +11,7 @@ import cn.valnetia.electronic.app.personal.network.response.MessageResponse;
 
 import com.google.gson.JsonObject;
 
-import net.HttpCall;
+import okhttp3.Call;
 
 public class MessageListPresenter extends BasePresenter<MessageView> {
     //Fields
@@ -69,7 +69,7 @@ public class MessageListPresenter extends BasePresenter<MessageView> {
             }
 
             @Override
-            public void onError(HttpCall call, Exception e, int what) {
+            public void onError(Call call, Exception e, int what) {
                 try{
                     // A what of -1 gets the no-network text; every other failure shows the generic
                     // network error.

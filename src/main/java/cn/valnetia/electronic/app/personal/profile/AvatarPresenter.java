@@ -19,7 +19,7 @@ import cn.valnetia.electronic.app.personal.network.response.UserResponse;
 import cn.valnetia.widget.ToastUtil;
 import cn.valnetia.zensatra.base.library.http.HttpHelper;
 
-import net.HttpCall;
+import okhttp3.Call;
 
 import id.zelory.compressor.Compressor;
 
@@ -89,7 +89,7 @@ public class AvatarPresenter extends BasePresenter<AvatarView> {
             }
 
             @Override
-            public void onError(HttpCall call, Exception e, int what) {
+            public void onError(Call call, Exception e, int what) {
                 try{
                     if(-1==what){
                         view.showError(context.getString(R.string.alert_no_network));
@@ -169,7 +169,7 @@ public class AvatarPresenter extends BasePresenter<AvatarView> {
             }
 
             @Override
-            public void onError(HttpCall call, Exception e, int what) {
+            public void onError(Call call, Exception e, int what) {
                 try {
                     view.hideLoading();
                 } catch (Exception ignored) {

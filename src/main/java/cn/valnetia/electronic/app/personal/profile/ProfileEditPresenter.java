@@ -16,7 +16,7 @@ import cn.valnetia.zensatra.base.library.http.HttpHelper;
 
 import com.google.gson.JsonObject;
 
-import net.HttpCall;
+import okhttp3.Call;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -128,7 +128,7 @@ public class ProfileEditPresenter extends BasePresenter<ProfileView> {
             }
 
             @Override
-            public void onError(HttpCall call, Exception e, int what) {
+            public void onError(Call call, Exception e, int what) {
                 try{
                     if(-1==what){
                         view.showErrorAlert(context.getString(R.string.alert_no_network));

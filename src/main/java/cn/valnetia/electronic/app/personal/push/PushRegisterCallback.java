@@ -11,7 +11,7 @@ import com.google.gson.JsonObject;
 import com.umeng.message.IUmengCallback;
 import com.umeng.message.IUmengRegisterCallback;
 
-import i.f_2;
+import okhttp3.Call;
 
 /**
  * 友盟推送注册回调
@@ -63,7 +63,7 @@ public class PushRegisterCallback implements IUmengRegisterCallback {
 
         DeviceApi.getInstance().reportDevice(null, token, jsonObject.toString(), new CommonAltParser() {
             @Override
-            public void d(f_2 call, Exception exception, int id) {
+            public void d(Call call, Exception exception, int id) {
                 // String concatenation turns a null exception message into the text "null" instead
                 // of failing.
                 Logger.e("" + exception.getMessage());

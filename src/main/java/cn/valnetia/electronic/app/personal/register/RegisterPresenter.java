@@ -26,7 +26,7 @@ import cn.valnetia.zensatra.base.library.http.RequestManager;
 
 import com.google.gson.JsonObject;
 
-import i.f_2;
+import okhttp3.Call;
 
 /**
  * Runs account check, SMS sending and registration. Each request carries a tag that detachView
@@ -72,7 +72,7 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
 
         UserApi.getInstance().checkUserExists("check_user_tag", user, new CheckUserParser() {
             @Override
-            public void onFailure(f_2 call, Exception exception, int code) {
+            public void onFailure(Call call, Exception exception, int code) {
                 Logger.e(exception, "用户校验失败", "");
                 // Code -1 is shown as a network failure; any other code is shown as a server
                 // failure.
@@ -146,7 +146,7 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
         UserApi.getInstance().registerUser("register_tag", json, new RegisterParser() {
 
             @Override
-            public void onFailure(f_2 call, Exception exception, int code) {
+            public void onFailure(Call call, Exception exception, int code) {
                 if (-1 == code) {
                     view.showError(context.getString(R.string.tip_login_net_failed));
                 } else {
@@ -183,7 +183,7 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
         SmsApi.getInstance().sendLoginSms("sms_tag", phone, "1", new SmsParser() {
 
             @Override
-            public void onFailure(f_2 call, Exception exception, int code) {
+            public void onFailure(Call call, Exception exception, int code) {
                 if (-1 == code) {
                     view.showError(exception.getMessage());
                 } else {

@@ -30,9 +30,9 @@ import cn.valnetia.zensatra.base.library.http.RequestManager;
 
 import com.google.gson.JsonObject;
 
-import f.a.a.e_2;
+import com.alibaba.fastjson.JSON;
 
-import i.f_2;
+import okhttp3.Call;
 
 import org.bouncycastle.pkcs.PKCS10CertificationRequest;
 import org.greenrobot.eventbus.EventBus;
@@ -66,7 +66,7 @@ public class ScanPresenter extends BasePresenter<ScanView> {
         view.showLoading(context.getString(R.string.tip_cert_list_loading));
         CertApi.getInstance().getCertList("get_cert_list_tag", data.toString(), token, new CertInfoParser() {
             @Override
-            public void onFailure(f_2 call, Exception exception, int code) {
+            public void onFailure(Call call, Exception exception, int code) {
                 // Every failure ends the scan screen. An exception thrown while reporting the
                 // failure is swallowed.
                 try {
@@ -178,7 +178,7 @@ public class ScanPresenter extends BasePresenter<ScanView> {
     private void displaceCert(String token, JsonObject data, String password) {
         CertApi.getInstance().replaceCert("displace_cert", token, data.toString(), new CertIssueParser() {
             @Override
-            public void onFailure(f_2 call, Exception exception, int code) {
+            public void onFailure(Call call, Exception exception, int code) {
                 try {
                     if (-1 == code) {
                         ToastUtil.showBottomToast(context, R.string.tip_login_net_failed);
@@ -234,17 +234,17 @@ public class ScanPresenter extends BasePresenter<ScanView> {
      * A null JSON shows the type-invalid tip. Any exception inside, including a malformed nested
      * data string, shows the JSON-invalid tip. Both close the activity.
      */
-    private void openPkiScreen(e_2 json) {
+    private void openPkiScreen(com.alibaba.fastjson.JSONObject json) {
         if (json != null) {
             try {
                 // A missing action is treated as -1, which is rejected.
-                int api = json.containsKey("action") ? json.p("action") : -1;
+                int api = json.containsKey("action") ? json.getIntValue("action") : -1;
                 if (api == -1) {
                     ToastUtil.showBottomToast(context, R.string.tip_scan_data_invalid);
                     view.finishActivity();
                 } else if (api == 0) {
-                    String url = json.containsKey("callback") ? json.s("callback") : null;
-                    String data = json.containsKey("data") ? json.s("data") : null;
+                    String url = json.containsKey("callback") ? json.getString("callback") : null;
+                    String data = json.containsKey("data") ? json.getString("data") : null;
                     Intent intent = new Intent(activity, PkiActivity.class);
                     intent.putExtra("api_operation", api);
                     intent.putExtra("data", data);
@@ -254,12 +254,12 @@ public class ScanPresenter extends BasePresenter<ScanView> {
                 } else {
                     int type = -1;
                     String desc = null;
-                    String fingerPrint = json.containsKey("fingerprint") ? json.s("fingerprint") : null;
-                    boolean confirm = json.containsKey("confirm") ? json.n("confirm") : false;
-                    String url = json.containsKey("callback") ? json.s("callback") : null;
-                    int operationType = json.containsKey("operationType") ? json.p("operationType") : -1;
-                    String data = json.containsKey("data") ? json.s("data") : null;
-                    String requestId = json.containsKey("requestid") ? json.s("requestid") : null;
+                    String fingerPrint = json.containsKey("fingerprint") ? json.getString("fingerprint") : null;
+                    boolean confirm = json.containsKey("confirm") ? json.getBooleanValue("confirm") : false;
+                    String url = json.containsKey("callback") ? json.getString("callback") : null;
+                    int operationType = json.containsKey("operationType") ? json.getIntValue("operationType") : -1;
+                    String data = json.containsKey("data") ? json.getString("data") : null;
+                    String requestId = json.containsKey("requestid") ? json.getString("requestid") : null;
                     // For operationType 1, data is itself a JSON string. Its type, description and
                     // value replace data_type, description and data.
                     if (operationType == 1) {
@@ -340,9 +340,9 @@ public class ScanPresenter extends BasePresenter<ScanView> {
     public void handleResult(String result) {
         if (result != null) {
             try {
-                e_2 json = f.a.a.a.e(result);
+                com.alibaba.fastjson.JSONObject json = JSON.parseObject(result);
                 if (json.containsKey("tag")) {
-                    String tag = json.s("tag");
+                    String tag = json.getString("tag");
                     int type = -1;
                     // Known tags map to a type: exchange 0, dosign 1, pki 2, scanlogin 3, delivery
                     // 4. An unknown tag stays at -1 and hits the invalid-QR default.
@@ -365,9 +365,9 @@ public class ScanPresenter extends BasePresenter<ScanView> {
                     }
                     switch (type) {
                         case 0:
-                            String value = json.s("certId");
-                            String key = json.s("key");
-                            String province = json.s("subject");
+                            String value = json.getString("certId");
+                            String key = json.getString("key");
+                            String province = json.getString("subject");
                             // All three fields are required before the confirm dialog is shown.
                             if (value == null || key == null || province == null) {
                                 ToastUtil.showBottomToast(context, context.getString(R.string.tip_scan_data_empty));
@@ -378,10 +378,10 @@ public class ScanPresenter extends BasePresenter<ScanView> {
                             break;
                         case 1:
                             Intent intent = new Intent(activity, ScanSignatureActivity.class);
-                            intent.putExtra("bill_id", json.s("fileId"));
-                            intent.putExtra("start_page", json.s("start"));
-                            intent.putExtra("end_page", json.s("end"));
-                            intent.putExtra("note", json.s("note"));
+                            intent.putExtra("bill_id", json.getString("fileId"));
+                            intent.putExtra("start_page", json.getString("start"));
+                            intent.putExtra("end_page", json.getString("end"));
+                            intent.putExtra("note", json.getString("note"));
                             activity.startActivity(intent);
                             activity.finish();
                             break;
@@ -391,10 +391,10 @@ public class ScanPresenter extends BasePresenter<ScanView> {
                         // The scanlogin tag opens the change-code screen and the delivery tag
                         // opens the login screen.
                         case 3:
-                            openChangeCodeScreen(json.s("value"), json.s("applicationId"));
+                            openChangeCodeScreen(json.getString("value"), json.getString("applicationId"));
                             break;
                         case 4:
-                            openLoginScreen(json.s("mark"));
+                            openLoginScreen(json.getString("mark"));
                             break;
                         default:
                             ToastUtil.showBottomToast(context, activity.getString(R.string.invalid_qrcode));

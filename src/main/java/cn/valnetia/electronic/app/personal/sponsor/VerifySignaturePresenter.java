@@ -9,7 +9,7 @@ import cn.valnetia.electronic.app.personal.response.parser.VerifyParser;
 import cn.valnetia.electronic.app.personal.network.response.VerifyResponse;
 import cn.valnetia.widget.ToastUtil;
 
-import i.f_2;
+import okhttp3.Call;
 
 /**
  * Presenter for checking a file signature. Requests are tagged "VerifySignaturePresenter" so that
@@ -42,7 +42,7 @@ public class VerifySignaturePresenter extends BasePresenter<VerifyView> {
                 view.showLoading(context.getString(2131886852));
                 BizFileApi.getInstance().verifyFileSignature("VerifySignaturePresenter", signature, token, new VerifyParser() {
                     @Override
-                    public void d(f_2 httpCall, Exception e, int errorType) {
+                    public void d(Call httpCall, Exception e, int errorType) {
                         try {
                             view.hideLoading();
                             // errorType -1 selects one message and every other transport error

@@ -20,7 +20,7 @@ public class JsonUtil {
         try {
             T jsonBean = null;
             if (json != null) {
-                jsonBean = f.a.a.a.f(json, clazz);
+                jsonBean = com.alibaba.fastjson.JSON.parseObject(json, clazz);
             }
 
             return jsonBean;
@@ -37,7 +37,7 @@ public class JsonUtil {
         try {
             T jsonBean = null;
             if (json != null && !"".equals(json.trim())) {
-                jsonBean = f.a.a.a.f(json, clazz);
+                jsonBean = com.alibaba.fastjson.JSON.parseObject(json, clazz);
             }
             return jsonBean;
         } catch (Exception e) {
@@ -46,7 +46,7 @@ public class JsonUtil {
                 // The retry wraps the text as an object, e.g. [1,2] becomes {list:[1,2]}; blank
                 // input returns null without retrying.
                 String newJson = "{list:" + json + "}";
-                T jsonList = f.a.a.a.f(newJson, clazz);
+                T jsonList = com.alibaba.fastjson.JSON.parseObject(newJson, clazz);
                 return jsonList;
             } catch (Exception e1) {
                 Logger.e("exception:" + e1.getMessage());

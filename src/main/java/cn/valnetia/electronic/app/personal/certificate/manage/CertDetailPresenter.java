@@ -29,7 +29,7 @@ import cn.valnetia.zensatra.base.library.network.RequestManager;
 
 import com.elven.util.library.util.ThreadUtils;
 
-import httpclient.HttpCall;
+import okhttp3.Call;
 
 import java.util.concurrent.TimeUnit;
 
@@ -181,7 +181,7 @@ public class CertDetailPresenter extends BasePresenter<CertRefreshView> implemen
         CertApi.getInstance().revokeCert("revoke_tag", accountNumber, pin, new CommonParser() {
 
             @Override
-            public void onError(HttpCall call, Exception exception, int modelCode) {
+            public void onError(Call call, Exception exception, int modelCode) {
                 try {
                     if (-1 == modelCode) {
                         view.showErrorAlert(context.getString(R.string.no_net));

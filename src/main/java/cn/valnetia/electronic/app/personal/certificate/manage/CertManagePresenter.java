@@ -48,7 +48,7 @@ import cn.valnetia.zensatra.base.library.net.RequestManager;
 
 import com.google.gson.JsonObject;
 
-import i.f_2;
+import okhttp3.Call;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -130,7 +130,7 @@ public class CertManagePresenter extends BasePresenter<CertificateListView> impl
 
         CertApi.getInstance().getCertList("get_cert_list_tag", jsonObject.toString(), token, new CertInfoParser() {
             @Override
-            public void d(f_2 httpCall, Exception e, int flag) {
+            public void d(Call httpCall, Exception e, int flag) {
                 try {
                     // A flag of -1 is shown as a network error and anything else as an unknown
                     // error. Either way the SDK's local list is loaded so the screen still fills.
@@ -257,7 +257,7 @@ public class CertManagePresenter extends BasePresenter<CertificateListView> impl
         String token = StoreProvider.getSessionStore().getToken();
         CertApi.getInstance().registerCert("apply_cert_tag", token, new CommonAltParser() {
             @Override
-            public void d(f_2 httpCall, Exception e, int flag) {
+            public void d(Call httpCall, Exception e, int flag) {
                 try {
                     if (-1 == flag) {
                         //Network error
@@ -556,7 +556,7 @@ public class CertManagePresenter extends BasePresenter<CertificateListView> impl
     private void postponeCert(String token, JsonObject jsonObject, final String pin) {
         CertApi.getInstance().postponeCert("postpone_cert_tag", token, jsonObject.toString(), new CertIssueAltParser() {
             @Override
-            public void d(f_2 httpCall, Exception e, int flag) {
+            public void d(Call httpCall, Exception e, int flag) {
                 try {
                     // The pending ids are cleared on every response, so promptPinAndUpdate does
                     // nothing until setPendingIds supplies a new pair.
@@ -627,7 +627,7 @@ public class CertManagePresenter extends BasePresenter<CertificateListView> impl
         // unissued record.
         CertApi.getInstance().issueCert("issue_personal_cert_tag", token, jsonObject.toString(), new CertIssueParser() {
             @Override
-            public void d(f_2 httpCall, Exception e, int flag) {
+            public void d(Call httpCall, Exception e, int flag) {
                 try {
                     if (-1 == flag) {
                         //Network error
@@ -944,7 +944,7 @@ public class CertManagePresenter extends BasePresenter<CertificateListView> impl
                         OrderApi.getInstance().deleteOrder("delete_cert_order_tag", signCertId, token, new CommonAltParser() {
 
                             @Override
-                            public void d(f_2 httpCall, Exception e, int flag) {
+                            public void d(Call httpCall, Exception e, int flag) {
                                 try {
                                     if (-1 == flag) {
                                         //Network error

@@ -58,7 +58,7 @@ import cn.valnetia.zensatra.base.library.http.request.RequestBuilder;
 import com.elven.util.library.util.AppUtils;
 import com.google.gson.JsonObject;
 
-import i.f_2;
+import okhttp3.Call;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -109,7 +109,7 @@ public class SignaturePdfPresenter extends BasePresenter<SignatureVerifyView> im
             String accToken = StoreProvider.getSessionStore().getAccessToken();
             CertApi.getInstance().getStampSignature("get_signature_tag", accToken, certificate.getId(), new SignatureInfoParser() {
                 @Override
-                public void onError(f_2 call, Exception exception, int id) {
+                public void onError(Call call, Exception exception, int id) {
                     try {
                         // Across these callbacks, an id of -1 is reported as no network and any
                         // other error id as a service exception.
@@ -163,7 +163,7 @@ public class SignaturePdfPresenter extends BasePresenter<SignatureVerifyView> im
         String accessToken = StoreProvider.getSessionStore().getAccessToken();
         BizFileApi.getInstance().verifyFileSignature("VerifySignaturePresenter", fileId, accessToken, new VerifyParser() {
             @Override
-            public void onError(f_2 call, Exception exception, int id) {
+            public void onError(Call call, Exception exception, int id) {
                 try {
                     ((SignatureVerifyView) view).hideLoading();
                     if (-1 == id) {
@@ -235,7 +235,7 @@ public class SignaturePdfPresenter extends BasePresenter<SignatureVerifyView> im
         String accessToken = StoreProvider.getSessionStore().getAccessToken();
         SignApi.getInstance().refuseSign("refuse_signature_tag", accessToken, mObj.toString(), new CommonAltParser() {
             @Override
-            public void onError(f_2 call, Exception exception, int id) {
+            public void onError(Call call, Exception exception, int id) {
                 try {
                     if (-1 == id) {
                         ((SignatureVerifyView) view).showErrorAlert(context.getString(R.string.network_unavailable));
@@ -294,7 +294,7 @@ public class SignaturePdfPresenter extends BasePresenter<SignatureVerifyView> im
         String accessToken = StoreProvider.getSessionStore().getAccessToken();
         SignApi.getInstance().generateHash("bill_tag", accessToken, mObj.toString(), new SignatureFileParser() {
             @Override
-            public void onError(f_2 call, Exception exception, int id) {
+            public void onError(Call call, Exception exception, int id) {
                 try {
                     if (-1 == id) {
                         ((SignatureVerifyView) view).showErrorAlert(context.getString(R.string.network_unavailable));
@@ -393,7 +393,7 @@ public class SignaturePdfPresenter extends BasePresenter<SignatureVerifyView> im
         String accessToken = StoreProvider.getSessionStore().getAccessToken();
         SignApi.getInstance().appendSignature("signature_tag", accessToken, jsonString, new CommonAltParser() {
             @Override
-            public void onError(f_2 call, Exception exception, int id) {
+            public void onError(Call call, Exception exception, int id) {
                 try {
                     if (!signAtDefaultPosition) {
                         ((SignatureVerifyView) view).reShowTip();
@@ -637,7 +637,7 @@ public class SignaturePdfPresenter extends BasePresenter<SignatureVerifyView> im
         request.tag("REQUEST_PDF_TAG");
         ((DefaultRequestBuilder) request).build().execute(new FileCallback(FileConfig.getPdfSavePath(context), "example_file_tmp.pdf") {
             @Override
-            public void onError(f_2 call, Exception exception, int id) {
+            public void onError(Call call, Exception exception, int id) {
                 try {
                     ((SignatureVerifyView) view).hideLoading();
                     ((SignatureVerifyView) view).showErrorAlert(context.getString(R.string.service_exception));

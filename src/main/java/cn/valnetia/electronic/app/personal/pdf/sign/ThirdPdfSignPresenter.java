@@ -64,7 +64,7 @@ import com.elven.util.library.util.AppUtils;
 import com.elven.util.library.util.FileIOUtils;
 import com.google.gson.JsonObject;
 
-import network.HttpCall;
+import okhttp3.Call;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -423,7 +423,7 @@ public class ThirdPdfSignPresenter extends BasePresenter<ThirdPdfSignView> imple
         }
         UserApi.getInstance().checkLoginStatus("LOGIN_STATUS_TAG", uid, new LoginStatusParser() {
             @Override
-            public void onError(HttpCall call, Exception e, int ecode) {
+            public void onError(Call call, Exception e, int ecode) {
                 try {
                     // An ecode of -1 is treated as a network failure, and any other code as a
                     // server error. The other request callbacks in this class follow the same
@@ -507,7 +507,7 @@ public class ThirdPdfSignPresenter extends BasePresenter<ThirdPdfSignView> imple
         ((GetBuilder) downloader).build()
                 .execute(new FileCallback(FileConfig.getPdfSavePath(context), "examplecorp_file_tmp.pdf") {
                     @Override
-                    public void onError(HttpCall call, Exception e, int ecode) {
+                    public void onError(Call call, Exception e, int ecode) {
                         try {
                             view.hideLoading();
                             view.showErrorAlert(context.getString(R.string.server_exception));
@@ -680,7 +680,7 @@ public class ThirdPdfSignPresenter extends BasePresenter<ThirdPdfSignView> imple
             CertApi.getInstance().getSignature("get_signature_tag", uid,
                     certificate.getId(), new SignatureInfoParser() {
                         @Override
-                        public void onError(HttpCall call, Exception e, int ecode) {
+                        public void onError(Call call, Exception e, int ecode) {
                             try {
                                 if (-1 == ecode) {
                                     view.showErrorAlert(context.getString(R.string.network_exception));
@@ -820,7 +820,7 @@ public class ThirdPdfSignPresenter extends BasePresenter<ThirdPdfSignView> imple
         String uid = StoreProvider.getSessionStore().getUid();
         SignApi.getInstance().uploadFile("REQUEST_FILE_UPLOAD_TAG", uid, signName, null, file, new FileUploadParser() {
             @Override
-            public void onError(HttpCall call, Exception e, int ecode) {
+            public void onError(Call call, Exception e, int ecode) {
                 try {
 
                     if (signName == null) {
@@ -972,7 +972,7 @@ public class ThirdPdfSignPresenter extends BasePresenter<ThirdPdfSignView> imple
         // previous step's success.
         SignApi.getInstance().generateHash("bill_tag", uid, billBody.toString(), new SignatureFileParser() {
             @Override
-            public void onError(HttpCall call, Exception e, int ecode) {
+            public void onError(Call call, Exception e, int ecode) {
                 try {
                     if (!isLocation) {
                         view.reShowTip();
@@ -1015,7 +1015,7 @@ public class ThirdPdfSignPresenter extends BasePresenter<ThirdPdfSignView> imple
         String uid = StoreProvider.getSessionStore().getUid();
         SignApi.getInstance().submitSignature("signature_tag", uid, key, new CommonAltParser() {
             @Override
-            public void onError(HttpCall call, Exception e, int ecode) {
+            public void onError(Call call, Exception e, int ecode) {
                 try {
                     if (!signByKeyword) {
                         view.reShowTip();

@@ -32,7 +32,7 @@ import cn.valnetia.widget.ToastUtil;
 import com.elven.util.library.util.ThreadUtils;
 import com.google.gson.JsonObject;
 
-import i.f_2;
+import okhttp3.Call;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -132,7 +132,7 @@ public class LoginPresenter extends BasePresenter<LoginView> implements InitResu
         // Requests tagged "login_tag" are cancelled in detachView.
         UserApi.getInstance().loginByName("login_tag", data, new LoginParser() {
             @Override
-            public void d(f_2 httpCall, Exception e, int errorType) {
+            public void d(Call httpCall, Exception e, int errorType) {
                 try {
                     // errorType -1 maps to one message and every other transport error to another.
                     // The same mapping is used by every request in this class.
@@ -195,7 +195,7 @@ public class LoginPresenter extends BasePresenter<LoginView> implements InitResu
         view.showLoading(context.getString(2131886636));
         UserApi.getInstance().generateChallengeCode("get_challenge_code_tag", new ChallengeCodeParser() {
             @Override
-            public void d(f_2 httpCall, Exception e, int errorType) {
+            public void d(Call httpCall, Exception e, int errorType) {
                 try {
                     if (-1 == errorType) {
                         view.showError(context.getString(2131886655));
@@ -295,7 +295,7 @@ public class LoginPresenter extends BasePresenter<LoginView> implements InitResu
         jsonObject.addProperty("challengeCode", challengeCode);
         UserApi.getInstance().loginByCert("login_by_cert_tag", jsonObject.toString(), new LoginParser() {
             @Override
-            public void d(f_2 httpCall, Exception e, int errorType) {
+            public void d(Call httpCall, Exception e, int errorType) {
                 try {
                     if (-1 == errorType) {
                         view.showError(context.getString(2131886655));

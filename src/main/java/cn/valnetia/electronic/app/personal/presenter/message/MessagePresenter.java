@@ -8,7 +8,7 @@ import cn.valnetia.electronic.app.personal.network.response.MessageResponse;
 
 import com.google.gson.JsonObject;
 
-import i.f_2;
+import okhttp3.Call;
 
 public class MessagePresenter extends BasePresenter<MessageView>{
 
@@ -49,7 +49,7 @@ public class MessagePresenter extends BasePresenter<MessageView>{
 
         MessageApi.getInstance().getMessages("REQUEST_NEWS_TAG", data, token, new MessageParser() {
             @Override
-            public void d(f_2 httpCall, Exception e, int errorType) {
+            public void d(Call httpCall, Exception e, int errorType) {
                 try {
                     if (-1 == errorType) {
                         view.showErrorAlert(context.getString(2131886655));

@@ -18,7 +18,7 @@ import cn.valnetia.zxing.library.QrCodeUtil;
 
 import com.google.gson.JsonObject;
 
-import net.HttpCall;
+import okhttp3.Call;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +59,7 @@ public class QrCodePresenter extends BasePresenter<QrCodeView2> {
         String access_token = StoreProvider.getSessionStore().getAccessToken();
         UserApi.getInstance().getChallengeCodeByTimer(null, access_token, fingerprint, new CommonAltParser() {
             @Override
-            public void onError(HttpCall call, Exception e, int errorCode) {
+            public void onError(Call call, Exception e, int errorCode) {
                 try {
                     // An errorCode of -1 means the connection failed. Any other error code is
                     // reported as the server being busy.

@@ -22,7 +22,7 @@ import cn.valnetia.zensatra.base.library.http.RequestManager;
 
 import com.google.gson.JsonObject;
 
-import net.HttpCall;
+import okhttp3.Call;
 
 import java.security.cert.CertificateEncodingException;
 import java.util.List;
@@ -57,7 +57,7 @@ public class SignaturePresenter extends BasePresenter<SignatureView> implements 
         CertApi.getInstance().getStampSignature("REQUEST_GET_SIGNATURE_TAG", access_token, certificate.getId(), new SignatureInfoParser() {
 
             @Override
-            public void onError(HttpCall call, Exception e, int errorCode) {
+            public void onError(Call call, Exception e, int errorCode) {
                 try {
                     // An errorCode of -1 means the connection failed. Any other error code is
                     // shown as the server being busy.
@@ -211,7 +211,7 @@ public class SignaturePresenter extends BasePresenter<SignatureView> implements 
             jsonObject.addProperty("base64Img", base64ImageStr);
             CertApi.getInstance().registerEnterprise(null, access_token, jsonObject.toString(), new CommonAltParser() {
                 @Override
-                public void onError(HttpCall call, Exception e, int errorCode) {
+                public void onError(Call call, Exception e, int errorCode) {
                     try {
                         if (-1 == errorCode) {
                             view.showErrorAlert(context.getString(R.string.network_connect_failed), null, context.getString(R.string.know), false);

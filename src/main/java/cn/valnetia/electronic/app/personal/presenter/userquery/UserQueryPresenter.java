@@ -9,7 +9,7 @@ import cn.valnetia.electronic.app.personal.presenter.base.BasePresenter;
 import cn.valnetia.widget.ToastUtil;
 import cn.valnetia.zensatra.base.library.network.RequestManager;
 
-import httpclient.HttpCall;
+import okhttp3.Call;
 
 public class UserQueryPresenter extends BasePresenter<UserQueryView> {
 
@@ -26,7 +26,7 @@ public class UserQueryPresenter extends BasePresenter<UserQueryView> {
         String accountNumber = StoreProvider.getSessionStore().getToken();
         UserApi.getInstance().getCustomerByNameNumber("REQUEST_QUERY_USER", accountNumber, userNameOrNumber, new SignerParser() {
             @Override
-            public void onError(HttpCall call, Exception exception, int modelCode) {
+            public void onError(Call call, Exception exception, int modelCode) {
                 try {
                     // A modelCode of -1 shows the no-network message. Any other code shows the
                     // server-connection message. Exceptions from the toast are swallowed.

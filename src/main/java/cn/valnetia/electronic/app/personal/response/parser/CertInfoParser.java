@@ -5,16 +5,16 @@ import cn.valnetia.electronic.app.personal.network.response.CertInfoResponse;
 import cn.valnetia.electronic.app.personal.util.JsonUtil;
 import cn.valnetia.zensatra.base.library.network.callback.ResponseCallback;
 
-import i.f0;
+import okhttp3.Response;
 
 public abstract class CertInfoParser extends ResponseCallback<CertInfoResponse> {
 
 	@Override
-	public CertInfoResponse parse(f0 response, int httpCode) {
+	public CertInfoResponse parse(Response response, int httpCode) {
 		// Kept if conversion throws, so the failure message has an object to land on.
 		CertInfoResponse certRes = new CertInfoResponse();
 		try {
-			String ret = response.a().k();
+			String ret = response.body().string();
 			certRes = JsonUtil.fromJsonLenient(ret, CertInfoResponse.class);
 			// Logged only when conversion did not throw.
 			Logger.e(ret);

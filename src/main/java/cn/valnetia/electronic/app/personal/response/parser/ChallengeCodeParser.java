@@ -5,16 +5,16 @@ import cn.valnetia.electronic.app.personal.network.response.ChallengeCodeRespons
 import cn.valnetia.electronic.app.personal.util.JsonUtil;
 import cn.valnetia.zensatra.base.library.network.callback.ResponseCallback;
 
-import i.f0;
+import okhttp3.Response;
 
 public abstract class ChallengeCodeParser extends ResponseCallback<ChallengeCodeResponse> {
 
 	@Override
-	public ChallengeCodeResponse parse(f0 response, int httpCode) {
+	public ChallengeCodeResponse parse(Response response, int httpCode) {
 		// Placeholder kept when conversion throws.
 		ChallengeCodeResponse commonRes = new ChallengeCodeResponse();
 		try {
-			String ret = response.a().k();
+			String ret = response.body().string();
 			// Replaces the placeholder only on success; any exception leaves it for the catch to
 			// mark with code -1 and a message.
 			commonRes = JsonUtil.fromJsonLenient(ret, ChallengeCodeResponse.class);

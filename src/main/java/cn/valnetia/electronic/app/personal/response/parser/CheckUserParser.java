@@ -5,16 +5,16 @@ import cn.valnetia.electronic.app.personal.network.response.CheckUserResponse;
 import cn.valnetia.electronic.app.personal.util.JsonUtil;
 import cn.valnetia.zensatra.base.library.network.callback.ResponseCallback;
 
-import i.f0;
+import okhttp3.Response;
 
 public abstract class CheckUserParser extends ResponseCallback<CheckUserResponse> {
 
 	@Override
-	public CheckUserResponse parse(f0 response, int httpCode) {
+	public CheckUserResponse parse(Response response, int httpCode) {
 		// Kept if conversion throws.
 		CheckUserResponse userRes = new CheckUserResponse();
 		try {
-			String ret = response.a().k();
+			String ret = response.body().string();
 			userRes = JsonUtil.fromJsonLenient(ret, CheckUserResponse.class);
 		} catch (Exception e) {
 			// Only the message is set here; the code stays at the instance's default, unlike the

@@ -5,16 +5,16 @@ import cn.valnetia.electronic.app.personal.network.response.CommonResponse;
 import cn.valnetia.electronic.app.personal.util.JsonUtil;
 import cn.valnetia.zensatra.base.library.network.callback.ResponseCallback;
 
-import i.f0;
+import okhttp3.Response;
 
 public abstract class CommonAltParser extends ResponseCallback<CommonResponse> {
 
 	@Override
-	public CommonResponse parse(f0 response, int httpCode) {
+	public CommonResponse parse(Response response, int httpCode) {
 		// Returned in place of a parsed object if conversion throws.
 		CommonResponse commonRes = new CommonResponse();
 		try {
-			String ret = response.a().k();
+			String ret = response.body().string();
 			commonRes = JsonUtil.fromJsonLenient(ret, CommonResponse.class);
 		} catch (Exception e) {
 			// Code is left at its default; only the message signals the failure.

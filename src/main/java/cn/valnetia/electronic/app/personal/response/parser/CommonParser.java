@@ -5,17 +5,17 @@ import cn.valnetia.electronic.app.personal.network.response.CommonResponse;
 import cn.valnetia.electronic.app.personal.util.JsonUtil;
 import cn.valnetia.zensatra.base.library.network.callback.ResponseCallback;
 
-import i.f0;
+import okhttp3.Response;
 
 public abstract class CommonParser extends ResponseCallback<CommonResponse> {
 
 	@Override
-	public CommonResponse parse(f0 response, int httpCode) {
+	public CommonResponse parse(Response response, int httpCode) {
 		// Survives only when conversion throws; the catch then sets code -1 and a message so a
 		// failure still yields a result.
 		CommonResponse commonRes = new CommonResponse();
 		try {
-			String ret = response.a().k();
+			String ret = response.body().string();
 			commonRes = JsonUtil.fromJsonLenient(ret, CommonResponse.class);
 		} catch (Exception e) {
 			commonRes.setCode(-1);

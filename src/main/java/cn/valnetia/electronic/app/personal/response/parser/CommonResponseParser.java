@@ -5,17 +5,17 @@ import cn.valnetia.electronic.app.personal.network.response.CommonResponse;
 import cn.valnetia.electronic.app.personal.util.JsonUtil;
 import cn.valnetia.zensatra.base.library.network.callback.ResponseCallback;
 
-import i.f0;
+import okhttp3.Response;
 
 public abstract class CommonResponseParser extends ResponseCallback<CommonResponse> {
 
 	@Override
-	public CommonResponse parse(f0 response, int httpCode) {
+	public CommonResponse parse(Response response, int httpCode) {
 		// Kept when conversion throws; unlike CommonParser, the catch sets no -1 code, only the
 		// failure message.
 		CommonResponse userRes = new CommonResponse();
 		try {
-			String ret = response.a().k();
+			String ret = response.body().string();
 			userRes = JsonUtil.fromJsonLenient(ret, CommonResponse.class);
 		} catch (Exception e) {
 			userRes.setMessage("data transform failed");

@@ -5,17 +5,17 @@ import cn.valnetia.electronic.app.personal.network.response.FileUploadResponse;
 import cn.valnetia.electronic.app.personal.util.JsonUtil;
 import cn.valnetia.zensatra.base.library.network.callback.ResponseCallback;
 
-import i.f0;
+import okhttp3.Response;
 
 public abstract class FileUploadParser extends ResponseCallback<FileUploadResponse> {
 
 	@Override
-	public FileUploadResponse parse(f0 response, int httpCode) {
+	public FileUploadResponse parse(Response response, int httpCode) {
 		// Returned with just the failure message when conversion throws, so callers get an object
 		// rather than an exception.
 		FileUploadResponse profileResponse = new FileUploadResponse();
 		try {
-			String ret = response.a().k();
+			String ret = response.body().string();
 			profileResponse = JsonUtil.fromJsonLenient(ret, FileUploadResponse.class);
 			// Logs only converted replies.
 			Logger.e(ret);

@@ -5,16 +5,16 @@ import cn.valnetia.electronic.app.personal.network.response.LoginStatusResponse;
 import cn.valnetia.electronic.app.personal.util.JsonUtil;
 import cn.valnetia.zensatra.base.library.network.callback.ResponseCallback;
 
-import i.f0;
+import okhttp3.Response;
 
 public abstract class LoginStatusParser extends ResponseCallback<LoginStatusResponse> {
 
 	@Override
-	public LoginStatusResponse parse(f0 response, int httpCode) {
+	public LoginStatusResponse parse(Response response, int httpCode) {
 		// Kept when conversion throws.
 		LoginStatusResponse loginRes = new LoginStatusResponse();
 		try {
-			String ret = response.a().k();
+			String ret = response.body().string();
 			loginRes = JsonUtil.fromJsonLenient(ret, LoginStatusResponse.class);
 		} catch (Exception e) {
 			// Only the message marks the failure; no code is set, so the code keeps the default

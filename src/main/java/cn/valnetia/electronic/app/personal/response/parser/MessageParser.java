@@ -5,16 +5,16 @@ import cn.valnetia.electronic.app.personal.network.response.MessageResponse;
 import cn.valnetia.electronic.app.personal.util.JsonUtil;
 import cn.valnetia.zensatra.base.library.network.callback.ResponseCallback;
 
-import i.f0;
+import okhttp3.Response;
 
 public abstract class MessageParser extends ResponseCallback<MessageResponse> {
 
 	@Override
-	public MessageResponse parse(f0 response, int httpCode) {
+	public MessageResponse parse(Response response, int httpCode) {
 		// Default result if conversion throws, then tagged with the failure message.
 		MessageResponse messageResponse = new MessageResponse();
 		try {
-			String ret = response.a().k();
+			String ret = response.body().string();
 			messageResponse = JsonUtil.fromJsonLenient(ret, MessageResponse.class);
 			// Placed after conversion, so it logs only text that converted without an exception.
 			Logger.e(ret);

@@ -5,16 +5,16 @@ import cn.valnetia.electronic.app.personal.network.response.RealNameAuthResponse
 import cn.valnetia.electronic.app.personal.util.JsonUtil;
 import cn.valnetia.zensatra.base.library.network.callback.ResponseCallback;
 
-import i.f0;
+import okhttp3.Response;
 
 public abstract class RealNameAuthParser extends ResponseCallback<RealNameAuthResponse> {
 
 	@Override
-	public RealNameAuthResponse parse(f0 response, int httpCode) {
+	public RealNameAuthResponse parse(Response response, int httpCode) {
 		// Kept when conversion throws.
 		RealNameAuthResponse userRes = new RealNameAuthResponse();
 		try {
-			String ret = response.a().k();
+			String ret = response.body().string();
 			userRes = JsonUtil.fromJsonLenient(ret, RealNameAuthResponse.class);
 		} catch (Exception e) {
 			// The code is not touched here, so the failure is signalled by the message alone.

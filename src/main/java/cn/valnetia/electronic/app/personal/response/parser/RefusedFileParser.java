@@ -5,16 +5,16 @@ import cn.valnetia.electronic.app.personal.network.response.RefusedFileResponse;
 import cn.valnetia.electronic.app.personal.util.JsonUtil;
 import cn.valnetia.zensatra.base.library.network.callback.ResponseCallback;
 
-import i.f0;
+import okhttp3.Response;
 
 public abstract class RefusedFileParser extends ResponseCallback<RefusedFileResponse> {
 
 	@Override
-	public RefusedFileResponse parse(f0 response, int httpCode) {
+	public RefusedFileResponse parse(Response response, int httpCode) {
 		// Fallback if conversion throws.
 		RefusedFileResponse refusedFile = new RefusedFileResponse();
 		try {
-			String ret = response.a().k();
+			String ret = response.body().string();
 			refusedFile = JsonUtil.fromJsonLenient(ret, RefusedFileResponse.class);
 			// Skipped when conversion throws, so the raw text is logged for successful conversions
 			// only.

@@ -5,17 +5,17 @@ import cn.valnetia.electronic.app.personal.network.response.SignRecordResponse;
 import cn.valnetia.electronic.app.personal.util.JsonUtil;
 import cn.valnetia.zensatra.base.library.network.callback.ResponseCallback;
 
-import i.f0;
+import okhttp3.Response;
 
 public abstract class SignRecordParser extends ResponseCallback<SignRecordResponse> {
 
 	@Override
-	public SignRecordResponse parse(f0 response, int httpCode) {
+	public SignRecordResponse parse(Response response, int httpCode) {
 		// Kept only if conversion throws; then it carries the failure message and the default
 		// code.
 		SignRecordResponse signTaskVersioner = new SignRecordResponse();
 		try {
-			String ret = response.a().k();
+			String ret = response.body().string();
 			signTaskVersioner = JsonUtil.fromJsonLenient(ret, SignRecordResponse.class);
 			// Logs the raw text solely after a successful conversion.
 			Logger.e(ret);

@@ -5,16 +5,16 @@ import cn.valnetia.electronic.app.personal.network.response.SignatureFileRespons
 import cn.valnetia.electronic.app.personal.util.JsonUtil;
 import cn.valnetia.zensatra.base.library.network.callback.ResponseCallback;
 
-import i.f0;
+import okhttp3.Response;
 
 public abstract class SignatureFileParser extends ResponseCallback<SignatureFileResponse> {
 
 	@Override
-	public SignatureFileResponse parse(f0 response, int httpCode) {
+	public SignatureFileResponse parse(Response response, int httpCode) {
 		// Fallback kept when conversion throws, carrying only the failure message.
 		SignatureFileResponse signatureFile = new SignatureFileResponse();
 		try {
-			String ret = response.a().k();
+			String ret = response.body().string();
 			signatureFile = JsonUtil.fromJsonLenient(ret, SignatureFileResponse.class);
 			// Follows the conversion, so a string that fails to convert is never logged by this
 			// line.

@@ -5,16 +5,16 @@ import cn.valnetia.electronic.app.personal.network.response.SignatureResponse;
 import cn.valnetia.electronic.app.personal.util.JsonUtil;
 import cn.valnetia.zensatra.base.library.network.callback.ResponseCallback;
 
-import i.f0;
+import okhttp3.Response;
 
 public abstract class SignatureParser extends ResponseCallback<SignatureResponse> {
 
 	@Override
-	public SignatureResponse parse(f0 response, int httpCode) {
+	public SignatureResponse parse(Response response, int httpCode) {
 		// Fallback kept if conversion throws; it then carries only the failure message.
 		SignatureResponse signatureRes = new SignatureResponse();
 		try {
-			String ret = response.a().k();
+			String ret = response.body().string();
 			signatureRes = JsonUtil.fromJsonLenient(ret, SignatureResponse.class);
 			// Reached only after a successful conversion, so unparseable text is not logged.
 			Logger.e(ret);

@@ -5,16 +5,16 @@ import cn.valnetia.electronic.app.personal.network.response.SignerResponse;
 import cn.valnetia.electronic.app.personal.util.JsonUtil;
 import cn.valnetia.zensatra.base.library.network.callback.ResponseCallback;
 
-import i.f0;
+import okhttp3.Response;
 
 public abstract class SignerParser extends ResponseCallback<SignerResponse> {
 
 	@Override
-	public SignerResponse parse(f0 response, int httpCode) {
+	public SignerResponse parse(Response response, int httpCode) {
 		// Fallback returned when conversion throws.
 		SignerResponse signerResponse = new SignerResponse();
 		try {
-			String ret = response.a().k();
+			String ret = response.body().string();
 			signerResponse = JsonUtil.fromJsonLenient(ret, SignerResponse.class);
 			// Reached only on successful conversion, so the raw string is logged just for replies
 			// that converted.

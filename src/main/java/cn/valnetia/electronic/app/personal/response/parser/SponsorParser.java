@@ -5,16 +5,16 @@ import cn.valnetia.electronic.app.personal.network.response.SponsorResponse;
 import cn.valnetia.electronic.app.personal.util.JsonUtil;
 import cn.valnetia.zensatra.base.library.network.callback.ResponseCallback;
 
-import i.f0;
+import okhttp3.Response;
 
 public abstract class SponsorParser extends ResponseCallback<SponsorResponse> {
 
 	@Override
-	public SponsorResponse parse(f0 response, int httpCode) {
+	public SponsorResponse parse(Response response, int httpCode) {
 		// Default instance returned if conversion throws.
 		SponsorResponse sponsorResponse = new SponsorResponse();
 		try {
-			String ret = response.a().k();
+			String ret = response.body().string();
 			sponsorResponse = JsonUtil.fromJsonLenient(ret, SponsorResponse.class);
 			// After the conversion, so only text that converted without an exception reaches the
 			// log.

@@ -5,16 +5,16 @@ import cn.valnetia.electronic.app.personal.network.response.UpgradeResponse;
 import cn.valnetia.electronic.app.personal.util.JsonUtil;
 import cn.valnetia.zensatra.base.library.network.callback.ResponseCallback;
 
-import i.f0;
+import okhttp3.Response;
 
 public abstract class UpgradeParser extends ResponseCallback<UpgradeResponse> {
 
 	@Override
-	public UpgradeResponse parse(f0 response, int httpCode) {
+	public UpgradeResponse parse(Response response, int httpCode) {
 		// Fallback result when conversion throws.
 		UpgradeResponse upgradeResponse = new UpgradeResponse();
 		try {
-			String ret = response.a().k();
+			String ret = response.body().string();
 			upgradeResponse = JsonUtil.fromJsonLenient(ret, UpgradeResponse.class);
 			// Logged only when conversion succeeds; a failure logs the exception in the catch
 			// instead.

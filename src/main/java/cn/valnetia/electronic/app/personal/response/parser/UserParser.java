@@ -5,17 +5,17 @@ import cn.valnetia.electronic.app.personal.network.response.UserResponse;
 import cn.valnetia.electronic.app.personal.util.JsonUtil;
 import cn.valnetia.zensatra.base.library.network.callback.ResponseCallback;
 
-import i.f0;
+import okhttp3.Response;
 
 public abstract class UserParser extends ResponseCallback<UserResponse> {
 
 	@Override
-	public UserResponse parse(f0 response, int httpCode) {
+	public UserResponse parse(Response response, int httpCode) {
 		// Returned in place of a converted object when conversion throws, marked only by the
 		// failure message.
 		UserResponse userRes = new UserResponse();
 		try {
-			String ret = response.a().k();
+			String ret = response.body().string();
 			userRes = JsonUtil.fromJsonLenient(ret, UserResponse.class);
 		} catch (Exception e) {
 			userRes.setMessage("data transform failed");

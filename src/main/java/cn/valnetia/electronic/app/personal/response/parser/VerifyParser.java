@@ -5,16 +5,16 @@ import cn.valnetia.electronic.app.personal.network.response.VerifyResponse;
 import cn.valnetia.electronic.app.personal.util.JsonUtil;
 import cn.valnetia.zensatra.base.library.network.callback.ResponseCallback;
 
-import i.f0;
+import okhttp3.Response;
 
 public abstract class VerifyParser extends ResponseCallback<VerifyResponse> {
 
 	@Override
-	public VerifyResponse parse(f0 response, int httpCode) {
+	public VerifyResponse parse(Response response, int httpCode) {
 		// Kept if conversion throws, then given the failure message.
 		VerifyResponse verifyResponse = new VerifyResponse();
 		try {
-			String ret = response.a().k();
+			String ret = response.body().string();
 			verifyResponse = JsonUtil.fromJsonLenient(ret, VerifyResponse.class);
 			// Runs only after a successful conversion, so failed text is not logged here.
 			Logger.e(ret);

@@ -36,7 +36,7 @@ import cn.valnetia.zensatra.base.library.http.RequestManager;
 
 import com.google.gson.JsonObject;
 
-import i.f_2;
+import okhttp3.Call;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -170,7 +170,7 @@ public class ScanSignaturePresenter extends BasePresenter<ScanSignatureView> {
         String sessionId = StoreProvider.getSessionStore().getSessionId();
         CertApi.getInstance().getStampSignature("REQUEST_GET_SIGNATURE_TAG", sessionId, certificate.getId(), new SignatureInfoParser() {
             @Override
-            public void onError(f_2 call, Exception e, int code) {
+            public void onError(Call call, Exception e, int code) {
                 try {
                     // Code -1 gets the connection-failure text. Any other error code gets the
                     // generic one. Exceptions are swallowed so the callback never throws.
@@ -215,7 +215,7 @@ public class ScanSignaturePresenter extends BasePresenter<ScanSignatureView> {
         final String sessionId = StoreProvider.getSessionStore().getSessionId();
         SignApi.getInstance().appendSignature("signature_tag", sessionId, params, new CommonAltParser() {
             @Override
-            public void onError(f_2 call, Exception e, int code) {
+            public void onError(Call call, Exception e, int code) {
                 try {
                     if (-1 == code) {
                         view.showErrorAlert(context.getString(R.string.connect_server_failed));
@@ -263,7 +263,7 @@ public class ScanSignaturePresenter extends BasePresenter<ScanSignatureView> {
         String sessionId = StoreProvider.getSessionStore().getSessionId();
         SignApi.getInstance().generateHash("bill_tag", sessionId, params.toString(), new SignatureFileParser() {
             @Override
-            public void onError(f_2 call, Exception e, int code) {
+            public void onError(Call call, Exception e, int code) {
                 try {
                     if (-1 == code) {
                         view.showErrorAlert(context.getString(R.string.connect_server_failed));

@@ -28,9 +28,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import f.a.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 
-import i.f_2;
+import okhttp3.Call;
 
 import java.util.ArrayList;
 
@@ -58,7 +58,7 @@ public class ScanLoginPresenter extends BasePresenter<ScanLoginView> {
         object.addProperty("challengeCode", qrStatus);
         ScanApi.getInstance().scanCallback("SCAN_LOGIN", challengeCode, object.toString(), new CommonAltParser() {
             @Override
-            public void onError(f_2 call, Exception e, int id) {
+            public void onError(Call call, Exception e, int id) {
                 try {
                     view.showAlert(1, context.getString(R.string.msg_bad_network));
                 } catch (Exception e2) {
@@ -144,7 +144,7 @@ public class ScanLoginPresenter extends BasePresenter<ScanLoginView> {
                     .build()
                     .execute(new CommonAltParser() {
                 @Override
-                public void onError(f_2 call, Exception e, int id) {
+                public void onError(Call call, Exception e, int id) {
                     try {
                         view.showAlert(1, context.getString(R.string.msg_bad_network));
                     } catch (Exception e2) {
@@ -412,10 +412,10 @@ public class ScanLoginPresenter extends BasePresenter<ScanLoginView> {
         if (message != null) {
             if (isJsonString(message)) {
                 // json格式
-                e_2 json = f.a.a.a.e(message);
-                String value = json.s("value");
-                String sign = json.s("cb");
-                int signType = json.p("type");
+                JSONObject json = JSONObject.parseObject(message);
+                String value = json.getString("value");
+                String sign = json.getString("cb");
+                int signType = json.getIntValue("type");
                 startSignRequest(value, null, 0, signType, sign);
             } else {
                 postChallengeCode(message, url);
@@ -485,13 +485,13 @@ public class ScanLoginPresenter extends BasePresenter<ScanLoginView> {
 
             HttpClient.postString()
                     .url(url)
-                    .mediaType(i.y.e("application/json; charset=utf-8"))
+                    .mediaType(okhttp3.MediaType.parse("application/json; charset=utf-8"))
                     .content(content)
                     .headers(RequestHeaderUtil.buildHeaders(serialNumber))
                     .build()
                     .execute(new CommonAltParser() {
                 @Override
-                public void onError(f_2 call, Exception e, int id) {
+                public void onError(Call call, Exception e, int id) {
                     try {
                         view.showAlert(1, context.getString(R.string.msg_bad_network));
                     } catch (Exception e2) {

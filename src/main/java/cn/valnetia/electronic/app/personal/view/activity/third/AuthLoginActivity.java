@@ -161,7 +161,7 @@ public class AuthLoginActivity extends BaseActivity<AuthLoginPresenter> implemen
         callbackData.setSuccess(isSuccess);
         callbackData.setMessage(message);
         callbackData.setCert(cert);
-        i.putExtra("data", json.util.core.JsonUtil.toJsonString(callbackData));
+        i.putExtra("data", com.alibaba.fastjson.JSON.toJSONString(callbackData));
         setResult(Activity.RESULT_OK, i);
         finish();
     }

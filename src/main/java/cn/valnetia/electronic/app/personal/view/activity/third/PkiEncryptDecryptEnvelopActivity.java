@@ -169,7 +169,7 @@ public class PkiEncryptDecryptEnvelopActivity extends BaseActivity<PkiEncryptDec
         callbackData.setResult(result);
         callbackData.setCert(certCN);
         callbackData.setMessage(message);
-        i.putExtra("data", json.util.core.JsonUtil.toJsonString(callbackData));
+        i.putExtra("data", com.alibaba.fastjson.JSON.toJSONString(callbackData));
         setResult(Activity.RESULT_OK, i);
         finish();
     }

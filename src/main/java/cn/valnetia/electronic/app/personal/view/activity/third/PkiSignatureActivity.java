@@ -162,7 +162,7 @@ public class PkiSignatureActivity extends BaseActivity<PkiSignaturePresenter> im
         callbackData.setMessage(message);
         callbackData.setCert(cert);
         callbackData.setResult(signature);
-        i.putExtra("data", json.util.core.JsonUtil.toJsonString(callbackData));
+        i.putExtra("data", com.alibaba.fastjson.JSON.toJSONString(callbackData));
         setResult(Activity.RESULT_OK, i);
         finish();
     }

@@ -157,7 +157,7 @@ public class PkiSignatureVerifyActivity extends BaseActivity<PkcsVerifyPresenter
         RevokeCallbackData callbackData = new RevokeCallbackData();
         callbackData.setSuccess(isSuccess);
         callbackData.setMessage(message);
-        i.putExtra("data", json.util.core.JsonUtil.toJsonString(callbackData));
+        i.putExtra("data", com.alibaba.fastjson.JSON.toJSONString(callbackData));
         setResult(Activity.RESULT_OK, i);
         finish();
     }
