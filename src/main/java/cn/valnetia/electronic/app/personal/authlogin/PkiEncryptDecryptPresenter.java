@@ -161,7 +161,7 @@ public class PkiEncryptDecryptPresenter extends BasePresenter<LoginResultView> i
                     if(dataProcessResult==null){
                         addressInfo.setValid(false);
                         addressInfo.setAddress("不支持的数据类型");
-                        EventBus.getDefault().l(addressInfo);
+                        EventBus.getDefault().post(addressInfo);
                         return;
                     }
 
@@ -185,7 +185,7 @@ public class PkiEncryptDecryptPresenter extends BasePresenter<LoginResultView> i
                     addressInfo.setAddress("certificate get failed");
                     addressInfo.setValid(false);
                 }
-                EventBus.getDefault().l(addressInfo);
+                EventBus.getDefault().post(addressInfo);
             }
         });
     }
@@ -259,7 +259,7 @@ public class PkiEncryptDecryptPresenter extends BasePresenter<LoginResultView> i
                     if(dataProcessResult==null){
                         addressInfo.setValid(false);
                         addressInfo.setAddress("不支持的数据类型");
-                        EventBus.getDefault().l(addressInfo);
+                        EventBus.getDefault().post(addressInfo);
                         return;
                     }
 
@@ -281,7 +281,7 @@ public class PkiEncryptDecryptPresenter extends BasePresenter<LoginResultView> i
                     addressInfo.setAddress("certificate get failed");
                     addressInfo.setValid(false);
                 }
-                EventBus.getDefault().l(addressInfo);
+                EventBus.getDefault().post(addressInfo);
             }
         });
     }
@@ -311,7 +311,7 @@ public class PkiEncryptDecryptPresenter extends BasePresenter<LoginResultView> i
                     if(dataProcessResult==null){
                         addressInfo.setValid(false);
                         addressInfo.setAddress("不支持的数据类型");
-                        EventBus.getDefault().l(addressInfo);
+                        EventBus.getDefault().post(addressInfo);
                         return;
                     }
 
@@ -333,7 +333,7 @@ public class PkiEncryptDecryptPresenter extends BasePresenter<LoginResultView> i
                     addressInfo.setAddress("certificate get failed");
                     addressInfo.setValid(false);
                 }
-                EventBus.getDefault().l(addressInfo);
+                EventBus.getDefault().post(addressInfo);
             }
         });
     }
@@ -356,7 +356,7 @@ public class PkiEncryptDecryptPresenter extends BasePresenter<LoginResultView> i
                     if(dataProcessResult==null){
                         addressInfo.setValid(false);
                         addressInfo.setAddress("不支持的数据类型");
-                        EventBus.getDefault().l(addressInfo);
+                        EventBus.getDefault().post(addressInfo);
                         return;
                     }
 
@@ -378,7 +378,7 @@ public class PkiEncryptDecryptPresenter extends BasePresenter<LoginResultView> i
                     addressInfo.setAddress("certificate get failed");
                     addressInfo.setValid(false);
                 }
-                EventBus.getDefault().l(addressInfo);
+                EventBus.getDefault().post(addressInfo);
             }
         });
     }
@@ -420,7 +420,7 @@ public class PkiEncryptDecryptPresenter extends BasePresenter<LoginResultView> i
                     info.setValid(false);
                     info.setCommonName(e.getMessage());
                 }
-                EventBus.getDefault().l(info);
+                EventBus.getDefault().post(info);
             }
         });
     }

@@ -241,7 +241,7 @@ public class CertManagePresenter extends BasePresenter<CertificateListView> impl
                     row.setLoading(false);
                     row.setTitle("certificate import failed");
                 }
-                EventBus.getDefault().l(row);
+                EventBus.getDefault().post(row);
             }
         });
     }
@@ -347,7 +347,7 @@ public class CertManagePresenter extends BasePresenter<CertificateListView> impl
                         tokenInfo.setToken("certificate import failed");
                     }
                 }
-                EventBus.getDefault().l(tokenInfo);
+                EventBus.getDefault().post(tokenInfo);
             }
         });
     }
@@ -477,7 +477,7 @@ public class CertManagePresenter extends BasePresenter<CertificateListView> impl
                 if (!updateResult.isSuccess()) {
                     info.setSubmitted(false);
                     info.setEmail(updateResult.getMessage());
-                    EventBus.getDefault().l(info);
+                    EventBus.getDefault().post(info);
                     return;
                 }
 
@@ -505,7 +505,7 @@ public class CertManagePresenter extends BasePresenter<CertificateListView> impl
                 } else {
                     info.setEmail("PKCS10 create failed");
                 }
-                EventBus.getDefault().l(info);
+                EventBus.getDefault().post(info);
             }
         });
     }
@@ -545,7 +545,7 @@ public class CertManagePresenter extends BasePresenter<CertificateListView> impl
                     info.setOrganization("PKCS10 create failed");
                     info.setVerified(false);
                 }
-                EventBus.getDefault().l(info);
+                EventBus.getDefault().post(info);
             }
         });
     }

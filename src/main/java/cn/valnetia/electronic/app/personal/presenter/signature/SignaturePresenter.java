@@ -129,7 +129,7 @@ public class SignaturePresenter extends BasePresenter<SignatureView> implements 
 
                 } finally {
                     // This call is in finally, so it runs whether or not the conversion threw.
-                    EventBus.getDefault().l(event);
+                    EventBus.getDefault().post(event);
                 }
             }
         });

@@ -353,7 +353,7 @@ public class ScanSignaturePresenter extends BasePresenter<ScanSignatureView> {
                     if (!initResult.isSuccess()) {
                         info.setSigned(false);
                         info.setFilePath(initResult.getMessage());
-                        EventBus.getDefault().l(info);
+                        EventBus.getDefault().post(info);
                         return;
                     }
                     // sh is Base64 without line wrapping. The decoded bytes are what gets signed
@@ -381,7 +381,7 @@ public class ScanSignaturePresenter extends BasePresenter<ScanSignatureView> {
                     info.setFilePath("certificate get failed");
                     info.setSigned(false);
                 }
-                EventBus.getDefault().l(info);
+                EventBus.getDefault().post(info);
             }
         });
 
@@ -408,7 +408,7 @@ public class ScanSignaturePresenter extends BasePresenter<ScanSignatureView> {
                     if (!initResult.isSuccess()) {
                         result.setSuccess(false);
                         result.setSerialNumber(initResult.getMessage());
-                        EventBus.getDefault().l(result);
+                        EventBus.getDefault().post(result);
                         return;
                     }
                     CertificateManager manager = CertificateManager.getInstance();
@@ -422,7 +422,7 @@ public class ScanSignaturePresenter extends BasePresenter<ScanSignatureView> {
                     result.setSuccess(false);
                     result.setSerialNumber(e.getMessage());
                 }
-                EventBus.getDefault().l(result);
+                EventBus.getDefault().post(result);
             }
         });
     }

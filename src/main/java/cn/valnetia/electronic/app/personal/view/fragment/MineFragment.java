@@ -390,7 +390,7 @@ public class MineFragment extends BaseFragment<ProfilePresenter> implements Prof
         // set to false.
         FlagModel flagModel = new FlagModel();
         flagModel.setEnabled(false);
-        EventBus.getDefault().l(flagModel);
+        EventBus.getDefault().post(flagModel);
     }
 
     @Override
