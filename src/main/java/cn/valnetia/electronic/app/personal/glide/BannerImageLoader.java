@@ -5,9 +5,9 @@ import android.widget.ImageView;
 
 import cn.valnetia.electronic.app.personal.logger.Logger;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.load.o.j_2;
-import com.bumptech.glide.s.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.youth.banner.loader.ImageLoader;
 
 public class BannerImageLoader extends ImageLoader {
@@ -18,9 +18,9 @@ public class BannerImageLoader extends ImageLoader {
         try {
             // FIT_XY stretches the image to the view, ignoring its aspect ratio.
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-            h_2 mOptions = new h_2();
-            mOptions.diskCacheStrategy(j_2.a_4);
-            e_2.B(context.getApplicationContext()).load_10(path).apply(mOptions).into(imageView);
+            RequestOptions mOptions = new RequestOptions();
+            mOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
+            Glide.with(context.getApplicationContext()).load(path).apply(mOptions).into(imageView);
         } catch (Exception e) {
             Logger.e(e.getMessage());
         }

@@ -7,9 +7,9 @@ import android.widget.TextView;
 import cn.valnetia.electronic.app.personal.bean.MessageInfo;
 import cn.valnetia.electronic.app.personal.view.banner.AbstractViewLoader;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.load.o.j_2;
-import com.bumptech.glide.s.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 public class BannerViewLoader extends AbstractViewLoader {
     @Override
@@ -22,9 +22,9 @@ public class BannerViewLoader extends AbstractViewLoader {
             title.setText(data.getTitle());
             context1.setText(data.getUpdateTime());
             imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-            h_2 mOptions = new h_2();
-            mOptions.diskCacheStrategy(j_2.a_4);
-            e_2.B(context.getApplicationContext()).load_4(data.getThumbnail()).apply(mOptions).into(imageView);
+            RequestOptions mOptions = new RequestOptions();
+            mOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
+            Glide.with(context.getApplicationContext()).load(data.getThumbnail()).apply(mOptions).into(imageView);
         } catch (Exception e) {
         }
     }

@@ -5,29 +5,29 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.widget.ImageView;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.i_2;
-import com.bumptech.glide.s.h_2;
-import com.zhihu.matisse.d.a;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.request.RequestOptions;
+import com.zhihu.matisse.engine.ImageEngine;
 
 /**
  * Image loader for the picker. Every load goes through the application context, so requests follow
  * the app's lifecycle rather than the screen that shows them.
  */
-public class GlideEngine implements a {
+public class GlideEngine implements ImageEngine {
     @Override
     public void loadGifImage(Context context, int resizeX, int resizeY, ImageView imageView, Uri uri) {
         try {
-            h_2 mOptions = new h_2();
+            RequestOptions mOptions = new RequestOptions();
             mOptions.override(resizeX, resizeY);
-            mOptions.priority(i_2.HIGH);
+            mOptions.priority(Priority.HIGH);
             mOptions.fitCenter();
             mOptions.override(Integer.MIN_VALUE);
             // thumbnail(0.1f) first shows a copy at a tenth of the target size, for example
             // 100x100 for a 1000x1000 target, while the full image loads.
-            e_2.B(context.getApplicationContext())
+            Glide.with(context.getApplicationContext())
                     .asGif()
-                    .load_6(uri)
+                    .load(uri)
                     .thumbnail(0.1f)
                     .apply(mOptions)
                     .into(imageView);
@@ -41,15 +41,15 @@ public class GlideEngine implements a {
     @Override
     public void loadGifThumbnail(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri) {
         try {
-            h_2 mOptions = new h_2();
+            RequestOptions mOptions = new RequestOptions();
             mOptions.placeholder(placeholder);
             mOptions.override(resize, resize);
             mOptions.centerCrop();
             mOptions.override(Integer.MIN_VALUE);
             // asBitmap decodes a single still frame, so this GIF thumbnail never animates.
-            e_2.B(context.getApplicationContext())
+            Glide.with(context.getApplicationContext())
                     .asBitmap()
-                    .load_6(uri)
+                    .load(uri)
                     .thumbnail(0.1f)
                     .apply(mOptions)
                     .into(imageView);
@@ -61,14 +61,14 @@ public class GlideEngine implements a {
     @Override
     public void loadImage(Context context, int resizeX, int resizeY, ImageView imageView, Uri uri) {
         try {
-            h_2 mOptions = new h_2();
+            RequestOptions mOptions = new RequestOptions();
             mOptions.override(resizeX, resizeY);
-            mOptions.priority(i_2.HIGH);
+            mOptions.priority(Priority.HIGH);
             mOptions.fitCenter();
             mOptions.override(Integer.MIN_VALUE);
-            e_2.B(context.getApplicationContext())
+            Glide.with(context.getApplicationContext())
                     .asBitmap()
-                    .load_6(uri)
+                    .load(uri)
                     .thumbnail(0.1f)
                     .apply(mOptions)
                     .into(imageView);
@@ -80,14 +80,14 @@ public class GlideEngine implements a {
     @Override
     public void loadThumbnail(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri) {
         try {
-            h_2 mOptions = new h_2();
+            RequestOptions mOptions = new RequestOptions();
             mOptions.placeholder(placeholder);
             mOptions.override(resize, resize);
             mOptions.centerCrop();
             mOptions.override(Integer.MIN_VALUE);
-            e_2.B(context.getApplicationContext())
+            Glide.with(context.getApplicationContext())
                     .asBitmap()
-                    .load_6(uri)
+                    .load(uri)
                     .thumbnail(0.1f)
                     .apply(mOptions)
                     .into(imageView);

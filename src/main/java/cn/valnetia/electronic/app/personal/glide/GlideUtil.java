@@ -9,11 +9,11 @@ import androidx.annotation.NonNull;
 
 import cn.valnetia.baselibrary.utils.ThreadPool;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.load.o.j_2;
-import com.bumptech.glide.s.a;
-import com.bumptech.glide.s.g_2;
-import com.bumptech.glide.s.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * <pre>
@@ -28,8 +28,8 @@ public class GlideUtil
      */
     public static void loadCircleImage(@NonNull Context context, String url, ImageView view, @DrawableRes int placeId, @DrawableRes int errorId, boolean isOpen) {
         try {
-            // The chain returns the parent type, so the cast is needed to keep the result as h_2.
-            h_2 options = (h_2) new h_2()
+            // The chain returns the parent type, so the cast is needed to keep the result as RequestOptions.
+            RequestOptions options = (RequestOptions) new RequestOptions()
                 //设置centerCrop
                 .centerCrop()
                 //设置圆形图片
@@ -39,21 +39,21 @@ public class GlideUtil
                 // 错误占位符
                 .error(errorId)
                 //设置缓存
-                .diskCacheStrategy(j_2.c);
+                .diskCacheStrategy(DiskCacheStrategy.DATA);
             // The retry builder reuses options, so the same crop, placeholder and error drawable
             // apply to the second attempt.
             if (isOpen) {
                 // 加载失败时用同一地址再请求一次
-                e_2.B(context)
-                    .load_4(url)
+                Glide.with(context)
+                    .load(url)
                     .apply(options)
-                    .error(e_2.B(context)
-                        .load_4(url)
+                    .error(Glide.with(context)
+                        .load(url)
                         .apply(options))
                     .into(view);
             } else {
-                e_2.B(context)
-                    .load_4(url)
+                Glide.with(context)
+                    .load(url)
                     .apply(options)
                     .into(view);
             }
@@ -65,12 +65,12 @@ public class GlideUtil
     /**
      * When isOpen is false, listener and sizeMultiplier are not used.
      */
-    public static void loadCircleThumbnailImage(@NonNull Context context, final String url, final float sizeMultiplier, ImageView view, @DrawableRes final int placeId, @DrawableRes final int errorId, g_2<Drawable>
+    public static void loadCircleThumbnailImage(@NonNull Context context, final String url, final float sizeMultiplier, ImageView view, @DrawableRes final int placeId, @DrawableRes final int errorId, RequestListener<Drawable>
         listener, boolean isOpen) {
         try {
-            // Uses disk strategy j_2.a_4, unlike loadCircleImage and loadThumbnailImage, which use
-            // j_2.c.
-            h_2 options = (h_2) new h_2()
+            // Uses disk strategy DiskCacheStrategy.ALL, unlike loadCircleImage and loadThumbnailImage, which use
+            // DiskCacheStrategy.DATA.
+            RequestOptions options = (RequestOptions) new RequestOptions()
                 //设置centerCrop
                 .centerCrop()
                 //设置圆形图片
@@ -80,22 +80,22 @@ public class GlideUtil
                 // 错误占位符
                 .error(errorId)
                 //设置缓存
-                .diskCacheStrategy(j_2.a_4);
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
 
             if (isOpen) {
                 // 先加载缩略图，加载失败时用同一地址再请求一次
-                e_2.B(context)
-                    .load_4(url)
+                Glide.with(context)
+                    .load(url)
                     .thumbnail(sizeMultiplier)
                     .listener(listener)
                     .apply(options)
-                    .error(e_2.B(context)
-                        .load_4(url)
+                    .error(Glide.with(context)
+                        .load(url)
                         .apply(options))
                     .into(view);
             } else {
-                e_2.B(context)
-                    .load_4(url)
+                Glide.with(context)
+                    .load(url)
                     .apply(options)
                     .into(view);
             }
@@ -106,7 +106,7 @@ public class GlideUtil
 
     public static void loadCircleThumbnailImage(@NonNull Context context, final String url, final float sizeMultiplier, ImageView view, @DrawableRes final int placeId, @DrawableRes final int errorId, boolean isOpen) {
         try {
-            h_2 options = (h_2) new h_2()
+            RequestOptions options = (RequestOptions) new RequestOptions()
                 //设置centerCrop
                 .centerCrop()
                 //设置圆形图片
@@ -116,21 +116,21 @@ public class GlideUtil
                 // 错误占位符
                 .error(errorId)
                 //设置缓存
-                .diskCacheStrategy(j_2.a_4);
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
 
             if (isOpen) {
                 // 先加载缩略图，加载失败时用同一地址再请求一次
-                e_2.B(context)
-                    .load_4(url)
+                Glide.with(context)
+                    .load(url)
                     .thumbnail(sizeMultiplier)
                     .apply(options)
-                    .error(e_2.B(context)
-                        .load_4(url)
+                    .error(Glide.with(context)
+                        .load(url)
                         .apply(options))
                     .into(view);
             } else {
-                e_2.B(context)
-                    .load_4(url)
+                Glide.with(context)
+                    .load(url)
                     .apply(options)
                     .into(view);
             }
@@ -148,7 +148,7 @@ public class GlideUtil
         try {
             // The setters' return values are ignored, so this works only while they change options
             // itself.
-            a<h_2> options = new h_2();
+            BaseRequestOptions<RequestOptions> options = new RequestOptions();
             // Ids of 0 or below are skipped; 0 is never a valid Android resource id.
             if (placeholderRes > 0) {
                 options.placeholder(placeholderRes);
@@ -156,9 +156,9 @@ public class GlideUtil
             if (errorRes > 0) {
                 options.error(errorRes);
             }
-            options.diskCacheStrategy(j_2.c);
+            options.diskCacheStrategy(DiskCacheStrategy.DATA);
 
-            e_2.B(context.getApplicationContext()).load_4(url).apply(options).into(imageView);
+            Glide.with(context.getApplicationContext()).load(url).apply(options).into(imageView);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -172,12 +172,12 @@ public class GlideUtil
         // The two calls run on different threads: c on the caller, b on a ThreadPool thread.
         // Exceptions thrown inside the pooled task are outside this try.
         try {
-            e_2.d(context).c();
+            Glide.get(context).clearMemory();
 
             ThreadPool.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
-                    e_2.d(context).b();
+                    Glide.get(context).clearDiskCache();
                 }
             });
         } catch (Exception e) {
@@ -192,7 +192,7 @@ public class GlideUtil
     public static void loadFixedSizeImage(Context context, String url, int imageWidth, int imageHeight, int placeholderRes, int errorRes, ImageView target) {
 
         try {
-            a<h_2> options = new h_2();
+            BaseRequestOptions<RequestOptions> options = new RequestOptions();
             if (placeholderRes > 0) {
                 options.placeholder(placeholderRes);
             }
@@ -205,7 +205,7 @@ public class GlideUtil
 
             // thumbnail(0.1F) also requests a preview at a tenth of the size, e.g. 1000x800 gives
             // 100x80.
-            e_2.B(context.getApplicationContext()).load_4(url).thumbnail(0.1F).apply(options).into(target);
+            Glide.with(context.getApplicationContext()).load(url).thumbnail(0.1F).apply(options).into(target);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -216,17 +216,17 @@ public class GlideUtil
      */
     public static void loadVideoFirstFrame(Context context, ImageView imageView, String videoUrl, int placeHolderResource, int errorResource){
     try {
-            a<h_2> options = new h_2();
+            BaseRequestOptions<RequestOptions> options = new RequestOptions();
             if (placeHolderResource > 0) {
                 options.placeholder(placeHolderResource);
             }
             if (errorResource > 0) {
                 options.error(errorResource);
             }
-            // The chain starts from asDrawable, so load_5 here is GlideRequest's String overload.
-            e_2.B(context.getApplicationContext()).asDrawable()
+            // The chain starts from asDrawable, so load here is GlideRequest's String overload.
+            Glide.with(context.getApplicationContext()).asDrawable()
                     .thumbnail(0.1f)
-                    .load_5(videoUrl)
+                    .load(videoUrl)
                     .into(imageView);
         }catch (Exception e){
             e.printStackTrace();
@@ -238,15 +238,15 @@ public class GlideUtil
      */
     public static void loadGifFirstFrame(Context context, ImageView imageView, String gifUrl, int placeHolderResource, int errorResource){
         try {
-            a<h_2> options = new h_2();
+            BaseRequestOptions<RequestOptions> options = new RequestOptions();
             if (placeHolderResource > 0) {
                 options.placeholder(placeHolderResource);
             }
             if (errorResource > 0) {
                 options.error(errorResource);
             }
-            e_2.B(context.getApplicationContext()).asDrawable()
-                    .load_5(gifUrl)
+            Glide.with(context.getApplicationContext()).asDrawable()
+                    .load(gifUrl)
                     .into(imageView);
         }catch (Exception e){
             e.printStackTrace();
@@ -255,21 +255,21 @@ public class GlideUtil
     /**
      * 加载普通图
      */
-    public static void loadCommonImage(Context context, g_2<Drawable> requestListener, String url, int placeholderRes, int errorRes, ImageView imageView) {
+    public static void loadCommonImage(Context context, RequestListener<Drawable> requestListener, String url, int placeholderRes, int errorRes, ImageView imageView) {
 
         try {
-            a<h_2> options = new h_2();
+            BaseRequestOptions<RequestOptions> options = new RequestOptions();
             if (placeholderRes > 0) {
                 options.placeholder(placeholderRes);
             }
             if (errorRes > 0) {
                 options.error(errorRes);
             }
-            options.diskCacheStrategy(j_2.c);
+            options.diskCacheStrategy(DiskCacheStrategy.DATA);
 
             // The listener is set after apply, on the same request that loads url.
-            e_2.B(context.getApplicationContext())
-                .load_4(url)
+            Glide.with(context.getApplicationContext())
+                .load(url)
                 .apply(options)
                 .listener(requestListener)
                 .into(imageView);
@@ -283,7 +283,7 @@ public class GlideUtil
      */
     public static void loadThumbnailImage(Context context, final String url, final float sizeMultiplier, ImageView view, @DrawableRes final int placeId, @DrawableRes final int errorId) {
         try {
-            h_2 options = (h_2) new h_2()
+            RequestOptions options = (RequestOptions) new RequestOptions()
                 //设置centerCrop
                 .centerCrop()
                 //设置圆形图片
@@ -293,9 +293,9 @@ public class GlideUtil
                 // 错误占位符
                 .error(errorId)
                 //设置缓存
-                .diskCacheStrategy(j_2.c);
-            e_2.B(context)
-                .load_4(url)
+                .diskCacheStrategy(DiskCacheStrategy.DATA);
+            Glide.with(context)
+                .load(url)
                 .thumbnail(sizeMultiplier)
                 .apply(options)
                 .into(view);
