@@ -22,9 +22,9 @@ import cn.valnetia.electronic.app.personal.recycler.SpacesItemDecoration;
 import cn.valnetia.electronic.app.personal.view.base.BaseActivity;
 import cn.valnetia.mcm.sdk.data.entity.Certificate;
 import cn.valnetia.smart.qmui.library.d.h_2;
-import cn.valnetia.smartrefreshlibrary.layout.SmartRefreshLayout;
-import cn.valnetia.smartrefreshlibrary.layout.api.RefreshLayout;
-import cn.valnetia.smartrefreshlibrary.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import com.elven.util.library.util.ActivityUtils;
 import com.ethanhua.skeleton.Skeleton;

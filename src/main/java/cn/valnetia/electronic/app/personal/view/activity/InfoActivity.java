@@ -18,10 +18,10 @@ import cn.valnetia.electronic.app.personal.presenter.message.MessageView;
 import cn.valnetia.electronic.app.personal.recycler.RecyclerViewClickListener;
 import cn.valnetia.electronic.app.personal.recycler.SpacesItemDecoration;
 import cn.valnetia.electronic.app.personal.view.base.BaseActivity;
-import cn.valnetia.smartrefreshlibrary.layout.SmartRefreshLayout;
-import cn.valnetia.smartrefreshlibrary.layout.api.RefreshLayout;
-import cn.valnetia.smartrefreshlibrary.layout.listener.OnLoadMoreListener;
-import cn.valnetia.smartrefreshlibrary.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.List;
 import java.util.concurrent.Future;

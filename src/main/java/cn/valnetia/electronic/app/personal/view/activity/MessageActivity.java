@@ -17,10 +17,10 @@ import cn.valnetia.electronic.app.personal.message.MessageListPresenter;
 import cn.valnetia.electronic.app.personal.message.MessageView;
 import cn.valnetia.electronic.app.personal.recycler.SpacesItemDecoration;
 import cn.valnetia.electronic.app.personal.view.base.BaseActivity;
-import cn.valnetia.smartrefreshlibrary.layout.SmartRefreshLayout;
-import cn.valnetia.smartrefreshlibrary.layout.api.RefreshLayout;
-import cn.valnetia.smartrefreshlibrary.layout.listener.OnLoadMoreListener;
-import cn.valnetia.smartrefreshlibrary.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import com.elven.util.library.util.ActivityUtils;
 

@@ -37,9 +37,9 @@ import cn.valnetia.electronic.app.personal.view.activity.ShowActivity;
 import cn.valnetia.electronic.app.personal.view.activity.WebViewActivity;
 import cn.valnetia.electronic.app.personal.view.banner.NewsBanner;
 import cn.valnetia.electronic.app.personal.view.base.BaseFragment;
-import cn.valnetia.smartrefreshlibrary.layout.SmartRefreshLayout;
-import cn.valnetia.smartrefreshlibrary.layout.api.RefreshLayout;
-import cn.valnetia.smartrefreshlibrary.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import cn.valnetia.widget.ToastUtil;
 
 import com.bumptech.glide.load.DataSource;
