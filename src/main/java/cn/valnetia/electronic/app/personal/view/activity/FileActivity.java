@@ -39,13 +39,13 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
-import cn.valnetia.swipe.OnItemMenuClickListener;
-import cn.valnetia.swipe.OnItemMenuClickListener2;
-import cn.valnetia.swipe.SwipeMenu;
-import cn.valnetia.swipe.SwipeMenuBridge;
-import cn.valnetia.swipe.SwipeMenuCreator;
-import cn.valnetia.swipe.SwipeMenuItem;
-import cn.valnetia.swipe.SwipeRecyclerView;
+import com.yanzhenjie.recyclerview.OnItemMenuClickListener;
+import com.yanzhenjie.recyclerview.OnItemClickListener;
+import com.yanzhenjie.recyclerview.SwipeMenu;
+import com.yanzhenjie.recyclerview.SwipeMenuBridge;
+import com.yanzhenjie.recyclerview.SwipeMenuCreator;
+import com.yanzhenjie.recyclerview.SwipeMenuItem;
+import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 import com.elven.util.library.util.ActivityUtils;
 
@@ -58,7 +58,7 @@ import java.util.List;
  */
 public class FileActivity extends BaseActivity<RecordListPresenter>
         implements RecordListView, OnRefreshListener, OnLoadMoreListener,
-        RecyclerViewClickListener.OnItemClickListener, OnItemMenuClickListener2,
+        RecyclerViewClickListener.OnItemClickListener, OnItemClickListener,
         SwipeMenuCreator, OnItemMenuClickListener, SweetAlertDialog.OnSweetClickListener {
 
     private RecyclerView mRecyclerView;

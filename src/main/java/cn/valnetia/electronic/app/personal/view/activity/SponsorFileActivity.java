@@ -27,13 +27,13 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
-import cn.valnetia.swipe.OnItemMenuClickListener;
-import cn.valnetia.swipe.OnItemMenuClickListener2;
-import cn.valnetia.swipe.SwipeMenu;
-import cn.valnetia.swipe.SwipeMenuBridge;
-import cn.valnetia.swipe.SwipeMenuCreator;
-import cn.valnetia.swipe.SwipeMenuItem;
-import cn.valnetia.swipe.SwipeRecyclerView;
+import com.yanzhenjie.recyclerview.OnItemMenuClickListener;
+import com.yanzhenjie.recyclerview.OnItemClickListener;
+import com.yanzhenjie.recyclerview.SwipeMenu;
+import com.yanzhenjie.recyclerview.SwipeMenuBridge;
+import com.yanzhenjie.recyclerview.SwipeMenuCreator;
+import com.yanzhenjie.recyclerview.SwipeMenuItem;
+import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 import com.google.gson.Gson;
 
@@ -45,7 +45,7 @@ import java.util.List;
  * view. The presenter does the loading, and its results come back through showData, deleteSuccess
  * and hideLoading.
  */
-public class SponsorFileActivity extends BaseActivity<SponsorListPresenter> implements SponsorListView, OnRefreshListener, OnLoadMoreListener, RecyclerViewClickListener.OnItemClickListener, OnItemMenuClickListener2, SwipeMenuCreator, OnItemMenuClickListener {
+public class SponsorFileActivity extends BaseActivity<SponsorListPresenter> implements SponsorListView, OnRefreshListener, OnLoadMoreListener, RecyclerViewClickListener.OnItemClickListener, OnItemClickListener, SwipeMenuCreator, OnItemMenuClickListener {
 
     private SmartRefreshLayout refreshLayout;
     private View noDataLayout;
