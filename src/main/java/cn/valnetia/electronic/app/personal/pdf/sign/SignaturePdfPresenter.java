@@ -47,8 +47,8 @@ import cn.valnetia.mcm.sdk.data.entity.Certificate;
 import cn.valnetia.mcm.sdk.data.response.DataProcessResult;
 import cn.valnetia.mcm.sdk.data.response.InitResult;
 import cn.valnetia.mcm.sdk.listener.InitResultListener;
-import cn.valnetia.smart.qmui.library.d.h_2;
-import cn.valnetia.smart.qmui.library.widget.dialog.b;
+import com.qmuiteam.qmui.skin.QMUISkinManager;
+import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet;
 import cn.valnetia.widget.ToastUtil;
 import cn.valnetia.zensatra.base.library.http.HttpManager;
 import cn.valnetia.zensatra.base.library.http.callback.FileCallback;
@@ -760,23 +760,23 @@ public class SignaturePdfPresenter extends BasePresenter<SignatureVerifyView> im
      * 显示分享用的弹出框
      */
     public void showShareDialog(String url) {
-        b.e_2 builder = new b.e_2(activity);
-        builder.m(R.drawable.icon_wechat, "分享到微信", 0, 0);
-        builder.m(R.drawable.icon_qq, "分享到QQ", 1, 0);
-        builder.m(R.drawable.icon_dingding, "分享到钉钉", 2, 0);
-        builder.i(true);
-        builder.k(h_2.g(activity));
-        builder.q(new b.e_2.c_2() {
+        QMUIBottomSheet.BottomGridSheetBuilder builder = new QMUIBottomSheet.BottomGridSheetBuilder(activity);
+        builder.addItem(R.drawable.icon_wechat, "分享到微信", 0, 0);
+        builder.addItem(R.drawable.icon_qq, "分享到QQ", 1, 0);
+        builder.addItem(R.drawable.icon_dingding, "分享到钉钉", 2, 0);
+        builder.setAddCancelBtn(true);
+        builder.setSkinManager(QMUISkinManager.defaultInstance(activity));
+        builder.setOnSheetItemClickListener(new QMUIBottomSheet.BottomGridSheetBuilder.OnSheetItemClickListener() {
 
             @Override
-            public void a(b dialog, View itemView) {
+            public void onClick(QMUIBottomSheet dialog, View itemView) {
                 dialog.dismiss();
                 // The item tag is passed on as the share type, 0 to 2.
                 int tag = (int) itemView.getTag();
                 shareToApp(tag, url);
             }
         });
-        builder.a().show();
+        builder.build().show();
     }
 
     /**

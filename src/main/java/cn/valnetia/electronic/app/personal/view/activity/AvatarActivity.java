@@ -18,8 +18,8 @@ import cn.valnetia.electronic.app.personal.logger.Logger;
 import cn.valnetia.electronic.app.personal.profile.AvatarPresenter;
 import cn.valnetia.electronic.app.personal.profile.AvatarView;
 import cn.valnetia.electronic.app.personal.view.base.BaseActivity;
-import cn.valnetia.smart.qmui.library.d.h_2;
-import cn.valnetia.smart.qmui.library.widget.dialog.QMUIBottomSheet;
+import com.qmuiteam.qmui.skin.QMUISkinManager;
+import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet;
 import cn.valnetia.takephoto.app.TakePhoto;
 import cn.valnetia.takephoto.app.TakePhotoImpl;
 import cn.valnetia.takephoto.compress.CompressConfig;
@@ -167,11 +167,11 @@ public class AvatarActivity extends BaseActivity<AvatarPresenter> implements Ava
         // the first time.
         if (bottomSheet == null) {
             QMUIBottomSheet.BottomListSheetBuilder managerList = new QMUIBottomSheet.BottomListSheetBuilder(this);
-            managerList.k(h_2.g(getApplicationContext()));
-            managerList.i(true);
-            managerList.j(true);
-            managerList.r(false);
-            managerList.q(true);
+            managerList.setSkinManager(QMUISkinManager.defaultInstance(getApplicationContext()));
+            managerList.setAddCancelBtn(true);
+            managerList.setAllowDrag(true);
+            managerList.setNeedRightMark(false);
+            managerList.setGravityCenter(true);
             managerList.setOnSheetItemClickListener(new QMUIBottomSheet.BottomListSheetBuilder.OnSheetItemClickListener() {
                 @Override
                 public void onClick(QMUIBottomSheet dialog, View itemView, int position, String tag) {

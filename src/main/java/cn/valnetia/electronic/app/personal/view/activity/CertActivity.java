@@ -21,7 +21,7 @@ import cn.valnetia.electronic.app.personal.config.CertificateType;
 import cn.valnetia.electronic.app.personal.recycler.SpacesItemDecoration;
 import cn.valnetia.electronic.app.personal.view.base.BaseActivity;
 import cn.valnetia.mcm.sdk.data.entity.Certificate;
-import cn.valnetia.smart.qmui.library.d.h_2;
+import com.qmuiteam.qmui.skin.QMUISkinManager;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
@@ -45,7 +45,7 @@ public class CertActivity extends BaseActivity<CertManagePresenter> implements C
   private NotIssuedCertificateAdapter notIssuedCertificateAdapter;
   private RecyclerView mCertRecyclerView;
   private RecyclerView.LayoutManager mLayoutManager;
-  private cn.valnetia.smart.qmui.library.widget.dialog.b bottomSheet;
+  private com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet bottomSheet;
 
   private RadioGroup radioGroup;
   private RadioButton pendingSignRB;
@@ -298,14 +298,14 @@ public class CertActivity extends BaseActivity<CertManagePresenter> implements C
   private void chooseCertType() {
     // The sheet is built once and reused. onStop cancels it but keeps the instance.
     if (bottomSheet == null) {
-      cn.valnetia.smart.qmui.library.widget.dialog.b.f_2 builder = new cn.valnetia.smart.qmui.library.widget.dialog.b.f_2(this);
-      builder.k(h_2.g(getApplicationContext()));
-      builder.l("选择证书类型");
-      builder.i(true);
-      builder.j(true);
-      builder.r(false);
-      builder.q(true);
-      builder.s((dialog, itemView, position, tag) -> {
+      com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet.BottomListSheetBuilder builder = new com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet.BottomListSheetBuilder(this);
+      builder.setSkinManager(QMUISkinManager.defaultInstance(getApplicationContext()));
+      builder.setTitle("选择证书类型");
+      builder.setAddCancelBtn(true);
+      builder.setAllowDrag(true);
+      builder.setNeedRightMark(false);
+      builder.setGravityCenter(true);
+      builder.setOnSheetItemClickListener((dialog, itemView, position, tag) -> {
             dialog.dismiss();
             // item 0 is the personal certificate, item 1 the enterprise certificate
             switch (position) {
@@ -322,9 +322,9 @@ public class CertActivity extends BaseActivity<CertManagePresenter> implements C
             }
           });
       // The order of these two calls fixes the positions the click handler switches on.
-      builder.o(getString(2131886717));
-      builder.o(getString(2131886527));
-      bottomSheet = builder.a();
+      builder.addItem(getString(2131886717));
+      builder.addItem(getString(2131886527));
+      bottomSheet = builder.build();
     }
     bottomSheet.show();
   }

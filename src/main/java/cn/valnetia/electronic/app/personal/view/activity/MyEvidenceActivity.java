@@ -18,8 +18,8 @@ import cn.valnetia.electronic.app.personal.certificate.FileListView;
 import cn.valnetia.electronic.app.personal.recycler.RecyclerViewClickListener;
 import cn.valnetia.electronic.app.personal.recycler.SpacesItemDecoration;
 import cn.valnetia.electronic.app.personal.view.base.BaseActivity;
-import cn.valnetia.smart.qmui.library.d.h_2;
-import cn.valnetia.smart.qmui.library.widget.dialog.b.f_2;
+import com.qmuiteam.qmui.skin.QMUISkinManager;
+import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet.BottomListSheetBuilder;
 
 import java.io.File;
 import java.util.List;
@@ -42,7 +42,7 @@ public class MyEvidenceActivity extends BaseActivity<FileListPresenter>
      * was built.
      */
     private int itemPosition = -1;
-    private cn.valnetia.smart.qmui.library.widget.dialog.b bottomSheet;
+    private com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet bottomSheet;
 
     @Override
     public int getLayoutId() {
@@ -204,15 +204,15 @@ public class MyEvidenceActivity extends BaseActivity<FileListPresenter>
         // The sheet is created on the first long press and reused afterwards. Its listener reads
         // the presenter and itemPosition at click time.
         if (bottomSheet == null) {
-            bottomSheet = new f_2(this)
-                    .k(h_2.g(getApplicationContext()))
-                    .i(true)
-                    .j(true)
-                    .r(false)
-                    .q(true)
-                    .s(new f_2.c_2() {
+            bottomSheet = new BottomListSheetBuilder(this)
+                    .setSkinManager(QMUISkinManager.defaultInstance(getApplicationContext()))
+                    .setAddCancelBtn(true)
+                    .setAllowDrag(true)
+                    .setNeedRightMark(false)
+                    .setGravityCenter(true)
+                    .setOnSheetItemClickListener(new BottomListSheetBuilder.OnSheetItemClickListener() {
                         @Override
-                        public void onClick(cn.valnetia.smart.qmui.library.widget.dialog.b dialog, View itemView, int position, String tag) {
+                        public void onClick(com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet dialog, View itemView, int position, String tag) {
                             dialog.dismiss();
                             // This position is the index of the tapped sheet item, in the order
                             // the items are added below: 0 for the first, 1 for the second. It is
@@ -263,9 +263,9 @@ public class MyEvidenceActivity extends BaseActivity<FileListPresenter>
                             }
                         }
                     })
-                    .o("时间戳验证")
-                    .o("删除")
-                    .a();
+                    .addItem("时间戳验证")
+                    .addItem("删除")
+                    .build();
         }
         bottomSheet.show();
     }

@@ -14,9 +14,9 @@ import cn.valnetia.electronic.app.personal.presenter.qrcode.QrCodePresenter;
 import cn.valnetia.electronic.app.personal.presenter.qrcode.QrCodeView2;
 import cn.valnetia.electronic.app.personal.util.CertNameFormatter;
 import cn.valnetia.electronic.app.personal.view.base.BaseActivity;
-import cn.valnetia.smart.qmui.library.d.h_2;
-import cn.valnetia.smart.qmui.library.widget.dialog.b;
-import cn.valnetia.smart.qmui.library.widget.dialog.b.f_2;
+import com.qmuiteam.qmui.skin.QMUISkinManager;
+import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet;
+import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet.BottomListSheetBuilder;
 
 import java.util.List;
 
@@ -121,28 +121,28 @@ public class ShowActivity extends BaseActivity<QrCodePresenter> implements QrCod
      */
     public void showCardList(List<CardInfo> cardList, int defSelect) {
         if (cardList != null && !cardList.isEmpty()){
-            f_2 builder = new f_2(this);
-            builder.q(false);
-            builder.k(h_2.g(getApplicationContext()));
-            builder.l("快速选择出示二维码");
-            builder.i(true);
-            builder.j(false);
-            builder.r(true);
-            builder.s(new f_2.c_2() {
-                @Override public void onClick(b dialog, View itemView, int position, String tag) {
+            BottomListSheetBuilder builder = new BottomListSheetBuilder(this);
+            builder.setGravityCenter(false);
+            builder.setSkinManager(QMUISkinManager.defaultInstance(getApplicationContext()));
+            builder.setTitle("快速选择出示二维码");
+            builder.setAddCancelBtn(true);
+            builder.setAllowDrag(false);
+            builder.setNeedRightMark(true);
+            builder.setOnSheetItemClickListener(new BottomListSheetBuilder.OnSheetItemClickListener() {
+                @Override public void onClick(QMUIBottomSheet dialog, View itemView, int position, String tag) {
                     // The dialog is dismissed before the selection is applied.
                     dialog.dismiss();
                     onItemSelected(position);
                 }
             });
-            builder.p(defSelect);
+            builder.setCheckedIndex(defSelect);
             // One entry is added per card in list order. The click position is then used as an
             // index into the presenter's list.
             for (CardInfo info : cardList){
-                builder.n(ContextCompat.getDrawable(getApplicationContext(),info.getIcon()),info.getName());
+                builder.addItem(ContextCompat.getDrawable(getApplicationContext(),info.getIcon()),info.getName());
             }
 
-            builder.a().show();
+            builder.build().show();
         }
     }
 
