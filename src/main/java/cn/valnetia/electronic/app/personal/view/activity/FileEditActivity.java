@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.valnetia.baselibrary.utils.DateUtil;
 import cn.valnetia.baselibrary.utils.FastClickUtil;
-import cn.valnetia.calendar.materialdatetimepicker.date.DatePickerDialog;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import cn.valnetia.electronic.app.personal.R;
 import cn.valnetia.electronic.app.personal.adapter.SignerAdapter;
 import cn.valnetia.electronic.app.personal.bean.Signer;
