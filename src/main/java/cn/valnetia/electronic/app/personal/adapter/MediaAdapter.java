@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.valnetia.baselibrary.utils.DateUtil;
 import cn.valnetia.electronic.app.personal.glide.GlideUtil;
 
-import com.elven.util.library.util.FileUtils;
+import com.blankj.utilcode.util.FileUtils;
 
 import java.io.File;
 import java.util.List;
@@ -60,7 +60,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.ViewHolder> 
         File fileInfo = this.fileInfos.get(position);
         setText(holder.fileNameTV, fileInfo.getName());
         // File.length() is 0 for a file that no longer exists, so such a row shows a zero size.
-        setText(holder.countTV, FileUtils.byte2FitMemorySize(fileInfo.length()));
+        setText(holder.countTV, com.blankj.utilcode.util.ConvertUtils.byte2FitMemorySize(fileInfo.length()));
         setText(holder.dateTV, DateUtil.timeStampToDate(fileInfo.lastModified(), "yyyy-MM-dd HH:mm"));
         try {
             if (fileInfo.getAbsolutePath() != null) {

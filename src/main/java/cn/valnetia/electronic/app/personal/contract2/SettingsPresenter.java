@@ -23,9 +23,9 @@ import cn.valnetia.widget.ToastUtil;
 import cn.valnetia.zensatra.base.library.b.a;
 import cn.valnetia.zensatra.base.library.b.c.b;
 
-import com.elven.util.library.util.AppUtils;
-import com.elven.util.library.util.EncryptUtils;
-import com.elven.util.library.util.ThreadUtils;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.EncryptUtils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.google.gson.JsonObject;
 
 import java.io.File;

@@ -14,7 +14,7 @@ import cn.valnetia.widget.ToastUtil;
 import cn.valnetia.zensatra.base.library.http.HttpManager;
 import cn.valnetia.zensatra.base.library.http.callback.FileCallback;
 
-import com.elven.util.library.util.AppUtils;
+import com.blankj.utilcode.util.AppUtils;
 import com.google.gson.JsonObject;
 
 import java.io.File;

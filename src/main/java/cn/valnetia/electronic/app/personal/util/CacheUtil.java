@@ -5,7 +5,7 @@ import android.os.Environment;
 
 import cn.valnetia.electronic.app.personal.config.FileConfig;
 
-import com.elven.util.library.util.FileUtils;
+import com.blankj.utilcode.util.FileUtils;
 
 /**
  * 缓存相关工具
@@ -37,16 +37,16 @@ public class CacheUtil {
      * frees. Returns a formatted string, not a byte count.
      */
     public static String getCacheSize(Context context) {
-        long size = FileUtils.getDirLength(FileConfig.getLogPath());
-        size += FileUtils.getDirLength(FileConfig.getImagePath(context));
-        size += FileUtils.getDirLength(FileConfig.getCropImagePath(context));
-        size += FileUtils.getDirLength(FileConfig.getPdfSavePath(context));
+        long size = FileUtils.getLength(FileConfig.getLogPath());
+        size += FileUtils.getLength(FileConfig.getImagePath(context));
+        size += FileUtils.getLength(FileConfig.getCropImagePath(context));
+        size += FileUtils.getLength(FileConfig.getPdfSavePath(context));
 
 
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            size += FileUtils.getDirLength(context.getExternalCacheDir().getAbsolutePath());
+            size += FileUtils.getLength(context.getExternalCacheDir().getAbsolutePath());
         }
 
-        return FileUtils.byte2FitMemorySize(size);
+        return com.blankj.utilcode.util.ConvertUtils.byte2FitMemorySize(size);
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.view.inputmethod.InputMethodManager;
 
-import com.elven.util.library.util.DeviceUtils;
+import com.blankj.utilcode.util.DeviceUtils;
 
 import java.lang.reflect.Field;
 

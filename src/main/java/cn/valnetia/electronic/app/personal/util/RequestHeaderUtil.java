@@ -1,6 +1,6 @@
 package cn.valnetia.electronic.app.personal.util;
 
-import com.elven.util.library.util.EncryptUtils;
+import com.blankj.utilcode.util.EncryptUtils;
 
 import java.security.SecureRandom;
 import java.util.HashMap;

@@ -27,7 +27,7 @@ import cn.valnetia.mcm.sdk.view.dialog.UpdatePinDialog;
 import cn.valnetia.widget.ToastUtil;
 import cn.valnetia.zensatra.base.library.network.RequestManager;
 
-import com.elven.util.library.util.ThreadUtils;
+import com.blankj.utilcode.util.ThreadUtils;
 
 import okhttp3.Call;
 

@@ -55,7 +55,7 @@ import cn.valnetia.zensatra.base.library.http.callback.FileCallback;
 import cn.valnetia.zensatra.base.library.http.request.DefaultRequestBuilder;
 import cn.valnetia.zensatra.base.library.http.request.RequestBuilder;
 
-import com.elven.util.library.util.AppUtils;
+import com.blankj.utilcode.util.AppUtils;
 import com.google.gson.JsonObject;
 
 import okhttp3.Call;

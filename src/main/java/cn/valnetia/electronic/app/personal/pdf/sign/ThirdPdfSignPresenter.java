@@ -60,8 +60,8 @@ import cn.valnetia.zensatra.base.library.http.builder.GetBuilder;
 import cn.valnetia.zensatra.base.library.http.builder.RequestBuilder;
 import cn.valnetia.zensatra.base.library.http.callback.FileCallback;
 
-import com.elven.util.library.util.AppUtils;
-import com.elven.util.library.util.FileIOUtils;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.FileIOUtils;
 import com.google.gson.JsonObject;
 
 import okhttp3.Call;

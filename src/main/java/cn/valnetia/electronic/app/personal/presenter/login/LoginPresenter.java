@@ -29,7 +29,7 @@ import cn.valnetia.mcm.sdk.data.response.InitResult;
 import cn.valnetia.mcm.sdk.listener.InitResultListener;
 import cn.valnetia.widget.ToastUtil;
 
-import com.elven.util.library.util.ThreadUtils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.google.gson.JsonObject;
 
 import okhttp3.Call;

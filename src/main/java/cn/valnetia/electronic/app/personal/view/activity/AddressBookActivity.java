@@ -21,8 +21,8 @@ import cn.valnetia.electronic.app.personal.presenter.userquery.UserQueryView;
 import cn.valnetia.electronic.app.personal.view.base.BaseActivity;
 import cn.valnetia.widget.ToastUtil;
 
-import com.elven.util.library.util.KeyboardUtils;
-import com.elven.util.library.util.RegexUtils;
+import com.blankj.utilcode.util.KeyboardUtils;
+import com.blankj.utilcode.util.RegexUtils;
 
 import java.util.List;
 

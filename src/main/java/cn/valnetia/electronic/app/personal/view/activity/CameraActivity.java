@@ -23,7 +23,7 @@ import cn.valnetia.electronic.app.personal.certificate.RealNamePresenter;
 import cn.valnetia.electronic.app.personal.view.base.BaseActivity;
 import cn.valnetia.widget.ToastUtil;
 
-import com.elven.util.library.util.ScreenUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 
 import java.io.File;
 

@@ -15,7 +15,7 @@ import cn.valnetia.electronic.app.personal.util.CertNameFormatter;
 import cn.valnetia.electronic.app.personal.view.base.BaseActivity;
 import cn.valnetia.mcm.sdk.data.entity.Certificate;
 
-import com.elven.util.library.util.ActivityUtils;
+import com.blankj.utilcode.util.ActivityUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.concurrent.Future;

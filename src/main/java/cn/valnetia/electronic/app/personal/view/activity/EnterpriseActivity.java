@@ -27,7 +27,7 @@ import cn.valnetia.takephoto.permission.PermissionInvocationHandler;
 import cn.valnetia.takephoto.permission.PermissionManager;
 import cn.valnetia.widget.ToastUtil;
 
-import com.elven.util.library.util.ActivityUtils;
+import com.blankj.utilcode.util.ActivityUtils;
 
 import me.zensatra.camera.camera.CameraHelper;
 

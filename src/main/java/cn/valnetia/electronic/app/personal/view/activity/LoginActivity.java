@@ -31,7 +31,7 @@ import cn.valnetia.electronic.app.personal.view.activity.third.PkiSignatureActiv
 import cn.valnetia.electronic.app.personal.view.activity.third.PkiSignatureVerifyActivity;
 import cn.valnetia.electronic.app.personal.view.base.BaseActivity;
 
-import com.elven.util.library.util.ActivityUtils;
+import com.blankj.utilcode.util.ActivityUtils;
 
 /**
  * Login screen with two modes: username and password, or certificate login through a challenge

@@ -20,7 +20,7 @@ import cn.valnetia.electronic.app.personal.util.PasswordVisibilityHelper;
 import cn.valnetia.electronic.app.personal.view.base.BaseActivity;
 import cn.valnetia.widget.ToastUtil;
 
-import com.elven.util.library.util.ActivityUtils;
+import com.blankj.utilcode.util.ActivityUtils;
 
 /**
  * description: passwordReset activity

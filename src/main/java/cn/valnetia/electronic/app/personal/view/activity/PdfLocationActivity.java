@@ -29,8 +29,8 @@ import cn.valnetia.widget.bubble.BubblePopupView;
 import cn.valnetia.widget.listener.PopupItemListener;
 
 import com.elven.util.library.util.AnimationUtils;
-import com.elven.util.library.util.ImageUtils;
-import com.elven.util.library.util.SnackbarUtils;
+import com.blankj.utilcode.util.ImageUtils;
+import com.blankj.utilcode.util.SnackbarUtils;
 import com.github.barteksc.pdfviewer.PDFView;
 import com.github.barteksc.pdfviewer.listener.OnDrawListener;
 import com.github.barteksc.pdfviewer.listener.OnErrorListener;
@@ -160,7 +160,7 @@ public class PdfLocationActivity extends BaseActivity<SignaturePresenter> implem
      */
     private void showSnackbarOperation(){
         // A snackbar that is already showing is left alone, so the bar is not stacked twice.
-        if(SnackbarUtils.getSnackbar()!=null &&SnackbarUtils.getSnackbar().isShown()){
+        if(SnackbarUtils.getView()!=null &&SnackbarUtils.getView().isShown()){
             return;
         }
         // The operation view is inflated once. Click handling for it goes through onClick.

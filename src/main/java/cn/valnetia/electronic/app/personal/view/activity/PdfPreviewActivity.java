@@ -42,11 +42,11 @@ import cn.valnetia.widget.bubble.BubblePopupView;
 import cn.valnetia.widget.listener.PopupItemListener;
 import cn.valnetia.widget.model.PopMenu;
 
-import com.elven.util.library.util.ActivityUtils;
+import com.blankj.utilcode.util.ActivityUtils;
 import com.elven.util.library.util.AnimationUtils;
-import com.elven.util.library.util.ImageUtils;
-import com.elven.util.library.util.ScreenUtils;
-import com.elven.util.library.util.SnackbarUtils;
+import com.blankj.utilcode.util.ImageUtils;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.SnackbarUtils;
 import com.github.barteksc.pdfviewer.PDFView;
 import com.github.barteksc.pdfviewer.listener.OnDrawListener;
 import com.github.barteksc.pdfviewer.listener.OnErrorListener;
@@ -326,7 +326,7 @@ public class PdfPreviewActivity extends BaseActivity<VerifyView> implements Sign
 
     private void showSnackbarOperation() {
         // Returns without work while a bar is already shown, so repeated draws do not stack bars.
-        if (SnackbarUtils.getSnackbar() != null && SnackbarUtils.getSnackbar().isShown())
+        if (SnackbarUtils.getView() != null && SnackbarUtils.getView().isShown())
             return;
         if (snackBar == null) {
             snackBar = findViewById(android.R.id.content);

@@ -20,7 +20,7 @@ import cn.valnetia.electronic.app.personal.presenter.scan.code.ScanLoginView;
 import cn.valnetia.electronic.app.personal.view.base.BaseActivity;
 import cn.valnetia.widget.ToastUtil;
 
-import com.elven.util.library.util.ActivityUtils;
+import com.blankj.utilcode.util.ActivityUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

@@ -21,7 +21,7 @@ import cn.valnetia.electronic.app.personal.util.InputMethodUtils;
 import cn.valnetia.electronic.app.personal.view.base.BaseActivity;
 import cn.valnetia.widget.ToastUtil;
 
-import com.elven.util.library.util.ActivityUtils;
+import com.blankj.utilcode.util.ActivityUtils;
 
 public class ProfileEditActivity extends BaseActivity<ProfileEditPresenter> implements ProfileView {
 	private RadioButton radioMan, radioWoman;

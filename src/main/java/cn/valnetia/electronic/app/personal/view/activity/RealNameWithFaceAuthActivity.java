@@ -23,7 +23,7 @@ import cn.valnetia.liveness.FaceSDKManager;
 import cn.valnetia.liveness.LivenessTypeEnum;
 import cn.valnetia.widget.ToastUtil;
 
-import com.elven.util.library.util.ActivityUtils;
+import com.blankj.utilcode.util.ActivityUtils;
 
 import java.util.ArrayList;
 import java.util.List;

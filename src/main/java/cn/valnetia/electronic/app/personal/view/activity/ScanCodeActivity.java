@@ -20,8 +20,8 @@ import cn.valnetia.zxing.library.BeepManager;
 import cn.valnetia.zxing.library.QrCodeView;
 import cn.valnetia.zxing.library.ZXingView;
 
-import com.elven.util.library.util.ActivityUtils;
-import com.elven.util.library.util.UriUtils;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.UriUtils;
 import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
 import com.zhihu.matisse.SelectionCreator;
@@ -103,7 +103,7 @@ public class ScanCodeActivity extends BaseActivity<ScanPresenter> implements Sca
                     // decode callback or in the catch below.
                     showResolveLoading(getString(R.string.resolving));
                     // 调用 zxing 库解析照片二维码内容
-                    mZXingView.decodeQRCode(UriUtils.getFileFromUri(getApplicationContext(), images.get(0)));
+                    mZXingView.decodeQRCode(UriUtils.uri2File(images.get(0)));
                 } catch (Exception e) {
                     ToastUtil.showBottomToast(this, R.string.error_qrcode);
                     hideLoading();

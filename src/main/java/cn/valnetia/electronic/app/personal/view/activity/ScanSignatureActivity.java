@@ -20,7 +20,7 @@ import cn.valnetia.electronic.app.personal.scansignature.presenter.ScanSignature
 import cn.valnetia.electronic.app.personal.util.CertNameFormatter;
 import cn.valnetia.electronic.app.personal.view.base.BaseActivity;
 
-import com.elven.util.library.util.ActivityUtils;
+import com.blankj.utilcode.util.ActivityUtils;
 
 import me.zensatra.camera.R;
 

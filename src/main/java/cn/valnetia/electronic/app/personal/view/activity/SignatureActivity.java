@@ -25,7 +25,7 @@ import cn.valnetia.signature.library.listener.OnColorChangedListener;
 import cn.valnetia.signature.library.view.ColorPickerDialog;
 import cn.valnetia.signature.library.view.SignaturePad;
 
-import com.elven.util.library.util.ActivityUtils;
+import com.blankj.utilcode.util.ActivityUtils;
 
 /**
  * Handwritten signature screen. The pad drawing is uploaded through the presenter, and the base64

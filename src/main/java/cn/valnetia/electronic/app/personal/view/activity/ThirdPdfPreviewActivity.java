@@ -34,9 +34,9 @@ import cn.valnetia.widget.listener.PopupItemListener;
 import cn.valnetia.widget.model.PopMenu;
 
 import com.elven.util.library.util.AnimationUtils;
-import com.elven.util.library.util.ImageUtils;
-import com.elven.util.library.util.ScreenUtils;
-import com.elven.util.library.util.SnackbarUtils;
+import com.blankj.utilcode.util.ImageUtils;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.SnackbarUtils;
 import com.github.barteksc.pdfviewer.PDFView;
 import com.github.barteksc.pdfviewer.listener.OnDrawListener;
 import com.github.barteksc.pdfviewer.listener.OnErrorListener;
@@ -195,7 +195,7 @@ public class ThirdPdfPreviewActivity extends BaseActivity<ThirdPdfSignPresenter>
     }
 
     private void showSnackbarOperation() {
-        if (SnackbarUtils.getSnackbar() != null && SnackbarUtils.getSnackbar().isShown()) {
+        if (SnackbarUtils.getView() != null && SnackbarUtils.getView().isShown()) {
             return;
         }
         if (snackBar == null) {

@@ -16,7 +16,7 @@ import cn.valnetia.electronic.app.personal.sponsor.VerifySignaturePresenter;
 import cn.valnetia.electronic.app.personal.sponsor.VerifyView;
 import cn.valnetia.electronic.app.personal.view.base.BaseActivity;
 
-import com.elven.util.library.util.ActivityUtils;
+import com.blankj.utilcode.util.ActivityUtils;
 
 /**
  * 描    述：验证签字（文件下）

@@ -19,7 +19,7 @@ import cn.valnetia.electronic.app.personal.util.InputMethodLeakFixer;
 import cn.valnetia.electronic.app.personal.view.activity.SplashActivity;
 import cn.valnetia.electronic.app.personal.widget.CustomActionBar;
 
-import com.elven.util.library.immersionbar.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 

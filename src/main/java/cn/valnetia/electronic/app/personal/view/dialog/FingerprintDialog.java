@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import cn.valnetia.baselibrary.utils.GeneralUtils;
 
-import com.elven.util.library.util.ScreenUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.shockwave.pdfium.R;
 
 /**

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import cn.valnetia.mcm.sdk.view.PasswordEditText;
 import cn.valnetia.widget.ToastUtil;
 
-import com.elven.util.library.util.ScreenUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 
 /**
  * PIN dialog. With isSetPassword the first entry is held and a second, matching entry is needed

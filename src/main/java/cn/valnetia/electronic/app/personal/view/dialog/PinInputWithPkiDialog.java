@@ -18,7 +18,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import cn.valnetia.baselibrary.utils.FastClickUtil;
 import cn.valnetia.mcm.sdk.view.PasswordEditText;
 
-import com.elven.util.library.util.ScreenUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 
 /**
  * Single-entry PIN dialog with an optional description line; there is no confirmation step.
