@@ -17,15 +17,15 @@ import cn.valnetia.electronic.app.personal.certificate.RealNameAuthPresenter;
 import cn.valnetia.electronic.app.personal.view.base.BaseActivity;
 import cn.valnetia.widget.ToastUtil;
 
-import com.clam314.lame.b;
-import com.clam314.lame.c_2;
+import com.clam314.lame.LameMp3Manager;
+import com.clam314.lame.MediaRecorderListener;
 
 /**
  * Records an MP3, keeps the view state in step with recording events, and passes the finished file
  * path to RealNameAuthPresenter for the digest. Each event callback posts its view changes through
  * runOnUiThread, so the events may arrive on any thread.
  */
-public class AudioRecorderActivity extends BaseActivity<RealNameAuthPresenter> implements LoadingActivityView, c_2 {
+public class AudioRecorderActivity extends BaseActivity<RealNameAuthPresenter> implements LoadingActivityView, MediaRecorderListener {
 
     private ImageView recorderBtn;
     private ImageView stopRecorderBtn;
@@ -75,8 +75,8 @@ public class AudioRecorderActivity extends BaseActivity<RealNameAuthPresenter> i
         saveTv.setOnClickListener(this);
         cancelTv.setOnClickListener(this);
 
-        com.clam314.lame.b audioRecorder = com.clam314.lame.b.c();
-        audioRecorder.d(this);
+        com.clam314.lame.LameMp3Manager audioRecorder = com.clam314.lame.LameMp3Manager.getInstance();
+        audioRecorder.setMediaRecorderListener(this);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class AudioRecorderActivity extends BaseActivity<RealNameAuthPresenter> i
                 startRecord();
                 break;
             case R.id.stop_recorder_btn:
-                b.c().f();
+                LameMp3Manager.getInstance().stopRecorder();
                 break;
             case R.id.audio_recorder_save_tv:
                 // Works on whatever path onRecorderFinish gave the presenter. Error and cancel
@@ -116,7 +116,7 @@ public class AudioRecorderActivity extends BaseActivity<RealNameAuthPresenter> i
                 saveTv.setVisibility(View.GONE);
                 recorderBtn.setVisibility(View.VISIBLE);
                 tipTv.setText("点击下方按钮开始录音");
-                b.c().a();
+                LameMp3Manager.getInstance().cancelRecorder();
                 break;
             default:
                 break;
@@ -128,8 +128,8 @@ public class AudioRecorderActivity extends BaseActivity<RealNameAuthPresenter> i
         // Files are named by the current epoch milliseconds, such as TSA_AUDIO_<millis>.mp3,
         // inside the audio recorder folder.
         String fileName = "TSA_AUDIO_" + System.currentTimeMillis() + ".mp3";
-        b audioRecorder = b.c();
-        audioRecorder.e(filePath, fileName);
+        LameMp3Manager audioRecorder = LameMp3Manager.getInstance();
+        audioRecorder.startRecorder(filePath, fileName);
         // Called from onClick, which already runs on the UI thread, so runOnUiThread runs this at
         // once.
         runOnUiThread(new Runnable() {

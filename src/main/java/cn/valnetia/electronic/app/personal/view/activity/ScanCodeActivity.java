@@ -271,15 +271,15 @@ public class ScanCodeActivity extends BaseActivity<ScanPresenter> implements Sca
     public void rightBtnClick() {
         if (FastClickUtil.isFastClick()) return;
         //选择文件
-        SelectionCreator selectHelper = Matisse.from(ScanCodeActivity.this).choose(MimeType.f(), false);    //设置选择的类型
-        selectHelper.a(true);
-        selectHelper.g(R.style.Matisse_Zhihu);                                        //主题
-        selectHelper.e(1);
-        selectHelper.c(getResources().getDimensionPixelSize(R.dimen.grid_expected_size));    //缩略图大小
-        selectHelper.f(-1);
+        SelectionCreator selectHelper = Matisse.from(ScanCodeActivity.this).choose(MimeType.ofImage(), false);    //设置选择的类型
+        selectHelper.countable(true);
+        selectHelper.theme(R.style.Matisse_Zhihu);                                        //主题
+        selectHelper.maxSelectable(1);
+        selectHelper.gridExpectedSize(getResources().getDimensionPixelSize(R.dimen.grid_expected_size));    //缩略图大小
+        selectHelper.restrictOrientation(-1);
         selectHelper.thumbnailScale(0.75f);       //缩放倍数
         selectHelper.imageEngine(new GlideEngine());   //图片加载引擎
-        selectHelper.b(REQUEST_CODE_CHOOSE);    //和startActivityForResult的requestCode一样
+        selectHelper.forResult(REQUEST_CODE_CHOOSE);    //和startActivityForResult的requestCode一样
     }
 
     /**
