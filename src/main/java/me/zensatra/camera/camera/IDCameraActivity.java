@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.core.app.a;
+import androidx.core.app.ActivityCompat;
 
 import java.lang.ref.WeakReference;
 
@@ -125,7 +125,7 @@ public class IDCameraActivity extends Activity implements View.OnClickListener {
 
         Camera.Size size = mCameraPreview.getCameraPreviewSize();
         if (size != null) {
-            ConstraintLayout.a layoutParams = (ConstraintLayout.a) cameraRootLayout.getLayoutParams();
+            ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) cameraRootLayout.getLayoutParams();
             // Preview sizes are given in landscape, so the portrait height is screen width ×
             // preview width / preview height. For example, 1080 × 1920 / 1080 = 1920. The
             // multiplication happens before the integer division so precision is kept.
@@ -153,14 +153,14 @@ public class IDCameraActivity extends Activity implements View.OnClickListener {
      * 重置裁剪视图尺寸
      */
     private void resetCropView() {
-        ConstraintLayout.a layoutParams = new ConstraintLayout.a(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         // The crop frame height is 60% of the screen width, for example 1080 → 648.
         layoutParams.height = (int) (ScreenUtils.getScreenWidth(this.getApplicationContext()) * 0.6);
         // 左右约束到父布局（0 即父布局）
-        layoutParams.h = 0;
-        layoutParams.k = 0;
+        layoutParams.leftToLeft = 0;
+        layoutParams.rightToRight = 0;
         layoutParams.leftMargin = dp2px(20);
         layoutParams.rightMargin = dp2px(20);
         mIvCameraCrop.setLayoutParams(layoutParams);
@@ -243,11 +243,11 @@ public class IDCameraActivity extends Activity implements View.OnClickListener {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         boolean perResult = true;
         // Any denied permission finishes the activity. The toast appears at most once per result,
-        // and only for a permission where a.a returns false.
+        // and only for a permission where shouldShowRequestPermissionRationale returns false.
         for (int i = 0; i < permissions.length; i++) {
             if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                 perResult = false;
-                if (!a.a(this, permissions[i]) && isToast) {
+                if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i]) && isToast) {
                     Toast.makeText(this, "请手动打开该应用需要的权限", Toast.LENGTH_SHORT).show();
                     isToast = false;
                 }

@@ -557,8 +557,8 @@ public class PdfPreviewActivity extends BaseActivity<VerifyView> implements Sign
     @Override
     public void loadComplete(int nbPages) {
         totalPage = nbPages;
-        if (pdfView.getDocumentMeta() != null && pdfView.getDocumentMeta().a() != null)
-            mHeader.setActionTextTitle(pdfView.getDocumentMeta().a());
+        if (pdfView.getDocumentMeta() != null && pdfView.getDocumentMeta().getTitle() != null)
+            mHeader.setActionTextTitle(pdfView.getDocumentMeta().getTitle());
         // The handler is created here, after loading, and it is used by the page-label timers.
         if (mHandler == null)
             mHandler = new Handler(getMainLooper());

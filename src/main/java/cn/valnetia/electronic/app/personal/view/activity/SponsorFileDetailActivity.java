@@ -162,8 +162,8 @@ public class SponsorFileDetailActivity extends BaseActivity<SponsorDetailPresent
     public void loadComplete(int nbPages) {
         // Stored for the flip button, which compares the current page against totalPage - 1.
         totalPage = nbPages;
-        if (pdfView.getDocumentMeta() != null && pdfView.getDocumentMeta().a() != null) {
-            mHeader.setActionTextTitle(pdfView.getDocumentMeta().a());
+        if (pdfView.getDocumentMeta() != null && pdfView.getDocumentMeta().getTitle() != null) {
+            mHeader.setActionTextTitle(pdfView.getDocumentMeta().getTitle());
         }
         // The Handler is created here, once per activity, before any page-change label updates
         // need it.

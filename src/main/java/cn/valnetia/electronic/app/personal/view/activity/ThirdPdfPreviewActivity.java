@@ -396,8 +396,8 @@ public class ThirdPdfPreviewActivity extends BaseActivity<ThirdPdfSignPresenter>
     @Override
     public void loadComplete(int i) {
         totalPage = i;
-        if (pdfView.getDocumentMeta() != null && pdfView.getDocumentMeta().a() != null) {
-            mHeader.setActionTextTitle(pdfView.getDocumentMeta().a());
+        if (pdfView.getDocumentMeta() != null && pdfView.getDocumentMeta().getTitle() != null) {
+            mHeader.setActionTextTitle(pdfView.getDocumentMeta().getTitle());
         }
         if (mHandler == null) mHandler = new Handler(getMainLooper());
         if (totalPage > 1) {
