@@ -45,7 +45,7 @@ public class InfoAdapter extends RecyclerView.Adapter<InfoAdapter.ViewHolder> {
     RequestOptions requestOptions = new RequestOptions();
     requestOptions.placeholder(R.drawable.ic_picture_loading);
     requestOptions.error(R.drawable.ic_picture_error);
-    requestOptions.diskCacheStrategy(DiskCacheStrategy.a_4);
+    requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
     // Loads into a custom target instead of the view, so the result can be checked against the
     // holder's current position.
     Glide.with(context)

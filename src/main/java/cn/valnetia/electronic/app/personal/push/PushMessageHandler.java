@@ -44,11 +44,11 @@ public class PushMessageHandler extends UmengMessageHandler {
         myNotificationView.setTextViewText(R.id.notification_text, msg.text);
         myNotificationView.setImageViewBitmap(R.id.notification_large_icon, getLargeIcon(context, msg));
 
-        builder.g(myNotificationView);
-        builder.i(getSmallIconId(context, msg));
-        builder.j(msg.ticker);
-        builder.e(true);
-        mNotification = builder.c();
+        builder.setContent(myNotificationView);
+        builder.setSmallIcon(getSmallIconId(context, msg));
+        builder.setTicker(msg.ticker);
+        builder.setAutoCancel(true);
+        mNotification = builder.build();
         return mNotification;
     }
 
