@@ -105,7 +105,7 @@ public class PasswordResetPresenter extends BasePresenter<PasswordResetView> {
 
         UserApi.getInstance().checkUserExists("check_user_tag", phoneNumber, new CheckUserParser(){
             @Override
-            public void onError(http.HttpCall httpCall, Exception e, int i) {
+            public void onError(okhttp3.Call httpCall, Exception e, int i) {
                 try {
                     // A code of -1 shows the network error tip; any other code shows the generic
                     // request error. Exceptions thrown by the view are swallowed.
@@ -195,7 +195,7 @@ public class PasswordResetPresenter extends BasePresenter<PasswordResetView> {
 
         UserApi.getInstance().changePassword("change_password_tag", data, new PasswordParser(){
             @Override
-            public void onError(http.HttpCall httpCall, Exception e, int i) {
+            public void onError(okhttp3.Call httpCall, Exception e, int i) {
                 if (-1 == i) {
                     view.showError(context.getString(R.string.internet_error_tip));
                 } else {
@@ -242,7 +242,7 @@ public class PasswordResetPresenter extends BasePresenter<PasswordResetView> {
         view.setSmsCodeViewEnable(false);
         SmsApi.getInstance().sendLoginSms("sms_tag", phone,"3", new SmsParser(){
             @Override
-            public void onError(http.HttpCall httpCall, Exception e, int i) {
+            public void onError(okhttp3.Call httpCall, Exception e, int i) {
                 try {
                     if (-1 == i) {
                         view.showError(context.getString(R.string.internet_error_tip));
