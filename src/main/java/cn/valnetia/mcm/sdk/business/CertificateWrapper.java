@@ -89,6 +89,8 @@ public abstract class CertificateWrapper implements CertificateOperations {
         return sealData;
     }
 
+    public abstract PkiResult encryptString(String originData);
+
     public PkiResult encryptWithAlgorithm(byte[] data, String algorithm, String  provider) {
         return null;
     }
@@ -238,7 +240,7 @@ public abstract class CertificateWrapper implements CertificateOperations {
         return postPkcs7Result;
     }
 
-    public String getKeyAlgorithm() {
+    public String getAlgorithm2() {
         return algorithm;
     }
 

@@ -1125,7 +1125,7 @@ public class DeviceCertificateManager {
                             continue;
                         }
                         X509Certificate cert = CertificateConverter.fromBinary(signCert);
-                        BaseCertificateOperations PkiClient = null;
+                        CertificateWrapper PkiClient = null;
                         if (ResultCode.SAR_OK == exist) {
                             PkiClient = new PkiClient(cert, true, device);
                         } else {
@@ -1375,7 +1375,7 @@ public class DeviceCertificateManager {
                             }
 
                             X509Certificate cert = CertificateConverter.fromBinary(signCert);
-                            BaseCertificateOperations PkiClient = null;
+                            CertificateWrapper PkiClient = null;
                             if (ResultCode.SAR_OK == exist) {
                                 PkiClient = new PkiClient(cert, true, device);
                             } else {

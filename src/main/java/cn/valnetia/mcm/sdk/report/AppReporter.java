@@ -59,7 +59,7 @@ public class AppReporter {
                     String url = "http://" + host + ":9994" + "/bizadmin/app/report/info/add";
                     // Eight form fields, taken from appReportInfo so the posted values match what
                     // was collected above.
-                    Map<String, String> params = new HashMap<>(8);
+                    Map<String, Object> params = new HashMap<>(8);
                     params.put("appName", appReportInfo.getAppName());
                     params.put("deviceType", appReportInfo.getDeviceType());
                     params.put("packageName", appReportInfo.getPackageName());

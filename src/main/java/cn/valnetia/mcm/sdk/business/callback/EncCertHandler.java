@@ -33,7 +33,7 @@ public class EncCertHandler extends Handler {
                     // null obj reaches the listener as null.
                     List<Serializable> serializableList = (List<Serializable>) msg.obj;
                     if (listener != null) {
-                        listener.onData(serializableList);
+                        listener.onData((List) serializableList);
                     }
                 } catch (Exception e) {
                     // On failure the listener still gets a reply: an empty list, never null.

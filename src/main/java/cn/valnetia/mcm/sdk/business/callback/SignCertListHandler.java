@@ -31,7 +31,7 @@ public class SignCertListHandler extends Handler {
                     // A wrong obj type ends in the catch, and null passes through as null.
                     List<Serializable> serializableList = (List<Serializable>) msg.obj;
                     if (listener != null) {
-                        listener.onData(serializableList);
+                        listener.onData((List) serializableList);
                     }
                 } catch (Exception e) {
                     // Failure still answers with an empty list, never null.

@@ -31,7 +31,7 @@ public class SignEncCertListHandler extends Handler {
                     // Only List is checked at runtime. A null obj passes through as null.
                     List<Serializable> serializableList = (List<Serializable>) msg.obj;
                     if (listener != null) {
-                        listener.onData(serializableList);
+                        listener.onData((List) serializableList);
                     }
                 } catch (Exception e) {
                     // A failed cast still answers with an empty list.
