@@ -605,7 +605,7 @@ public class CertificateManager {
   }
 
   public boolean changeUserPin(String keyId, String userPin, String newPin) {
-    return store.verifySignature(keyId, userPin, newPin);
+    return updatePin(keyId, userPin, newPin).getRet() == 0;
   }
 
   public DataProcessResult signTextWithFlag(Certificate certificate, String data, String pin, boolean isPkcs7) {

@@ -588,7 +588,7 @@ public class DeviceCertificateManager {
                 if (enciCert == null) {
                     // Only a missing certificate leads to the key-pair comparison; any other
                     // export error returns null.
-                    if (exportError == ResultCode.SAR_CERTNOTFOUNDERR) {
+                    if (exportError == null || exportError == ResultCode.SAR_CERTNOTFOUNDERR) {
                         byte[] enciPublicKey = null;
                         try {
                             enciPublicKey = container.SKF_ExportPublicKey(true);
