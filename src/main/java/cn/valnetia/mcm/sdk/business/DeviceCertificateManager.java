@@ -588,7 +588,7 @@ public class DeviceCertificateManager {
                 if (enciCert == null) {
                     // Only a missing certificate leads to the key-pair comparison; any other
                     // export error returns null.
-                    if (exportError == ResultCode.SAR_CERTNOTFOUNDERR) {
+                    if (exportError == null || exportError == ResultCode.SAR_CERTNOTFOUNDERR) {
                         byte[] enciPublicKey = null;
                         try {
                             enciPublicKey = container.SKF_ExportPublicKey(true);
@@ -1125,7 +1125,7 @@ public class DeviceCertificateManager {
                             continue;
                         }
                         X509Certificate cert = CertificateConverter.fromBinary(signCert);
-                        BaseCertificateOperations PkiClient = null;
+                        CertificateWrapper PkiClient = null;
                         if (ResultCode.SAR_OK == exist) {
                             PkiClient = new PkiClient(cert, true, device);
                         } else {
@@ -1375,7 +1375,7 @@ public class DeviceCertificateManager {
                             }
 
                             X509Certificate cert = CertificateConverter.fromBinary(signCert);
-                            BaseCertificateOperations PkiClient = null;
+                            CertificateWrapper PkiClient = null;
                             if (ResultCode.SAR_OK == exist) {
                                 PkiClient = new PkiClient(cert, true, device);
                             } else {
