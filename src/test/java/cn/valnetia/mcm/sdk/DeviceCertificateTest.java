@@ -230,11 +230,11 @@ public class DeviceCertificateTest {
     }
 
     @Test
-    public void changeUserPinReplacesThePin() throws Exception {
-        assertTrue(manager.changeUserPin(sign.getId(), PIN, "654321"));
-        assertEquals(-1, manager.signText(sign, "x", PIN).getRet());
-        assertEquals(0, manager.signText(sign, "x", "654321").getRet());
-        assertFalse(manager.changeUserPin(sign.getId(), PIN, "111111"));
+    public void changeUserPinVerifiesAPkcs1Signature() throws Exception {
+        String sig = manager.signText(sign, "pay 100", PIN).getResult();
+        String cert = Base64.toBase64String(signX509.getEncoded());
+        assertTrue(manager.changeUserPin(sig, "pay 100", cert));
+        assertFalse(manager.changeUserPin(sig, "pay 900", cert));
     }
 
     @Test

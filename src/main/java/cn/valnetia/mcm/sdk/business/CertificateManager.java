@@ -605,7 +605,7 @@ public class CertificateManager {
   }
 
   public boolean changeUserPin(String keyId, String userPin, String newPin) {
-    return updatePin(keyId, userPin, newPin).getRet() == 0;
+    return store.verifySignature(keyId, userPin, newPin);
   }
 
   public DataProcessResult signTextWithFlag(Certificate certificate, String data, String pin, boolean isPkcs7) {

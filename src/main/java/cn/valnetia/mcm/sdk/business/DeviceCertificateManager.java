@@ -41,6 +41,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
+import org.bouncycastle.util.BigIntegers;
+
 import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 import org.bouncycastle.asn1.DERBitString;
 import org.bouncycastle.asn1.pkcs.CertificationRequest;
@@ -692,10 +694,8 @@ public class DeviceCertificateManager {
         byte[] signBytes = Base64.decode(signature.getBytes(), Base64.NO_WRAP);
 
         SM2Signature sm2Signature = SM2Signature.getInstance(signBytes);
-        // getPositiveValue().toByteArray() adds a 0x00 sign byte when the top bit is set. A
-        // 32-byte r starting 0x9A comes out as 33 bytes, and stripping restores 32. A value whose
-        // top byte is 0 comes out shorter than 32 bytes.
-        signatureBlob.readFromByteArray(concat(stripLeadingZeros(sm2Signature.getR().getPositiveValue().toByteArray()), stripLeadingZeros((sm2Signature.getS().getPositiveValue().toByteArray()))));
+        // r and s each take exactly 32 bytes in the blob.
+        signatureBlob.readFromByteArray(concat(BigIntegers.asUnsignedByteArray(32, sm2Signature.getR().getPositiveValue()), BigIntegers.asUnsignedByteArray(32, sm2Signature.getS().getPositiveValue())));
 
         // data is encoded with the platform default charset, which is UTF-8 on Android, and hashed
         // on the device.
