@@ -190,11 +190,11 @@ public class HomePresenter extends BasePresenter<HomeView> implements InitResult
         // Binds only when a push tag is stored; the callback result is ignored.
         if (pushAlias != null) {
             String appPlat = "Common";
-            e.a.a.a.d(SpiderApp.getInstance(), new UTrack.ICallBack() {
+            com.umeng.message.PushAgent.getInstance(SpiderApp.getInstance()).setAlias(pushAlias, appPlat, new UTrack.ICallBack() {
                 @Override
                 public void onMessage(boolean b, String s) {
                 }
-            }, pushAlias, appPlat);
+            });
         }
     }
 

@@ -25,7 +25,7 @@ public class PushRegisterCallback implements IUmengRegisterCallback {
 
         // The outcome of this call is only logged, and the token is reported right away without
         // waiting for it.
-        e.a.a.a.a(SpiderApp.getInstance(), new IUmengCallback() {
+        com.umeng.message.PushAgent.getInstance(SpiderApp.getInstance()).enable(new IUmengCallback() {
             @Override
             public void onSuccess() {
                 Logger.e("推送服务开启成功");

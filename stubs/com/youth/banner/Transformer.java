@@ -1,0 +1,17 @@
+// Stand-in for the banner library (1.4 API): page transition classes for Banner.setBannerAnimation.
+package com.youth.banner;
+
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+public class Transformer {
+    public static final Class<? extends ViewPager.PageTransformer> Default = DefaultTransformer.class;
+
+    /** Pages slide side by side, untouched. */
+    public static class DefaultTransformer implements ViewPager.PageTransformer {
+        @Override
+        public void transformPage(View page, float position) {
+        }
+    }
+}
