@@ -7,6 +7,7 @@ import android.widget.Button;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import cn.valnetia.baselibrary.utils.FastClickUtil;
+import cn.valnetia.electronic.app.personal.R;
 import cn.valnetia.electronic.app.personal.certificate2.CertificatePresenter;
 import cn.valnetia.electronic.app.personal.certificate2.CertificateView;
 import cn.valnetia.electronic.app.personal.view.base.BaseActivity;

@@ -9,6 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.content.ContextCompat;
 
 import cn.valnetia.baselibrary.utils.FastClickUtil;
+import cn.valnetia.electronic.app.personal.R;
 import cn.valnetia.electronic.app.personal.bean.CardInfo;
 import cn.valnetia.electronic.app.personal.presenter.qrcode.QrCodePresenter;
 import cn.valnetia.electronic.app.personal.presenter.qrcode.QrCodeView2;

@@ -45,7 +45,7 @@ public class FingerprintDialog extends Dialog implements View.OnClickListener{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(2131558640);
-        cancelTV = findViewById(R.id_2.cancel_action);
+        cancelTV = findViewById(R.id.cancel_action);
         titleTV = findViewById(2131362058);
         // A null or empty title leaves the layout's own text in place.
         if(GeneralUtils.isNotNullOrEmpty(this.title)){
