@@ -9,7 +9,7 @@ T=$PWD/target
 rm -rf "$T/aar" "$T/generated-sources/r"
 mkdir -p "$T/aar" "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r"
 RES=(-S src/main/res)
-PKGS=(cn.valnetia.mcm.sdk)
+PKGS=(cn.valnetia.mcm.sdk cn.valnetia.baselibrary cn.valnetia.customlibrary me.zensatra.camera cn.valnetia.electronic.app)
 for f in "$T"/aars/*.aar; do
   [ -e "$f" ] || continue
   name=$(basename "$f" .aar)

@@ -87,10 +87,10 @@ public class IDCameraActivity extends Activity implements View.OnClickListener {
     private void initListener() {
         mCameraPreview.setOnClickListener(this);
         mIvCameraFlash.setOnClickListener(this);
-        findViewById(R.id_2.iv_camera_close).setOnClickListener(this);
-        findViewById(R.id_2.iv_camera_take).setOnClickListener(this);
-        findViewById(R.id_2.iv_camera_result_ok).setOnClickListener(this);
-        findViewById(R.id_2.iv_camera_result_cancel).setOnClickListener(this);
+        findViewById(R.id.iv_camera_close).setOnClickListener(this);
+        findViewById(R.id.iv_camera_take).setOnClickListener(this);
+        findViewById(R.id.iv_camera_result_ok).setOnClickListener(this);
+        findViewById(R.id.iv_camera_result_cancel).setOnClickListener(this);
     }
 
     private void initView() {
@@ -104,16 +104,16 @@ public class IDCameraActivity extends Activity implements View.OnClickListener {
             Toast.makeText(this, "摄像头打开失败", Toast.LENGTH_SHORT).show();
         }
 
-        cameraRootLayout = findViewById(R.id_2.camera_layout);
-        mCameraPreview = findViewById(R.id_2.camera_preview);
-        mIvCameraCrop = findViewById(R.id_2.iv_camera_crop);
+        cameraRootLayout = findViewById(R.id.camera_layout);
+        mCameraPreview = findViewById(R.id.camera_preview);
+        mIvCameraCrop = findViewById(R.id.iv_camera_crop);
         resetCropView();
-        mIvCameraFlash = findViewById(R.id_2.iv_camera_flash);
-        mLlCameraOption = findViewById(R.id_2.ll_camera_option);
-        mLlCameraResult = findViewById(R.id_2.ll_camera_result);
-        mViewCameraCropBottom = findViewById(R.id_2.view_camera_crop_bottom);
+        mIvCameraFlash = findViewById(R.id.iv_camera_flash);
+        mLlCameraOption = findViewById(R.id.ll_camera_option);
+        mLlCameraResult = findViewById(R.id.ll_camera_result);
+        mViewCameraCropBottom = findViewById(R.id.view_camera_crop_bottom);
 
-        mViewTip = findViewById(R.id_2.view_tip);
+        mViewTip = findViewById(R.id.view_tip);
         switch (mType) {
             case 1:
                 mViewTip.setText("请将带有人像的一面置于框内");
@@ -200,22 +200,22 @@ public class IDCameraActivity extends Activity implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.id_2.camera_preview) {
+        if (id == R.id.camera_preview) {
             mCameraPreview.focus();
-        } else if (id == R.id_2.iv_camera_close) {
+        } else if (id == R.id.iv_camera_close) {
             finish();
-        } else if (id == R.id_2.iv_camera_take) {
+        } else if (id == R.id.iv_camera_take) {
             if (!CommonUtils.isFastClick()) {
                 takePhoto();
             }
-        } else if (id == R.id_2.iv_camera_flash) {
+        } else if (id == R.id.iv_camera_flash) {
             if (CameraUtils.hasFlash(this)) {
                 boolean on = mCameraPreview.switchFlashLight();
                 mIvCameraFlash.setImageResource(on ? R.mipmap.camera_flash_on : R.mipmap.camera_flash_off);
             } else {
                 Toast.makeText(this, R.string.no_flash, Toast.LENGTH_SHORT).show();
             }
-        } else if (id == R.id_2.iv_camera_result_ok) {
+        } else if (id == R.id.iv_camera_result_ok) {
             // The OK button only returns a result once a saved path exists, using result code 17
             // and the extra "image_path".
             if (!TextUtils.isEmpty(imagePath)) {
@@ -224,7 +224,7 @@ public class IDCameraActivity extends Activity implements View.OnClickListener {
                 setResult(17, intent);
                 finish();
             }
-        } else if (id == R.id_2.iv_camera_result_cancel) {
+        } else if (id == R.id.iv_camera_result_cancel) {
             // Cancel clears the path, re-adds the preview callback, restarts the preview, and
             // shows the flash icon as off again.
             resetCropView();

@@ -5,7 +5,7 @@ import cn.valnetia.electronic.app.personal.R;
 import cn.valnetia.electronic.app.personal.SpiderApp;
 import cn.valnetia.electronic.app.personal.util.RequestHeaderUtil;
 import cn.valnetia.zensatra.base.library.http.HttpUtil;
-import cn.valnetia.zensatra.base.library.http.callback.HttpCallback;
+import cn.valnetia.zensatra.base.library.network.callback.ResponseCallback;
 
 import i.y;
 
@@ -21,7 +21,7 @@ public class AppCheckApi {
     /**
      * 在线更新检测接口
      */
-    public void checkAppUpgrade(String tag, String requestParams, HttpCallback callback) {
+    public void checkAppUpgrade(String tag, String requestParams, ResponseCallback callback) {
         // The offline check runs before anything else, so the callback gets code -1 and no request
         // is sent or tagged.
         if (!NetworkUtils.isNetworkAvailable(SpiderApp.getInstance())) {
@@ -49,7 +49,7 @@ public class AppCheckApi {
     /**
      * 应用上架校验
      */
-    public void checkShelfStatus(String tag, String authorization, String requestParams, HttpCallback callback) {
+    public void checkShelfStatus(String tag, String authorization, String requestParams, ResponseCallback callback) {
         if (!NetworkUtils.isNetworkAvailable(SpiderApp.getInstance())) {
             callback.onError(null, new Exception(SpiderApp.getInstance().getString(R.string.currentNetError)), -1);
             return;

@@ -5,9 +5,9 @@ import cn.valnetia.electronic.app.personal.R;
 import cn.valnetia.electronic.app.personal.SpiderApp;
 import cn.valnetia.electronic.app.personal.util.RequestHeaderUtil;
 import cn.valnetia.zensatra.base.library.http.HttpManager;
-import cn.valnetia.zensatra.base.library.http.callback.RequestCallback;
-import cn.valnetia.zensatra.base.library.http.request.BasePostFormRequest;
-import cn.valnetia.zensatra.base.library.http.request.BasePostRequest;
+import cn.valnetia.zensatra.base.library.network.callback.ResponseCallback;
+import cn.valnetia.zensatra.base.library.http.builder.PostFormBuilder;
+import cn.valnetia.zensatra.base.library.http.builder.PostStringBuilder;
 
 import i.y;
 
@@ -40,7 +40,7 @@ public class BizFileApi {
      * @param paramString json字符串参数
      * @param callback 回调对象
      */
-    public void getUnsignedFiles(String tag, String paramString, String token, RequestCallback callback) {
+    public void getUnsignedFiles(String tag, String paramString, String token, ResponseCallback callback) {
         // This check runs before anything else, so with no network onError runs synchronously on
         // the caller's thread and no request is built. The callback must therefore be non-null.
         if (!NetworkUtils.isNetworkAvailable(SpiderApp.getInstance())) {
@@ -55,7 +55,7 @@ public class BizFileApi {
         try {
             // paramString is sent as the body exactly as given and is not checked here, so it must
             // already be the JSON the endpoint expects.
-            BasePostRequest request = (BasePostRequest) HttpManager.post();
+            PostStringBuilder request = HttpManager.postString();
             request.url("https://api.service.example/api/biz/sign/biz/waiting/file/page");
             request.content(paramString);
             request.mediaType(y.e("application/json; charset=utf-8"));
@@ -75,7 +75,7 @@ public class BizFileApi {
      * @param paramString json字符串参数
      * @param callback 回调对象
      */
-    public void getSignedFiles(String tag, String paramString, String token, RequestCallback callback) {
+    public void getSignedFiles(String tag, String paramString, String token, ResponseCallback callback) {
         if (!NetworkUtils.isNetworkAvailable(SpiderApp.getInstance())) {
             callback.onError(null, new Exception(SpiderApp.getInstance().getString(R.string.net_error)), -1);
             return;
@@ -84,7 +84,7 @@ public class BizFileApi {
             tag = "getSignedBills";
         }
         try {
-            BasePostRequest request = (BasePostRequest) HttpManager.post();
+            PostStringBuilder request = HttpManager.postString();
             request.url("https://api.service.example/api/biz/sign/biz/already/file/page");
             request.content(paramString);
             request.mediaType(y.e("application/json; charset=utf-8"));
@@ -104,7 +104,7 @@ public class BizFileApi {
      * @param paramString json字符串参数
      * @param callback 回调对象
      */
-    public void getRefusedFiles(String tag, String paramString, String token, RequestCallback callback) {
+    public void getRefusedFiles(String tag, String paramString, String token, ResponseCallback callback) {
         if (!NetworkUtils.isNetworkAvailable(SpiderApp.getInstance())) {
             callback.onError(null, new Exception(SpiderApp.getInstance().getString(R.string.net_error)), -1);
             return;
@@ -113,7 +113,7 @@ public class BizFileApi {
             tag = "getRefusedFile";
         }
         try {
-            BasePostRequest request = (BasePostRequest) HttpManager.post();
+            PostStringBuilder request = HttpManager.postString();
             request.url("https://api.service.example/api/biz/sign/biz/rejected/file/rejected/page");
             request.content(paramString);
             request.mediaType(y.e("application/json; charset=utf-8"));
@@ -128,7 +128,7 @@ public class BizFileApi {
     /**
      * 获取我的发起签名
      */
-    public void getMySponsorFiles(String tag, String token, String paramString, RequestCallback callback) {
+    public void getMySponsorFiles(String tag, String token, String paramString, ResponseCallback callback) {
         // This method takes token before paramString, while the other list methods above take
         // paramString then token. Both are Strings, so a swap compiles and sends the token as the
         // body.
@@ -140,7 +140,7 @@ public class BizFileApi {
             tag = "getMySponsorFile";
         }
         try {
-            BasePostRequest request = (BasePostRequest) HttpManager.post();
+            PostStringBuilder request = HttpManager.postString();
             request.headers(RequestHeaderUtil.buildHeaders(token));
             request.mediaType(y.e("application/json; charset=utf-8"));
             request.url("https://api.service.example/api/biz/sign/biz/distribution/record/page");
@@ -155,7 +155,7 @@ public class BizFileApi {
     /**
      * 删除我的发起签名
      */
-    public void deleteSponsorFiles(String tag, String paramString, String token, RequestCallback callback) {
+    public void deleteSponsorFiles(String tag, String paramString, String token, ResponseCallback callback) {
         if (!NetworkUtils.isNetworkAvailable(SpiderApp.getInstance())) {
             callback.onError(null, new Exception(SpiderApp.getInstance().getString(R.string.net_error)), -1);
             return;
@@ -164,7 +164,7 @@ public class BizFileApi {
             tag = "deleteSponsorFiles";
         }
         try {
-            BasePostRequest request = (BasePostRequest) HttpManager.post();
+            PostStringBuilder request = HttpManager.postString();
             request.url("https://api.service.example/api/biz/sign/biz/distribution/record/batch/delete");
             request.headers(RequestHeaderUtil.buildHeaders(token));
             request.mediaType(y.e("application/json; charset=utf-8"));
@@ -179,7 +179,7 @@ public class BizFileApi {
     /**
      * 拒绝我的发起签名
      */
-    public void rejectAllSponsorFiles(String tag, String paramString, String token, RequestCallback callback) {
+    public void rejectAllSponsorFiles(String tag, String paramString, String token, ResponseCallback callback) {
         if (!NetworkUtils.isNetworkAvailable(SpiderApp.getInstance())) {
             callback.onError(null, new Exception(SpiderApp.getInstance().getString(R.string.net_error)), -1);
             return;
@@ -190,7 +190,7 @@ public class BizFileApi {
             tag = "deleteSponsorFiles";
         }
         try {
-            BasePostRequest request = (BasePostRequest) HttpManager.post();
+            PostStringBuilder request = HttpManager.postString();
             request.url("https://api.service.example/api/biz/sign/biz/distribution/record/all/reject");
             request.headers(RequestHeaderUtil.buildHeaders(token));
             request.mediaType(y.e("application/json; charset=utf-8"));
@@ -205,7 +205,7 @@ public class BizFileApi {
     /**
      * 校验pdf签名
      */
-    public void verifyFileSignature(String tag, String fileId, String token, RequestCallback callback) {
+    public void verifyFileSignature(String tag, String fileId, String token, ResponseCallback callback) {
         if (!NetworkUtils.isNetworkAvailable(SpiderApp.getInstance())) {
             callback.onError(null, new Exception(SpiderApp.getInstance().getString(R.string.net_error)), -1);
             return;
@@ -216,7 +216,7 @@ public class BizFileApi {
         try {
             // Unlike the other methods here, this sends a form post with a single fileId field
             // rather than a JSON body, so no media type is set.
-            BasePostFormRequest request = (BasePostFormRequest) HttpManager.postForm();
+            PostFormBuilder request = HttpManager.postForm();
             request.url("https://api.service.example/api/up/sign/biz/pdf/verify");
             request.addParam("fileId", fileId);
             request.headers(RequestHeaderUtil.buildHeaders(token));

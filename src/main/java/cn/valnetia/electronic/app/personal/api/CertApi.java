@@ -6,7 +6,7 @@ import cn.valnetia.electronic.app.personal.SpiderApp;
 import cn.valnetia.electronic.app.personal.util.RequestHeaderUtil;
 import cn.valnetia.widget.ToastUtil;
 import cn.valnetia.zensatra.base.library.http.HttpUtil;
-import cn.valnetia.zensatra.base.library.http.callback.HttpCallback;
+import cn.valnetia.zensatra.base.library.network.callback.ResponseCallback;
 
 import i.y;
 
@@ -25,7 +25,7 @@ public class CertApi {
     /**
      * 企业注册证书服务
      */
-    public void registerEnterprise(String tag, String authorization, String requestParams, HttpCallback callback) {
+    public void registerEnterprise(String tag, String authorization, String requestParams, ResponseCallback callback) {
         // Unlike the other methods, this one also shows a toast. The exception passed to the
         // callback carries a fixed English message instead of the localized string, so callers
         // that read the message text see different content here.
@@ -54,7 +54,7 @@ public class CertApi {
     /**
      * 注册证书服务
      */
-    public void registerCert(String tag, String authorization, HttpCallback callback) {
+    public void registerCert(String tag, String authorization, ResponseCallback callback) {
         // The network check always runs first, so an offline call neither defaults the tag nor
         // builds a request.
         if (!NetworkUtils.isNetworkAvailable(SpiderApp.getInstance())) {
@@ -77,7 +77,7 @@ public class CertApi {
     /**
      * 证书延期
      */
-    public void postponeCert(String tag, String token, String requestBody, HttpCallback callback) {
+    public void postponeCert(String tag, String token, String requestBody, ResponseCallback callback) {
         if (!NetworkUtils.isNetworkAvailable(SpiderApp.getInstance())) {
             callback.onError(null, new Exception(SpiderApp.getInstance().getString(R.string.currentNetError)), -1);
             return;
@@ -101,7 +101,7 @@ public class CertApi {
     /**
      * 重签证书
      */
-    public void replaceCert(String tag, String authorization, String requestBody, HttpCallback callback) {
+    public void replaceCert(String tag, String authorization, String requestBody, ResponseCallback callback) {
         if (!NetworkUtils.isNetworkAvailable(SpiderApp.getInstance())) {
             callback.onError(null, new Exception(SpiderApp.getInstance().getString(R.string.currentNetError)), -1);
             return;
@@ -127,7 +127,7 @@ public class CertApi {
     /**
      * 发证
      */
-    public void issueCert(String tag, String authorization, String requestBody, HttpCallback callback) {
+    public void issueCert(String tag, String authorization, String requestBody, ResponseCallback callback) {
         if (!NetworkUtils.isNetworkAvailable(SpiderApp.getInstance())) {
             callback.onError(null, new Exception(SpiderApp.getInstance().getString(R.string.currentNetError)), -1);
             return;
@@ -152,7 +152,7 @@ public class CertApi {
      *
      * @param certId 证书id
      */
-    public void revokeCert(String tag, String authorization, String certId, HttpCallback callback) {
+    public void revokeCert(String tag, String authorization, String certId, ResponseCallback callback) {
         if (!NetworkUtils.isNetworkAvailable(SpiderApp.getInstance())) {
             callback.onError(null, new Exception(SpiderApp.getInstance().getString(R.string.currentNetError)), -1);
             return;
@@ -174,7 +174,7 @@ public class CertApi {
     /**
      * 获取证书列表
      */
-    public void getCertList(String tag, String requestBody, String authorization, HttpCallback callback) {
+    public void getCertList(String tag, String requestBody, String authorization, ResponseCallback callback) {
         if (!NetworkUtils.isNetworkAvailable(SpiderApp.getInstance())) {
             callback.onError(null, new Exception(SpiderApp.getInstance().getString(R.string.currentNetError)), -1);
             return;
@@ -200,7 +200,7 @@ public class CertApi {
     /**
      * 绑定证书与印章
      */
-    public void bindCertImage(String tag, String authorization, String requestJson, HttpCallback callback) {
+    public void bindCertImage(String tag, String authorization, String requestJson, ResponseCallback callback) {
         if (!NetworkUtils.isNetworkAvailable(SpiderApp.getInstance())) {
             callback.onError(null, new Exception(SpiderApp.getInstance().getString(R.string.currentNetError)), -1);
             return;
@@ -224,7 +224,7 @@ public class CertApi {
     /**
      * 获取盖章签名
      */
-    public void getStampSignature(String tag, String authorization, String certId, HttpCallback callback) {
+    public void getStampSignature(String tag, String authorization, String certId, ResponseCallback callback) {
         if (!NetworkUtils.isNetworkAvailable(SpiderApp.getInstance())) {
             callback.onError(null, new Exception(SpiderApp.getInstance().getString(R.string.currentNetError)), -1);
             return;

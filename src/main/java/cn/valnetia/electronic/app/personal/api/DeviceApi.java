@@ -5,7 +5,7 @@ import cn.valnetia.electronic.app.personal.R;
 import cn.valnetia.electronic.app.personal.SpiderApp;
 import cn.valnetia.electronic.app.personal.util.RequestHeaderUtil;
 import cn.valnetia.zensatra.base.library.http.HttpUtil;
-import cn.valnetia.zensatra.base.library.http.callback.HttpCallback;
+import cn.valnetia.zensatra.base.library.network.callback.ResponseCallback;
 
 import i.y;
 
@@ -21,7 +21,7 @@ public class DeviceApi {
     /**
      * 上报设备信息
      */
-    public void reportDevice(String tag, String authorization, String requestBody, HttpCallback callback) {
+    public void reportDevice(String tag, String authorization, String requestBody, ResponseCallback callback) {
         // An offline call returns code -1 before any request is built, and the default tag below
         // is not applied.
         if (!NetworkUtils.isNetworkAvailable(SpiderApp.getInstance())) {

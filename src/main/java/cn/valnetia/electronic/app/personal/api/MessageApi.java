@@ -5,8 +5,8 @@ import cn.valnetia.electronic.app.personal.R;
 import cn.valnetia.electronic.app.personal.SpiderApp;
 import cn.valnetia.electronic.app.personal.util.RequestHeaderUtil;
 import cn.valnetia.zensatra.base.library.http.HttpManager;
-import cn.valnetia.zensatra.base.library.http.callback.RequestCallback;
-import cn.valnetia.zensatra.base.library.http.request.BasePostRequest;
+import cn.valnetia.zensatra.base.library.network.callback.ResponseCallback;
+import cn.valnetia.zensatra.base.library.http.builder.PostStringBuilder;
 
 import i.y;
 
@@ -26,7 +26,7 @@ public class MessageApi {
         return SingletonHolder.INSTANCE;
     }
 
-    public void getMessages(String tag, String paramString, String token, RequestCallback callback) {
+    public void getMessages(String tag, String paramString, String token, ResponseCallback callback) {
         if (!NetworkUtils.isNetworkAvailable(SpiderApp.getInstance())) {
             callback.onError(null, new Exception(SpiderApp.getInstance().getString(R.string.net_error)), -1);
             return;
@@ -35,7 +35,7 @@ public class MessageApi {
             tag = "getMessage";
         }
         try {
-            BasePostRequest request = (BasePostRequest) HttpManager.post();
+            PostStringBuilder request = HttpManager.postString();
             request.url("https://api.service.example/api/biz/ca/mkt/message/get-message-effective-page");
             // paramString is sent unchanged as the JSON body, and token goes only into the
             // headers.

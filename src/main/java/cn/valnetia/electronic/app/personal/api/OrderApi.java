@@ -5,8 +5,8 @@ import cn.valnetia.electronic.app.personal.R;
 import cn.valnetia.electronic.app.personal.SpiderApp;
 import cn.valnetia.electronic.app.personal.util.RequestHeaderUtil;
 import cn.valnetia.zensatra.base.library.http.HttpManager;
-import cn.valnetia.zensatra.base.library.http.callback.RequestCallback;
-import cn.valnetia.zensatra.base.library.http.request.BasePostJsonRequest;
+import cn.valnetia.zensatra.base.library.network.callback.ResponseCallback;
+import cn.valnetia.zensatra.base.library.http.builder.PostStringBuilder;
 
 import com.google.gson.JsonObject;
 
@@ -24,7 +24,7 @@ public class OrderApi {
         return SingletonHolder.INSTANCE;
     }
 
-    public void deleteOrder(String tag, String certId, String token, RequestCallback callback) {
+    public void deleteOrder(String tag, String certId, String token, ResponseCallback callback) {
         if (!NetworkUtils.isNetworkAvailable(SpiderApp.getInstance())) {
             callback.onError(null, new Exception(SpiderApp.getInstance().getString(R.string.net_error)), -1);
             return;
@@ -39,7 +39,7 @@ public class OrderApi {
         try {
             // Uses the JSON request type, whereas the other API classes use the plain post request
             // with a JSON media type set on it.
-            BasePostJsonRequest request = (BasePostJsonRequest) HttpManager.postJson();
+            PostStringBuilder request = HttpManager.postString();
             request.url("https://api.service.example/api/biz/sign/biz/order/delete");
             request.content(jsonObject.toString());
             request.headers(RequestHeaderUtil.buildHeaders(token));

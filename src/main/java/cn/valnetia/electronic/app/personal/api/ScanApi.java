@@ -5,8 +5,8 @@ import cn.valnetia.electronic.app.personal.R;
 import cn.valnetia.electronic.app.personal.SpiderApp;
 import cn.valnetia.electronic.app.personal.util.RequestHeaderUtil;
 import cn.valnetia.zensatra.base.library.http.HttpManager;
-import cn.valnetia.zensatra.base.library.http.callback.RequestCallback;
-import cn.valnetia.zensatra.base.library.http.request.BasePostRequest;
+import cn.valnetia.zensatra.base.library.network.callback.ResponseCallback;
+import cn.valnetia.zensatra.base.library.http.builder.PostStringBuilder;
 
 import i.y;
 
@@ -30,7 +30,7 @@ public class ScanApi {
      * @param param String json参数
      * @param callback 请求回调
      */
-    public void scanCallback(String tag, String path, String param, RequestCallback callback) {
+    public void scanCallback(String tag, String path, String param, ResponseCallback callback) {
         // The target URL is the caller's path rather than a fixed endpoint, and the headers are
         // built with a null token instead of the user's.
         if (!NetworkUtils.isNetworkAvailable(SpiderApp.getInstance())) {
@@ -41,7 +41,7 @@ public class ScanApi {
             tag = "scanCallback";
         }
         try {
-            BasePostRequest postRequest = (BasePostRequest) HttpManager.post();
+            PostStringBuilder postRequest = HttpManager.postString();
             // path must be a complete URL; nothing here adds a base address to it.
             postRequest.url(path);
             postRequest.content(param);

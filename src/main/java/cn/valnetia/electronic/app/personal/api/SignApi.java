@@ -5,9 +5,9 @@ import cn.valnetia.electronic.app.personal.R;
 import cn.valnetia.electronic.app.personal.SpiderApp;
 import cn.valnetia.electronic.app.personal.util.RequestHeaderUtil;
 import cn.valnetia.zensatra.base.library.http.HttpManager;
-import cn.valnetia.zensatra.base.library.http.callback.RequestCallback;
-import cn.valnetia.zensatra.base.library.http.request.BasePostFileRequest;
-import cn.valnetia.zensatra.base.library.http.request.BasePostRequest;
+import cn.valnetia.zensatra.base.library.network.callback.ResponseCallback;
+import cn.valnetia.zensatra.base.library.http.builder.PostFormBuilder;
+import cn.valnetia.zensatra.base.library.http.builder.PostStringBuilder;
 
 import i.y;
 
@@ -37,7 +37,7 @@ public class SignApi {
      * @param paramString json body string
      * @param callback 回调
      */
-    public void generateHash(String tag, String token, String paramString, RequestCallback callback) {
+    public void generateHash(String tag, String token, String paramString, ResponseCallback callback) {
         // Every JSON method in this class takes token before paramString, the reverse of most
         // BizFileApi methods. Both are Strings, so a swap compiles and sends the token as the
         // body.
@@ -50,7 +50,7 @@ public class SignApi {
         }
         try {
             // paramString is sent verbatim as the JSON body; its format is not checked here.
-            BasePostRequest request = (BasePostRequest) HttpManager.post();
+            PostStringBuilder request = HttpManager.postString();
             request.headers(RequestHeaderUtil.buildHeaders(token));
             request.url("https://api.service.example/api/up/sign/biz/pdf/sh/gen");
             request.content(paramString);
@@ -70,7 +70,7 @@ public class SignApi {
      * @param paramString json body string
      * @param callback 回调
      */
-    public void refuseSign(String tag, String token, String paramString, RequestCallback callback) {
+    public void refuseSign(String tag, String token, String paramString, ResponseCallback callback) {
         if (!NetworkUtils.isNetworkAvailable(SpiderApp.getInstance())) {
             callback.onError(null, new Exception(SpiderApp.getInstance().getString(R.string.net_error)), -1);
             return;
@@ -79,7 +79,7 @@ public class SignApi {
             tag = "refuseSign";
         }
         try {
-            BasePostRequest request = (BasePostRequest) HttpManager.post();
+            PostStringBuilder request = HttpManager.postString();
             request.headers(RequestHeaderUtil.buildHeaders(token));
             request.url("https://api.service.example/api/biz/sign/biz/rejected/file/reject");
             request.content(paramString);
@@ -99,7 +99,7 @@ public class SignApi {
      * @param paramString json body string
      * @param callback 回调
      */
-    public void appendSignature(String tag, String token, String paramString, RequestCallback callback) {
+    public void appendSignature(String tag, String token, String paramString, ResponseCallback callback) {
         if (!NetworkUtils.isNetworkAvailable(SpiderApp.getInstance())) {
             callback.onError(null, new Exception(SpiderApp.getInstance().getString(R.string.net_error)), -1);
             return;
@@ -111,7 +111,7 @@ public class SignApi {
             tag = "signature";
         }
         try {
-            BasePostRequest request = (BasePostRequest) HttpManager.post();
+            PostStringBuilder request = HttpManager.postString();
             request.headers(RequestHeaderUtil.buildHeaders(token));
             request.url("https://api.service.example/api/up/sign/biz/pdf/p1/append");
             request.content(paramString);
@@ -131,7 +131,7 @@ public class SignApi {
      * @param paramString json body string
      * @param callback 回调
      */
-    public void sendWaitingFile(String tag, String token, String paramString, RequestCallback callback) {
+    public void sendWaitingFile(String tag, String token, String paramString, ResponseCallback callback) {
         if (!NetworkUtils.isNetworkAvailable(SpiderApp.getInstance())) {
             callback.onError(null, new Exception(SpiderApp.getInstance().getString(R.string.net_error)), -1);
             return;
@@ -140,7 +140,7 @@ public class SignApi {
             tag = "sponsorSignature";
         }
         try {
-            BasePostRequest request = (BasePostRequest) HttpManager.post();
+            PostStringBuilder request = HttpManager.postString();
             request.headers(RequestHeaderUtil.buildHeaders(token));
             request.url("https://api.service.example/api/biz/sign/biz/waiting/file/sent");
             request.content(paramString);
@@ -159,7 +159,7 @@ public class SignApi {
      * @param token 用户token
      * @param callback 回调
      */
-    public void uploadFile(String tag, String token, String remarks, String fileName, File file, RequestCallback callback) {
+    public void uploadFile(String tag, String token, String remarks, String fileName, File file, ResponseCallback callback) {
         // The network check comes before the file is touched, so an offline call returns -1 even
         // when file is null.
         if (!NetworkUtils.isNetworkAvailable(SpiderApp.getInstance())) {
@@ -172,7 +172,7 @@ public class SignApi {
         try {
             // Multipart upload: the file part's name comes from file.getName(), while the fileName
             // argument is sent as a separate form field, so the two may differ.
-            BasePostFileRequest request = (BasePostFileRequest) HttpManager.postFile();
+            PostFormBuilder request = HttpManager.postForm();
             request.headers(RequestHeaderUtil.buildHeaders(token));
             request.url("https://api.service.example/api/biz/sign/biz/file/myFile/upload");
             // A null file throws here inside the try and is reported as -100 rather than

@@ -5,8 +5,8 @@ import cn.valnetia.electronic.app.personal.R;
 import cn.valnetia.electronic.app.personal.SpiderApp;
 import cn.valnetia.electronic.app.personal.util.RequestHeaderUtil;
 import cn.valnetia.zensatra.base.library.http.HttpManager;
-import cn.valnetia.zensatra.base.library.http.callback.RequestCallback;
-import cn.valnetia.zensatra.base.library.http.request.BasePostRequest;
+import cn.valnetia.zensatra.base.library.network.callback.ResponseCallback;
+import cn.valnetia.zensatra.base.library.http.builder.PostStringBuilder;
 
 import com.google.gson.JsonObject;
 
@@ -28,7 +28,7 @@ public class SmsApi {
         return SingletonHolder.INSTANCE;
     }
 
-    public void sendSms(String tag, String token, String paramString, RequestCallback callback) {
+    public void sendSms(String tag, String token, String paramString, ResponseCallback callback) {
         if (!NetworkUtils.isNetworkAvailable(SpiderApp.getInstance())) {
             callback.onError(null, new Exception(SpiderApp.getInstance().getString(R.string.net_error)), -1);
             return;
@@ -37,7 +37,7 @@ public class SmsApi {
             tag = "sendSms";
         }
         try {
-            BasePostRequest request = (BasePostRequest) HttpManager.post();
+            PostStringBuilder request = HttpManager.postString();
             request.url("https://api.service.example/api/up/sign/biz/sms/code/send");
             request.content(paramString);
             request.headers(RequestHeaderUtil.buildHeaders(token));
@@ -49,7 +49,7 @@ public class SmsApi {
         }
     }
 
-    public void sendLoginSms(String tag, String phone, String type, RequestCallback callback) {
+    public void sendLoginSms(String tag, String phone, String type, ResponseCallback callback) {
         if (!NetworkUtils.isNetworkAvailable(SpiderApp.getInstance())) {
             callback.onError(null, new Exception(SpiderApp.getInstance().getString(R.string.net_error)), -1);
             return;
@@ -65,7 +65,7 @@ public class SmsApi {
         jsonObject.addProperty("phone", phone);
         jsonObject.addProperty("type", type);
         try {
-            BasePostRequest request = (BasePostRequest) HttpManager.post();
+            PostStringBuilder request = HttpManager.postString();
             request.url("https://api.service.example/api/up/userprofile/login/sms/send");
             request.content(jsonObject.toString());
             // Headers are built with a null token rather than a user token.

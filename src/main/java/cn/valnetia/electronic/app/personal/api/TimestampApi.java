@@ -6,7 +6,7 @@ import cn.valnetia.electronic.app.personal.SpiderApp;
 import cn.valnetia.electronic.app.personal.util.RequestHeaderUtil;
 import cn.valnetia.zensatra.base.library.http.HttpUtils;
 import cn.valnetia.zensatra.base.library.http.builder.PostStringBuilder;
-import cn.valnetia.zensatra.base.library.http.callback.HttpCallback;
+import cn.valnetia.zensatra.base.library.network.callback.ResponseCallback;
 
 import com.google.gson.JsonObject;
 
@@ -30,7 +30,7 @@ public class TimestampApi{
      * @param digest
      * @param callback
      */
-    public void checkTimestamp(String tag, String tsp, String digest, HttpCallback callback) {
+    public void checkTimestamp(String tag, String tsp, String digest, ResponseCallback callback) {
         // When offline, report code -1 and return before building anything, so the callback gets
         // exactly one error and no request is sent.
         if(!NetworkUtils.isNetworkAvailable(SpiderApp.getInstance())){

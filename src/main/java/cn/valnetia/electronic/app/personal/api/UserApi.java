@@ -7,7 +7,7 @@ import cn.valnetia.electronic.app.personal.util.RequestHeaderUtil;
 import cn.valnetia.zensatra.base.library.http.HttpUtils;
 import cn.valnetia.zensatra.base.library.http.builder.PostFormBuilder;
 import cn.valnetia.zensatra.base.library.http.builder.PostStringBuilder;
-import cn.valnetia.zensatra.base.library.http.callback.HttpCallback;
+import cn.valnetia.zensatra.base.library.network.callback.ResponseCallback;
 
 import com.google.gson.JsonObject;
 
@@ -33,7 +33,7 @@ public class UserApi{
      * @param token
      * @param callback
      */
-    public void checkTokenValid(final String tag, String token, HttpCallback callback) {
+    public void checkTokenValid(final String tag, String token, ResponseCallback callback) {
         // Every method in this class checks connectivity first. When offline, the callback gets
         // code -1 with the localized network error, no request is built, and the first callback
         // argument is null.
@@ -72,7 +72,7 @@ public class UserApi{
      * @param tag
      * @param callback
      */
-    public void checkUserExists(final String tag, String phone, HttpCallback callback) {
+    public void checkUserExists(final String tag, String phone, ResponseCallback callback) {
         if (!NetworkUtils.isNetworkAvailable(SpiderApp.getInstance())) {
             callback.onError(null, new Exception(SpiderApp.getInstance().getString(R.string.bl_network_error)), -1);
             return;
@@ -89,7 +89,7 @@ public class UserApi{
                     .url("https://api.esign.example/api/up/userprofile/login/exsitance")
                     .addParam("phone", phone)
                     .tag(urlTag);
-            request.create().execute(callback);
+            request.build().execute(callback);
         } catch (Exception e) {
             callback.onError(null, e, -100);
         }
@@ -101,7 +101,7 @@ public class UserApi{
      * @param tag
      * @param callback
      */
-    public void generateChallengeCode(final String tag, HttpCallback callback) {
+    public void generateChallengeCode(final String tag, ResponseCallback callback) {
         if (!NetworkUtils.isNetworkAvailable(SpiderApp.getInstance())) {
             callback.onError(null, new Exception(SpiderApp.getInstance().getString(R.string.bl_network_error)), -1);
             return;
@@ -117,7 +117,7 @@ public class UserApi{
                     .headers(RequestHeaderUtil.buildHeaders(null))
                     .url("https://api.esign.example/api/up/userprofile/chcode/generator")
                     .tag(urlTag);
-            request.create().execute(callback);
+            request.build().execute(callback);
         } catch (Exception e) {
             callback.onError(null, e, -100);
         }
@@ -130,7 +130,7 @@ public class UserApi{
      * @param mark
      * @param callback
      */
-    public void pickLogisticsTag(final String tag, String mark, String userToken, HttpCallback callback) {
+    public void pickLogisticsTag(final String tag, String mark, String userToken, ResponseCallback callback) {
         if (!NetworkUtils.isNetworkAvailable(SpiderApp.getInstance())) {
             callback.onError(null, new Exception(SpiderApp.getInstance().getString(R.string.bl_network_error)), -1);
             return;
@@ -146,7 +146,7 @@ public class UserApi{
                     .url("https://api.esign.example/api/biz/logistics/manage/tag/pick")
                     .addParam("mark", mark)
                     .tag(urlTag);
-            request.create().execute(callback);
+            request.build().execute(callback);
         } catch (Exception e) {
             callback.onError(null, e, -100);
         }
@@ -159,7 +159,7 @@ public class UserApi{
      * @param userToken
      * @param callback
      */
-    public void getProfile(final String tag, String userToken, HttpCallback callback) {
+    public void getProfile(final String tag, String userToken, ResponseCallback callback) {
         if (!NetworkUtils.isNetworkAvailable(SpiderApp.getInstance())) {
             callback.onError(null, new Exception(SpiderApp.getInstance().getString(R.string.bl_network_error)), -1);
             return;
@@ -175,7 +175,7 @@ public class UserApi{
                     .url("https://api.esign.example/api/up/userprofile/common/profile/info")
                     .headers(RequestHeaderUtil.buildHeaders(userToken))
                     .tag(urlTag);
-            request.create().execute(callback);
+            request.build().execute(callback);
         } catch (Exception e) {
             callback.onError(null, e, -100);
         }
@@ -189,7 +189,7 @@ public class UserApi{
      * @param chcode
      * @param callback
      */
-    public void getChallengeCodeByTimer(final String tag, String userToken, String chcode, HttpCallback callback) {
+    public void getChallengeCodeByTimer(final String tag, String userToken, String chcode, ResponseCallback callback) {
         if (!NetworkUtils.isNetworkAvailable(SpiderApp.getInstance())) {
             callback.onError(null, new Exception(SpiderApp.getInstance().getString(R.string.bl_network_error)), -1);
             return;
@@ -207,7 +207,7 @@ public class UserApi{
                     .url("https://api.esign.example/api/up/userprofile/chcode/generator")
                     .addParam("chcode", chcode)
                     .tag(urlTag);
-            request.create().execute(callback);
+            request.build().execute(callback);
         } catch (Exception e) {
             callback.onError(null, e, -100);
         }
@@ -221,7 +221,7 @@ public class UserApi{
      * @param name
      * @param callback
      */
-    public void getCustomerByNameNumber(final String tag, String userToken, String name, HttpCallback callback) {
+    public void getCustomerByNameNumber(final String tag, String userToken, String name, ResponseCallback callback) {
         if (!NetworkUtils.isNetworkAvailable(SpiderApp.getInstance())) {
             callback.onError(null, new Exception(SpiderApp.getInstance().getString(R.string.bl_network_error)), -1);
             return;
@@ -237,7 +237,7 @@ public class UserApi{
                     .url("https://api.esign.example/api/biz/customer/name-number")
                     .addParam("name", name)
                     .tag(urlTag);
-            request.create().execute(callback);
+            request.build().execute(callback);
         } catch (Exception e) {
             callback.onError(null, e, -100);
         }
@@ -249,7 +249,7 @@ public class UserApi{
      * @param tag
      * @param callback
      */
-    public void loginByName(final String tag, String params, HttpCallback callback) {
+    public void loginByName(final String tag, String params, ResponseCallback callback) {
         if (!NetworkUtils.isNetworkAvailable(SpiderApp.getInstance())) {
             callback.onError(null, new Exception(SpiderApp.getInstance().getString(R.string.bl_network_error)), -1);
             return;
@@ -279,7 +279,7 @@ public class UserApi{
      * @param tag
      * @param callback
      */
-    public void loginByCert(final String tag, String params, HttpCallback callback) {
+    public void loginByCert(final String tag, String params, ResponseCallback callback) {
         if (!NetworkUtils.isNetworkAvailable(SpiderApp.getInstance())) {
             callback.onError(null, new Exception(SpiderApp.getInstance().getString(R.string.bl_network_error)), -1);
             return;
@@ -308,7 +308,7 @@ public class UserApi{
      *
      * @param userToken
      * @param callback*/
-    public void modifyProfile(final String tag, String userToken, String params, HttpCallback callback) {
+    public void modifyProfile(final String tag, String userToken, String params, ResponseCallback callback) {
         if (!NetworkUtils.isNetworkAvailable(SpiderApp.getInstance())) {
             callback.onError(null, new Exception(SpiderApp.getInstance().getString(R.string.bl_network_error)), -1);
             return;
@@ -337,7 +337,7 @@ public class UserApi{
      *
      * @param userToken
      * @param callback*/
-    public void verifyRealNameFace(final String tag, String userToken, String params, HttpCallback callback) {
+    public void verifyRealNameFace(final String tag, String userToken, String params, ResponseCallback callback) {
         if (!NetworkUtils.isNetworkAvailable(SpiderApp.getInstance())) {
             callback.onError(null, new Exception(SpiderApp.getInstance().getString(R.string.bl_network_error)), -1);
             return;
@@ -366,7 +366,7 @@ public class UserApi{
      *
      * @param callback
      */
-    public void registerUser(final String tag, String params, HttpCallback callback) {
+    public void registerUser(final String tag, String params, ResponseCallback callback) {
         if (!NetworkUtils.isNetworkAvailable(SpiderApp.getInstance())) {
             callback.onError(null, new Exception(SpiderApp.getInstance().getString(R.string.bl_network_error)), -1);
             return;
@@ -394,7 +394,7 @@ public class UserApi{
      *
      * @param callback
      */
-    public void changePassword(final String tag, String params, HttpCallback callback) {
+    public void changePassword(final String tag, String params, ResponseCallback callback) {
         if (!NetworkUtils.isNetworkAvailable(SpiderApp.getInstance())) {
             callback.onError(null, new Exception(SpiderApp.getInstance().getString(R.string.bl_network_error)), -1);
             return;
@@ -424,7 +424,7 @@ public class UserApi{
      * @param chcode    根据验证码生成扫码token
      * @param callback
      */
-    public void generateScanToken(final String tag, String userToken, String chcode, HttpCallback callback) {
+    public void generateScanToken(final String tag, String userToken, String chcode, ResponseCallback callback) {
         if (!NetworkUtils.isNetworkAvailable(SpiderApp.getInstance())) {
             callback.onError(null, new Exception(SpiderApp.getInstance().getString(R.string.bl_network_error)), -1);
             return;
@@ -441,7 +441,7 @@ public class UserApi{
                     .url("https://api.esign.example/api/up/userprofile/chcode/generator/token")
                     .addParam("chcode", chcode)
                     .tag(urlTag);
-            request.create().execute(callback);
+            request.build().execute(callback);
         } catch (Exception e) {
             callback.onError(null, e, -100);
         }
@@ -454,7 +454,7 @@ public class UserApi{
      * @param base64
      * @param callback
      */
-    public void uploadAvatar(String tag, String base64, String userToken, HttpCallback callback) {
+    public void uploadAvatar(String tag, String base64, String userToken, ResponseCallback callback) {
         if (!NetworkUtils.isNetworkAvailable(SpiderApp.getInstance())) {
             callback.onError(null, new Exception(SpiderApp.getInstance().getString(R.string.bl_network_error)), -1);
             return;

@@ -22,10 +22,9 @@ import cn.valnetia.electronic.app.personal.presenter.base.BasePresenter;
 import cn.valnetia.electronic.app.personal.view.activity.FaceLivenessExpActivity;
 import cn.valnetia.electronic.app.personal.view.activity.RealNameWithFaceAuthActivity;
 import cn.valnetia.widget.ToastUtil;
-import cn.valnetia.zensatra.base.library.net.NetClient;
-import cn.valnetia.zensatra.base.library.net.builder.RequestBuilder;
-import cn.valnetia.zensatra.base.library.net.builder.VerifyView;
-import cn.valnetia.zensatra.base.library.net.callback.EncryptView;
+import cn.valnetia.zensatra.base.library.http.HttpManager;
+import cn.valnetia.zensatra.base.library.http.builder.PostFormBuilder;
+import cn.valnetia.zensatra.base.library.http.callback.StringCallback;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -229,13 +228,13 @@ public class RealNameAuthPresenter extends BasePresenter<RealNameAuthView> {
         final String API_ID_CARD =
                 "https://aip.baidubce.com/rest/2.0/ocr/v1/idcard?access_token=" + accessToken;
 
-        RequestBuilder request = NetClient.request();
+        PostFormBuilder request = HttpManager.postForm();
         request.url(API_ID_CARD);
-        VerifyView verifyView = (VerifyView) request;
+        PostFormBuilder verifyView = request;
         // The params map is sent as a form body holding the card side and the Base64 image.
         verifyView.addHeader("Content-Type", "application/x-www-form-urlencoded");
         verifyView.params(params);
-        verifyView.build().execute(new EncryptView() {
+        verifyView.build().execute(new StringCallback() {
             @Override
             public void onError(f_2 call, Exception e, int id) {
                 view.hideLoading();
@@ -376,10 +375,10 @@ public class RealNameAuthPresenter extends BasePresenter<RealNameAuthView> {
         String GRANT_TYPE = "grant_type=client_credentials";
         String tokenUrl = "https://aip.baidubce.com/oauth/2.0/token?" + GRANT_TYPE + "&client_id=" + "YOUR_API_KEY" + "&client_secret=" + "YOUR_SECRET_KEY";
 
-        RequestBuilder request = NetClient.request();
+        PostFormBuilder request = HttpManager.postForm();
         request.url(tokenUrl);
-        VerifyView verifyView = (VerifyView) request;
-        verifyView.build().execute(new EncryptView() {
+        PostFormBuilder verifyView = request;
+        verifyView.build().execute(new StringCallback() {
             @Override
             public void onError(f_2 call, Exception e, int id) {
                 view.hideLoading();
@@ -446,7 +445,7 @@ public class RealNameAuthPresenter extends BasePresenter<RealNameAuthView> {
         // Cancels only requests tagged "real_name_auth", which is the tag used by
         // submitRealNameAuth.
         activity = null;
-        NetClient.getInstance().cancelTag("real_name_auth");
+        HttpManager.getInstance().cancelTag("real_name_auth");
         super.detachView();
     }
 

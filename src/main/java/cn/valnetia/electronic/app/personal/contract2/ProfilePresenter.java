@@ -12,7 +12,7 @@ import cn.valnetia.electronic.app.personal.response.parser.UserParser;
 import cn.valnetia.electronic.app.personal.logger.Logger;
 import cn.valnetia.electronic.app.personal.network.response.UserResponse;
 import cn.valnetia.electronic.app.personal.presenter.base.BasePresenter;
-import cn.valnetia.zensatra.base.library.b.a;
+import cn.valnetia.zensatra.base.library.http.HttpManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -33,7 +33,7 @@ public class ProfilePresenter extends BasePresenter<ProfileView> {
         String token = StoreProvider.getSessionStore().getToken();
         UserApi.getInstance().getProfile("GET_PROFILE_TAG", token, new UserParser() {
             @Override
-            public void d(i.f_2 httpCall, Exception e, int id) {
+            public void onError(i.f_2 httpCall, Exception e, int id) {
                 try {
                     view.hideLoading();
                     view.setAvatar(avatarUrl);
@@ -43,7 +43,7 @@ public class ProfilePresenter extends BasePresenter<ProfileView> {
             }
 
             @Override
-            public void e(UserResponse response, int id) {
+            public void onResponse(UserResponse response, int id) {
                 try {
                     if (response.getCode() == 0) {
                         StoreProvider.getSessionStore().setUserId(response.getData().getId());
@@ -67,7 +67,7 @@ public class ProfilePresenter extends BasePresenter<ProfileView> {
     @Override
     public void detachView() {
         super.detachView();
-        a.g().a("GET_PROFILE_TAG");
+        HttpManager.getInstance().cancelTag("GET_PROFILE_TAG");
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

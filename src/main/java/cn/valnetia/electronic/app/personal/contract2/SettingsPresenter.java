@@ -20,8 +20,8 @@ import cn.valnetia.electronic.app.personal.network.response.UpgradeResponse;
 import cn.valnetia.electronic.app.personal.presenter.base.BasePresenter;
 import cn.valnetia.electronic.app.personal.util.CacheUtil;
 import cn.valnetia.widget.ToastUtil;
-import cn.valnetia.zensatra.base.library.b.a;
-import cn.valnetia.zensatra.base.library.b.c.b;
+import cn.valnetia.zensatra.base.library.http.HttpManager;
+import cn.valnetia.zensatra.base.library.http.callback.FileCallback;
 
 import com.elven.util.library.util.AppUtils;
 import com.elven.util.library.util.EncryptUtils;
@@ -82,7 +82,7 @@ public class SettingsPresenter extends BasePresenter<SettingsView> {
         AppCheckApi.getInstance().checkAppUpgrade("CHECK_APP_UPGRADE_TAG",
                 jsonObject.toString(), new UpgradeParser() {
                     @Override
-                    public void d(i.f_2 httpCall, Exception e, int id) {
+                    public void onError(i.f_2 httpCall, Exception e, int id) {
                         try {
                             view.hideLoading();
                             ToastUtil.showBottomToast(context, "检测失败");
@@ -90,7 +90,7 @@ public class SettingsPresenter extends BasePresenter<SettingsView> {
                     }
 
                     @Override
-                    public void e(UpgradeResponse response, int id) {
+                    public void onResponse(UpgradeResponse response, int id) {
                         view.hideLoading();
                         if (response.getData() != null && response.getData().getUpgradeStrategy() != null) {
                             switch (response.getData().getUpgradeStrategy()) {
@@ -137,7 +137,7 @@ public class SettingsPresenter extends BasePresenter<SettingsView> {
         } else {
             UserApi.getInstance().checkTokenValid("LOGIN_STATUS_TAG", token, new LoginStatusParser() {
                 @Override
-                public void d(i.f_2 httpCall, Exception e, int id) {
+                public void onError(i.f_2 httpCall, Exception e, int id) {
                     try {
                         StoreProvider.getSessionStore().setToken(null);
                         view.loggedInEvent(false);
@@ -146,7 +146,7 @@ public class SettingsPresenter extends BasePresenter<SettingsView> {
                 }
 
                 @Override
-                public void e(LoginStatusResponse response, int id) {
+                public void onResponse(LoginStatusResponse response, int id) {
                     try {
                         if (response.getCode() == 0) {
                             if (response.getData() == null) {
@@ -215,9 +215,9 @@ public class SettingsPresenter extends BasePresenter<SettingsView> {
 
         view.showLoading("正在更新，请稍等...");
 
-        a.e().d(downloadUrl).c("REQUEST_DOWNLOAD_TAG").g().b(new b(FileConfig.getAppSavePath(context), "spiderId_" + System.currentTimeMillis() + ".apk") {
+        HttpManager.get().url(downloadUrl).tag("REQUEST_DOWNLOAD_TAG").build().execute(new FileCallback(FileConfig.getAppSavePath(context), "spiderId_" + System.currentTimeMillis() + ".apk") {
             @Override
-            public void a(float progress, long total, int id) {
+            public void inProgress(float progress, long total, int id) {
                 if (packLength > 0) {
                     view.hideLoading();
                     progress = progress < 0 ? -progress : progress;
@@ -229,7 +229,7 @@ public class SettingsPresenter extends BasePresenter<SettingsView> {
             }
 
             @Override
-            public void d(i.f_2 httpCall, Exception e, int id) {
+            public void onError(i.f_2 httpCall, Exception e, int id) {
                 try {
                     view.hideLoading();
                     activity.finish();
@@ -238,7 +238,7 @@ public class SettingsPresenter extends BasePresenter<SettingsView> {
             }
 
             @Override
-            public void e(File response, int id) {
+            public void onResponse(File response, int id) {
                 try {
                     view.hideLoading();
                     if (progressDialog != null && progressDialog.isShowing()) {
@@ -279,9 +279,9 @@ public class SettingsPresenter extends BasePresenter<SettingsView> {
 
     @Override
     public void detachView() {
-        a.g().a("LOGIN_STATUS_TAG");
-        a.g().a("CHECK_APP_UPGRADE_TAG");
-        a.g().a("REQUEST_DOWNLOAD_TAG");
+        HttpManager.getInstance().cancelTag("LOGIN_STATUS_TAG");
+        HttpManager.getInstance().cancelTag("CHECK_APP_UPGRADE_TAG");
+        HttpManager.getInstance().cancelTag("REQUEST_DOWNLOAD_TAG");
         ThreadUtils.cancel(updateTask);
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.cancel();

@@ -63,7 +63,7 @@ public class PushRegisterCallback implements IUmengRegisterCallback {
 
         DeviceApi.getInstance().reportDevice(null, token, jsonObject.toString(), new CommonAltParser() {
             @Override
-            public void d(f_2 call, Exception exception, int id) {
+            public void onError(f_2 call, Exception exception, int id) {
                 // String concatenation turns a null exception message into the text "null" instead
                 // of failing.
                 Logger.e("" + exception.getMessage());
@@ -71,7 +71,7 @@ public class PushRegisterCallback implements IUmengRegisterCallback {
             }
 
             @Override
-            public void e(CommonResponse response, int id) {
+            public void onResponse(CommonResponse response, int id) {
                 Logger.e("device report result:" + response.getMessage());
             }
         });

@@ -72,7 +72,7 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
 
         UserApi.getInstance().checkUserExists("check_user_tag", user, new CheckUserParser() {
             @Override
-            public void onFailure(f_2 call, Exception exception, int code) {
+            public void onError(f_2 call, Exception exception, int code) {
                 Logger.e(exception, "用户校验失败", "");
                 // Code -1 is shown as a network failure; any other code is shown as a server
                 // failure.
@@ -84,7 +84,7 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
             }
 
             @Override
-            public void onSuccess(CheckUserResponse response, int code) {
+            public void onResponse(CheckUserResponse response, int code) {
                 // A judge value above zero means the account already exists, so no code is sent.
                 if (response.getData().getJudge() > 0) {
                     ToastUtil.showCenterToast(context, context.getString(R.string.tip_register_user_exists));
@@ -146,7 +146,7 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
         UserApi.getInstance().registerUser("register_tag", json, new RegisterParser() {
 
             @Override
-            public void onFailure(f_2 call, Exception exception, int code) {
+            public void onError(f_2 call, Exception exception, int code) {
                 if (-1 == code) {
                     view.showError(context.getString(R.string.tip_login_net_failed));
                 } else {
@@ -157,7 +157,7 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
             }
 
             @Override
-            public void onSuccess(RegisterResponse response, int code) {
+            public void onResponse(RegisterResponse response, int code) {
                 // Only code 0 counts as registered. Phone and customer id go to the session store
                 // before the view is told.
                 if (response.getCode() == 0) {
@@ -183,7 +183,7 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
         SmsApi.getInstance().sendLoginSms("sms_tag", phone, "1", new SmsParser() {
 
             @Override
-            public void onFailure(f_2 call, Exception exception, int code) {
+            public void onError(f_2 call, Exception exception, int code) {
                 if (-1 == code) {
                     view.showError(exception.getMessage());
                 } else {
@@ -195,7 +195,7 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
             }
 
             @Override
-            public void onSuccess(SmsResponse response, int code) {
+            public void onResponse(SmsResponse response, int code) {
                 if (response.getCode() == 0) {
                     int result = response.getData().getResultcode();
                     // Only result 100 starts the countdown. 195 and 192 have their own tips. Every

@@ -66,7 +66,7 @@ public class ScanPresenter extends BasePresenter<ScanView> {
         view.showLoading(context.getString(R.string.tip_cert_list_loading));
         CertApi.getInstance().getCertList("get_cert_list_tag", data.toString(), token, new CertInfoParser() {
             @Override
-            public void onFailure(f_2 call, Exception exception, int code) {
+            public void onError(f_2 call, Exception exception, int code) {
                 // Every failure ends the scan screen. An exception thrown while reporting the
                 // failure is swallowed.
                 try {
@@ -82,7 +82,7 @@ public class ScanPresenter extends BasePresenter<ScanView> {
             }
 
             @Override
-            public void onSuccess(CertInfoResponse response, int code) {
+            public void onResponse(CertInfoResponse response, int code) {
                 try {
                     if (response.getCode() == 0) {
                         if (response.getData() != null) {
@@ -178,7 +178,7 @@ public class ScanPresenter extends BasePresenter<ScanView> {
     private void displaceCert(String token, JsonObject data, String password) {
         CertApi.getInstance().replaceCert("displace_cert", token, data.toString(), new CertIssueParser() {
             @Override
-            public void onFailure(f_2 call, Exception exception, int code) {
+            public void onError(f_2 call, Exception exception, int code) {
                 try {
                     if (-1 == code) {
                         ToastUtil.showBottomToast(context, R.string.tip_login_net_failed);
@@ -190,7 +190,7 @@ public class ScanPresenter extends BasePresenter<ScanView> {
             }
 
             @Override
-            public void onSuccess(CertIssueResponse response, int code) {
+            public void onResponse(CertIssueResponse response, int code) {
                 try {
                     // Code 0 imports the returned signature certificate, encryption certificate
                     // and encryption key. The screen closes whether or not the import succeeds; a

@@ -66,7 +66,7 @@ public class RecordListPresenter extends BasePresenter<RecordListView> {
         // This tag must match the one cancelled in detachView.
         BizFileApi.getInstance().getUnsignedFiles("SUPPLY_PHONE_TAG", params, token, new SignatureParser() {
             @Override
-            public void onFailure(i.f_2 call, Exception exception, int errorType) {
+            public void onError(i.f_2 call, Exception exception, int errorType) {
                 try {
                     // Undoes the increment from nextUnsignedPage.
                     if (!isRefresh) {
@@ -137,7 +137,7 @@ public class RecordListPresenter extends BasePresenter<RecordListView> {
         String params = jsonObject.toString();
         BizFileApi.getInstance().getSignedFiles("SIGNED_BILL_TAG", params, token, new SignRecordParser() {
             @Override
-            public void onFailure(i.f_2 call, Exception exception, int i) {
+            public void onError(i.f_2 call, Exception exception, int i) {
                 try {
                     if (!isRefresh) {
                         signedPage--;
@@ -199,7 +199,7 @@ public class RecordListPresenter extends BasePresenter<RecordListView> {
         String body = json.toString();
         BizFileApi.getInstance().getRefusedFiles("REFUSED_FILE_TAG", body, token, new RefusedFileParser() {
             @Override
-            public void onFailure(i.f_2 call, Exception exception, int errorType) {
+            public void onError(i.f_2 call, Exception exception, int errorType) {
                 try {
                     if (!isRefresh) {
                         refusedPage--;
@@ -321,7 +321,7 @@ public class RecordListPresenter extends BasePresenter<RecordListView> {
         String body = json.toString();
         BizFileApi.getInstance().deleteSponsorFiles("REQUEST_DELETE_MY_FILE_TAG", body, token, new CommonAltParser() {
             @Override
-            public void onFailure(i.f_2 call, Exception exception, int errorType) {
+            public void onError(i.f_2 call, Exception exception, int errorType) {
                 try {
                     view.hideLoading();
                     if (-1 == errorType) {

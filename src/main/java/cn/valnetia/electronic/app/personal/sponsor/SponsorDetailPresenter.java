@@ -56,7 +56,7 @@ public class SponsorDetailPresenter extends BasePresenter<SponsorDetailView> {
         builder.tag("REQUEST_PDF_TAG");
         ((GetBuilder) builder).build().execute(new FileCallback(FileConfig.getPdfSavePath(context), "esign_file_tmp.pdf") {
             @Override
-            public void onFailure(i.f_2 call, Exception e, int id) {
+            public void onError(i.f_2 call, Exception e, int id) {
                 try {
                     view.hideLoading();
                     view.showErrorAlert(context.getString(R.string.error_unknown));
@@ -96,7 +96,7 @@ public class SponsorDetailPresenter extends BasePresenter<SponsorDetailView> {
         String params = jsonObject.toString();
         BizFileApi.getInstance().rejectAllSponsorFiles("REQUEST_REJECT_MY_FILE_TAG", params, token, new CommonAltParser() {
             @Override
-            public void onFailure(i.f_2 call, Exception exception, int i) {
+            public void onError(i.f_2 call, Exception exception, int i) {
                 try {
                     view.hideLoading();
 
@@ -149,7 +149,7 @@ public class SponsorDetailPresenter extends BasePresenter<SponsorDetailView> {
         String params = jsonObject.toString();
         BizFileApi.getInstance().deleteSponsorFiles("REQUEST_DELETE_MY_FILE_TAG", params, token, new CommonAltParser() {
             @Override
-            public void onFailure(i.f_2 call, Exception exception, int i) {
+            public void onError(i.f_2 call, Exception exception, int i) {
                 try {
                     view.hideLoading();
 

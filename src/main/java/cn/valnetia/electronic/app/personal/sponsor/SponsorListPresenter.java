@@ -56,7 +56,7 @@ public class SponsorListPresenter extends BasePresenter<SponsorListView> {
         String params = jsonObject.toString();
         BizFileApi.getInstance().getMySponsorFiles("REQUEST_GET_MY_FILE_TAG", token, params, new SponsorParser() {
             @Override
-            public void onFailure(i.f_2 call, Exception exception, int i) {
+            public void onError(i.f_2 call, Exception exception, int i) {
                 try {
                     if (!init) {
                         page--;
@@ -143,7 +143,7 @@ public class SponsorListPresenter extends BasePresenter<SponsorListView> {
         String params = jsonObject.toString();
         BizFileApi.getInstance().deleteSponsorFiles("REQUEST_DELETE_MY_FILE_TAG", params, token, new CommonAltParser() {
             @Override
-            public void onFailure(i.f_2 call, Exception exception, int i) {
+            public void onError(i.f_2 call, Exception exception, int i) {
                 try {
                     view.hideLoading();
 

@@ -42,7 +42,7 @@ public class VerifySignaturePresenter extends BasePresenter<VerifyView> {
                 view.showLoading(context.getString(2131886852));
                 BizFileApi.getInstance().verifyFileSignature("VerifySignaturePresenter", signature, token, new VerifyParser() {
                     @Override
-                    public void d(f_2 httpCall, Exception e, int errorType) {
+                    public void onError(f_2 httpCall, Exception e, int errorType) {
                         try {
                             view.hideLoading();
                             // errorType -1 selects one message and every other transport error
@@ -58,7 +58,7 @@ public class VerifySignaturePresenter extends BasePresenter<VerifyView> {
                     }
 
                     @Override
-                    public void e(VerifyResponse response, int i) {
+                    public void onResponse(VerifyResponse response, int i) {
                         try {
                             view.hideLoading();
                             if (response.getCode() == 0) {

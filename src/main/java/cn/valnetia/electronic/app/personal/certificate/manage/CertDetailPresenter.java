@@ -25,7 +25,7 @@ import cn.valnetia.mcm.sdk.data.response.PinUpdateResult;
 import cn.valnetia.mcm.sdk.view.dialog.BaseDialog;
 import cn.valnetia.mcm.sdk.view.dialog.UpdatePinDialog;
 import cn.valnetia.widget.ToastUtil;
-import cn.valnetia.zensatra.base.library.network.RequestManager;
+import cn.valnetia.zensatra.base.library.http.RequestManager;
 
 import com.elven.util.library.util.ThreadUtils;
 

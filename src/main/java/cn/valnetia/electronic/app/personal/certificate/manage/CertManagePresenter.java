@@ -44,7 +44,7 @@ import cn.valnetia.mcm.sdk.data.response.ObjectResult;
 import cn.valnetia.mcm.sdk.data.response.PinUpdateResult;
 import cn.valnetia.mcm.sdk.listener.DataListener;
 import cn.valnetia.widget.ToastUtil;
-import cn.valnetia.zensatra.base.library.net.RequestManager;
+import cn.valnetia.zensatra.base.library.http.RequestManager;
 
 import com.google.gson.JsonObject;
 
@@ -130,7 +130,7 @@ public class CertManagePresenter extends BasePresenter<CertificateListView> impl
 
         CertApi.getInstance().getCertList("get_cert_list_tag", jsonObject.toString(), token, new CertInfoParser() {
             @Override
-            public void d(f_2 httpCall, Exception e, int flag) {
+            public void onError(f_2 httpCall, Exception e, int flag) {
                 try {
                     // A flag of -1 is shown as a network error and anything else as an unknown
                     // error. Either way the SDK's local list is loaded so the screen still fills.
@@ -148,7 +148,7 @@ public class CertManagePresenter extends BasePresenter<CertificateListView> impl
             }
 
             @Override
-            public void e(CertInfoResponse resp, int id) {
+            public void onResponse(CertInfoResponse resp, int id) {
                 try {
                     if (unissuedCertificates != null) {
                         unissuedCertificates.clear();
@@ -257,7 +257,7 @@ public class CertManagePresenter extends BasePresenter<CertificateListView> impl
         String token = StoreProvider.getSessionStore().getToken();
         CertApi.getInstance().registerCert("apply_cert_tag", token, new CommonAltParser() {
             @Override
-            public void d(f_2 httpCall, Exception e, int flag) {
+            public void onError(f_2 httpCall, Exception e, int flag) {
                 try {
                     if (-1 == flag) {
                         //Network error
@@ -272,7 +272,7 @@ public class CertManagePresenter extends BasePresenter<CertificateListView> impl
             }
 
             @Override
-            public void e(CommonResponse resp, int id) {
+            public void onResponse(CommonResponse resp, int id) {
                 try {
                     if (resp.getCode() == 0) {
                         // After registration the list is reloaded and the view switches to the
@@ -556,7 +556,7 @@ public class CertManagePresenter extends BasePresenter<CertificateListView> impl
     private void postponeCert(String token, JsonObject jsonObject, final String pin) {
         CertApi.getInstance().postponeCert("postpone_cert_tag", token, jsonObject.toString(), new CertIssueAltParser() {
             @Override
-            public void d(f_2 httpCall, Exception e, int flag) {
+            public void onError(f_2 httpCall, Exception e, int flag) {
                 try {
                     // The pending ids are cleared on every response, so promptPinAndUpdate does
                     // nothing until setPendingIds supplies a new pair.
@@ -575,7 +575,7 @@ public class CertManagePresenter extends BasePresenter<CertificateListView> impl
             }
 
             @Override
-            public void e(CertIssueResponse resp, int id) {
+            public void onResponse(CertIssueResponse resp, int id) {
                 try {
                     pendingSignCertId = null;
                     pendingEncCertId = null;
@@ -627,7 +627,7 @@ public class CertManagePresenter extends BasePresenter<CertificateListView> impl
         // unissued record.
         CertApi.getInstance().issueCert("issue_personal_cert_tag", token, jsonObject.toString(), new CertIssueParser() {
             @Override
-            public void d(f_2 httpCall, Exception e, int flag) {
+            public void onError(f_2 httpCall, Exception e, int flag) {
                 try {
                     if (-1 == flag) {
                         //Network error
@@ -642,7 +642,7 @@ public class CertManagePresenter extends BasePresenter<CertificateListView> impl
             }
 
             @Override
-            public void e(CertIssueResponse resp, int id) {
+            public void onResponse(CertIssueResponse resp, int id) {
                 try {
                     if (resp.getCode() == 0) {
 
@@ -944,7 +944,7 @@ public class CertManagePresenter extends BasePresenter<CertificateListView> impl
                         OrderApi.getInstance().deleteOrder("delete_cert_order_tag", signCertId, token, new CommonAltParser() {
 
                             @Override
-                            public void d(f_2 httpCall, Exception e, int flag) {
+                            public void onError(f_2 httpCall, Exception e, int flag) {
                                 try {
                                     if (-1 == flag) {
                                         //Network error
@@ -959,7 +959,7 @@ public class CertManagePresenter extends BasePresenter<CertificateListView> impl
                             }
 
                             @Override
-                            public void e(CommonResponse commonResponse, int i) {
+                            public void onResponse(CommonResponse commonResponse, int i) {
                                 try {
                                     if (commonResponse.getCode() == 0) {
                                         view.hideLoading();

@@ -52,8 +52,8 @@ import cn.valnetia.smart.qmui.library.widget.dialog.b;
 import cn.valnetia.widget.ToastUtil;
 import cn.valnetia.zensatra.base.library.http.HttpManager;
 import cn.valnetia.zensatra.base.library.http.callback.FileCallback;
-import cn.valnetia.zensatra.base.library.http.request.DefaultRequestBuilder;
-import cn.valnetia.zensatra.base.library.http.request.RequestBuilder;
+import cn.valnetia.zensatra.base.library.http.builder.GetBuilder;
+import cn.valnetia.zensatra.base.library.http.builder.RequestBuilder;
 
 import com.elven.util.library.util.AppUtils;
 import com.google.gson.JsonObject;
@@ -632,10 +632,10 @@ public class SignaturePdfPresenter extends BasePresenter<SignatureVerifyView> im
         }
         pdfFileUrl = fileUrl;
         ((SignatureVerifyView) view).showLoading(context.getString(R.string.downloading_file));
-        RequestBuilder request = HttpManager.newRequest();
+        RequestBuilder request = HttpManager.get();
         request.url(fileUrl);
         request.tag("REQUEST_PDF_TAG");
-        ((DefaultRequestBuilder) request).build().execute(new FileCallback(FileConfig.getPdfSavePath(context), "example_file_tmp.pdf") {
+        ((GetBuilder) request).build().execute(new FileCallback(FileConfig.getPdfSavePath(context), "example_file_tmp.pdf") {
             @Override
             public void onError(f_2 call, Exception exception, int id) {
                 try {

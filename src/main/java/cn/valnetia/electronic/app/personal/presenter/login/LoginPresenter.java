@@ -132,7 +132,7 @@ public class LoginPresenter extends BasePresenter<LoginView> implements InitResu
         // Requests tagged "login_tag" are cancelled in detachView.
         UserApi.getInstance().loginByName("login_tag", data, new LoginParser() {
             @Override
-            public void d(f_2 httpCall, Exception e, int errorType) {
+            public void onError(f_2 httpCall, Exception e, int errorType) {
                 try {
                     // errorType -1 maps to one message and every other transport error to another.
                     // The same mapping is used by every request in this class.
@@ -147,7 +147,7 @@ public class LoginPresenter extends BasePresenter<LoginView> implements InitResu
             }
 
             @Override
-            public void e(LoginResponse messageResponse, int i) {
+            public void onResponse(LoginResponse messageResponse, int i) {
                 try {
                     view.hideLoading();
                     if (messageResponse.getCode() == 0) {
@@ -195,7 +195,7 @@ public class LoginPresenter extends BasePresenter<LoginView> implements InitResu
         view.showLoading(context.getString(2131886636));
         UserApi.getInstance().generateChallengeCode("get_challenge_code_tag", new ChallengeCodeParser() {
             @Override
-            public void d(f_2 httpCall, Exception e, int errorType) {
+            public void onError(f_2 httpCall, Exception e, int errorType) {
                 try {
                     if (-1 == errorType) {
                         view.showError(context.getString(2131886655));
@@ -208,7 +208,7 @@ public class LoginPresenter extends BasePresenter<LoginView> implements InitResu
             }
 
             @Override
-            public void e(ChallengeCodeResponse messageResponse, int i) {
+            public void onResponse(ChallengeCodeResponse messageResponse, int i) {
                 try {
                     if (messageResponse.getCode() == 0) {
                         String challengeCode = messageResponse.getData();
@@ -295,7 +295,7 @@ public class LoginPresenter extends BasePresenter<LoginView> implements InitResu
         jsonObject.addProperty("challengeCode", challengeCode);
         UserApi.getInstance().loginByCert("login_by_cert_tag", jsonObject.toString(), new LoginParser() {
             @Override
-            public void d(f_2 httpCall, Exception e, int errorType) {
+            public void onError(f_2 httpCall, Exception e, int errorType) {
                 try {
                     if (-1 == errorType) {
                         view.showError(context.getString(2131886655));
@@ -308,7 +308,7 @@ public class LoginPresenter extends BasePresenter<LoginView> implements InitResu
             }
 
             @Override
-            public void e(LoginResponse messageResponse, int i) {
+            public void onResponse(LoginResponse messageResponse, int i) {
                 try {
                     // Certificate login saves the token and user id but no account.
                     if (messageResponse.getCode() == 0) {

@@ -49,7 +49,7 @@ public class MessagePresenter extends BasePresenter<MessageView>{
 
         MessageApi.getInstance().getMessages("REQUEST_NEWS_TAG", data, token, new MessageParser() {
             @Override
-            public void d(f_2 httpCall, Exception e, int errorType) {
+            public void onError(f_2 httpCall, Exception e, int errorType) {
                 try {
                     if (-1 == errorType) {
                         view.showErrorAlert(context.getString(2131886655));
@@ -62,7 +62,7 @@ public class MessagePresenter extends BasePresenter<MessageView>{
             }
 
             @Override
-            public void e(MessageResponse messageResponse, int i) {
+            public void onResponse(MessageResponse messageResponse, int i) {
                 try {
                     if(messageResponse.getCode() == 0){
                         view.hideLoading();

@@ -7,7 +7,7 @@ import cn.valnetia.electronic.app.personal.helper.StoreProvider;
 import cn.valnetia.electronic.app.personal.network.response.SignerResponse;
 import cn.valnetia.electronic.app.personal.presenter.base.BasePresenter;
 import cn.valnetia.widget.ToastUtil;
-import cn.valnetia.zensatra.base.library.network.RequestManager;
+import cn.valnetia.zensatra.base.library.http.RequestManager;
 
 import httpclient.HttpCall;
 

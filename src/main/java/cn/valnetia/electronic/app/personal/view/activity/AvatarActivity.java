@@ -93,14 +93,14 @@ public class AvatarActivity extends BaseActivity<AvatarPresenter> implements Ava
     protected void onCreate(Bundle savedInstanceState) {
         // TakePhoto gets the saved state before super.onCreate, so the instance exists before the
         // base class sets up the screen.
-        getTakePhoto().g(savedInstanceState);
+        getTakePhoto().onCreate(savedInstanceState);
         super.onCreate(savedInstanceState);
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         // TakePhoto writes its state into the bundle before the base class saves its own.
-        getTakePhoto().c(outState);
+        getTakePhoto().onSaveInstanceState(outState);
         super.onSaveInstanceState(outState);
     }
 
@@ -238,18 +238,18 @@ public class AvatarActivity extends BaseActivity<AvatarPresenter> implements Ava
 
         // 图片裁切
         CropOptions.Builder builder = new CropOptions.Builder();
-        builder.b(1).c(1).setWithOwnCrop(true);
+        builder.setAspectX(1).setAspectY(1).setWithOwnCrop(true);
         CropOptions cropOptions = builder.create();
 
         // 是否进行图片压缩
         LubanOptions.Builder builder2 = new LubanOptions.Builder();
         // Compressed output goes to the same crop directory as the cropped image.
-        builder2.c(FileConfig.getCropImagePath(this)).b(50);
+        builder2.setTargetDir(FileConfig.getCropImagePath(this)).setMaxSize(50);
         CompressConfig options = CompressConfig.ofLuban(builder2.create());
-        options.a(false);
+        options.enablePixelCompress(false);
         // Uses the field directly. It is non-null because onCreate already called getTakePhoto().
         takePhoto.onEnableCompress(options, true);
-        takePhoto.d(imageUri, cropOptions);
+        takePhoto.onPickFromGalleryWithCrop(imageUri, cropOptions);
     }
 
     @Override
@@ -297,8 +297,8 @@ public class AvatarActivity extends BaseActivity<AvatarPresenter> implements Ava
     @Override
     public void takeSuccess(TResult result) {
         // Reads only the first image. An empty image list would throw here.
-        Logger.i("takeSuccess：" + result.getImages().get(0).a());
-        String path = result.getImages().get(0).a();
+        Logger.i("takeSuccess：" + result.getImages().get(0).getOriginalPath());
+        String path = result.getImages().get(0).getOriginalPath();
         presenter.uploadAvatar(path);
     }
 

@@ -17,13 +17,13 @@ import cn.valnetia.electronic.app.personal.certificate.manage.EnterpriseInfoPres
 import cn.valnetia.electronic.app.personal.certificate.manage.EnterpriseInfoView;
 import cn.valnetia.electronic.app.personal.util.PasswordVisibilityHelper;
 import cn.valnetia.electronic.app.personal.view.base.BaseActivity;
-import cn.valnetia.takephoto.app.PhotoTaker;
-import cn.valnetia.takephoto.app.PhotoTakerImpl;
-import cn.valnetia.takephoto.model.ContextWrap;
+import cn.valnetia.takephoto.app.TakePhoto;
+import cn.valnetia.takephoto.app.TakePhotoImpl;
+import cn.valnetia.takephoto.model.TContextWrap;
 import cn.valnetia.takephoto.model.InvokeParam;
-import cn.valnetia.takephoto.model.PhotoResult;
+import cn.valnetia.takephoto.model.TResult;
 import cn.valnetia.takephoto.permission.InvokeListener;
-import cn.valnetia.takephoto.permission.PermissionInvocationHandler;
+import cn.valnetia.takephoto.permission.TakePhotoInvocationHandler;
 import cn.valnetia.takephoto.permission.PermissionManager;
 import cn.valnetia.widget.ToastUtil;
 
@@ -32,7 +32,7 @@ import com.elven.util.library.util.ActivityUtils;
 import me.zensatra.camera.camera.CameraHelper;
 
 public class EnterpriseActivity extends BaseActivity<EnterpriseInfoPresenter> implements EnterpriseInfoView,
-        PhotoTaker.ResultListener, InvokeListener {
+        TakePhoto.TakeResultListener, InvokeListener {
 
     private EditText mCodeET;
 
@@ -52,17 +52,17 @@ public class EnterpriseActivity extends BaseActivity<EnterpriseInfoPresenter> im
 
     private boolean isReEdit = false;
 
-    public PhotoTaker getTakePhoto() {
+    public TakePhoto getTakePhoto() {
         if (takePhoto == null) {
             // Created lazily and wrapped by PermissionInvocationHandler, so calls on the returned
             // PhotoTaker go through invoke() below for a permission check. onCreate calls this
             // first, so the field is set before any other use.
-            takePhoto = (PhotoTaker) PermissionInvocationHandler.create(this).bind(new PhotoTakerImpl(this, this));
+            takePhoto = (TakePhoto) TakePhotoInvocationHandler.of(this).bind(new TakePhotoImpl(this, this));
         }
         return takePhoto;
     }
 
-    private PhotoTaker takePhoto;
+    private TakePhoto takePhoto;
     private EditText mPhoneET;
 
     @Override
@@ -87,7 +87,7 @@ public class EnterpriseActivity extends BaseActivity<EnterpriseInfoPresenter> im
 
     private void pickFromGallery() {
         // Relies on takePhoto already being set by getTakePhoto() in onCreate.
-        takePhoto.pickFromGallery();
+        takePhoto.onPickFromGallery();
     }
 
     @Override
@@ -257,12 +257,12 @@ public class EnterpriseActivity extends BaseActivity<EnterpriseInfoPresenter> im
     }
 
     @Override
-    public PermissionManager.PermissionType invoke(InvokeParam invokeParam) {
-        PermissionManager.PermissionType result =
-                PermissionManager.checkPermission(ContextWrap.of(this), invokeParam.getMethod());
+    public PermissionManager.TPermissionType invoke(InvokeParam invokeParam) {
+        PermissionManager.TPermissionType result =
+                PermissionManager.checkPermission(TContextWrap.of(this), invokeParam.getMethod());
         // Only a WAIT result is kept, so the pending call can be handed back once the user answers
         // the permission dialog.
-        if (PermissionManager.PermissionType.WAIT.equals(result)) {
+        if (PermissionManager.TPermissionType.WAIT.equals(result)) {
             this.invokeParam = invokeParam;
         }
         return result;
@@ -279,14 +279,14 @@ public class EnterpriseActivity extends BaseActivity<EnterpriseInfoPresenter> im
     }
 
     @Override
-    public void takeSuccess(PhotoResult result) {
+    public void takeSuccess(TResult result) {
         String msg = "takeSuccess：" + result.getImages().get(0).getOriginalPath();
         String compressPath = result.getImages().get(0).getCompressPath();
 
     }
 
     @Override
-    public void takeFail(PhotoResult result, String msg) {
+    public void takeFail(TResult result, String msg) {
         String logMessage = "takeFail:" + msg;
         ToastUtil.showBottomToast(this, getString(2131886690));
     }

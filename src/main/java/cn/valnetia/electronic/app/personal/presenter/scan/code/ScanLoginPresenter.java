@@ -139,7 +139,7 @@ public class ScanLoginPresenter extends BasePresenter<ScanLoginView> {
         try {
             HttpClient.get()
                     .url(url)
-                    .addParams("chcode", text)
+                    .addParam("chcode", text)
                     .headers(RequestHeaderUtil.buildHeaders(serialNumber))
                     .build()
                     .execute(new CommonAltParser() {

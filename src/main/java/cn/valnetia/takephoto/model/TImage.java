@@ -1,0 +1,23 @@
+package cn.valnetia.takephoto.model;
+
+public class TImage {
+
+    private final String originalPath;
+    private String compressPath;
+
+    public TImage(String originalPath) {
+        this.originalPath = originalPath;
+    }
+
+    public String getOriginalPath() {
+        return originalPath;
+    }
+
+    public String getCompressPath() {
+        return compressPath;
+    }
+
+    public void setCompressPath(String compressPath) {
+        this.compressPath = compressPath;
+    }
+}

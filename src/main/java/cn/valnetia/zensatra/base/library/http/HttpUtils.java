@@ -1,0 +1,5 @@
+package cn.valnetia.zensatra.base.library.http;
+
+/** Another name the callers use for {@link HttpManager}. */
+public class HttpUtils extends HttpManager {
+}
