@@ -37,6 +37,8 @@ for f in "$T"/aars/*.aar; do
     PKGS+=("$pkg")
   fi
 done
+# The pull-to-refresh AARs were built against the support library: point their classes at androidx.
+java -cp "$(ls "$T"/tools/asm*.jar | tr '\n' ':')" tools/Jetify.java "$T/classes/com/scwang"
 ASSETS=()
 [ -d src/main/assets ] && ASSETS=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml -I "$FRAMEWORK" \

@@ -13,23 +13,23 @@ import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
-public class AudioRecorder {
+public class LameMp3Manager {
     private static final int RATE = 16000;
-    private static final AudioRecorder instance = new AudioRecorder();
-    private RecordListener listener;
+    private static final LameMp3Manager instance = new LameMp3Manager();
+    private MediaRecorderListener listener;
     private volatile boolean recording;
     private volatile boolean cancelled;
     private volatile File lastFile;
 
-    public static AudioRecorder getInstance() {
+    public static LameMp3Manager getInstance() {
         return instance;
     }
 
-    public void setRecordListener(RecordListener listener) {
+    public void setMediaRecorderListener(MediaRecorderListener listener) {
         this.listener = listener;
     }
 
-    public void startRecording(String dir, String fileName) {
+    public void startRecorder(String dir, String fileName) {
         if (recording) return;
         final File file = new File(dir, fileName);
         recording = true;
@@ -39,15 +39,15 @@ public class AudioRecorder {
             public void run() {
                 record(file);
             }
-        }, "AudioRecorder").start();
+        }, "LameMp3Manager").start();
     }
 
-    public void stopRecording() {
+    public void stopRecorder() {
         recording = false;
     }
 
     /** Stops and drops a recording in progress, or drops the last finished one. */
-    public void cancelRecording() {
+    public void cancelRecorder() {
         if (recording) {
             cancelled = true;
             recording = false;
@@ -69,7 +69,7 @@ public class AudioRecorder {
             out = new RandomAccessFile(file, "rw");
             out.setLength(0);
             out.write(new byte[44]);
-            rec.startRecording();
+            rec.startRecorder();
             listener.onStartRecord();
             byte[] buf = new byte[min];
             long start = System.nanoTime();
