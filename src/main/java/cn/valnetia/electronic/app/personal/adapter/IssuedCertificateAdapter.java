@@ -96,7 +96,7 @@ public class IssuedCertificateAdapter
     // Holders are reused, so the tip is reset before this row decides.
     holder.warningTip.setVisibility(View.GONE);
     if (certificateInfo != null) {
-      String userId = StoreProvider.getSessionStore().getCurrentUserId();
+      String userId = StoreProvider.getSessionStore().getUserId();
       UserInfo userInfo = StoreProvider.getSessionStore().getUserInfo(userId);
       // Without user info, the type label keeps whatever the reused holder showed.
       if (userInfo != null) {

@@ -84,7 +84,7 @@ public class NotIssuedCertificateAdapter extends RecyclerView.Adapter<NotIssuedC
     public void onBindViewHolder(NotIssuedCertificateAdapter.ViewHolder holder, int position) {
         final CertificateInfo certificateInfo = this.certificateInfoList.get(position);
         if (certificateInfo.getCommonName() != null) {
-            setText(holder.certNameTV, CertNameFormatter.format(certificateInfo.getCommonName()));
+            setText(holder.certNameTV, CertNameFormatter.formatName(certificateInfo.getCommonName()));
         }
         if (certificateInfo.getOrganizationUnit() != null) {
             setText(holder.enterpriseTV, certificateInfo.getOrganizationUnit());

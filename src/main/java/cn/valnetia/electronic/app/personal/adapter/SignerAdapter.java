@@ -27,7 +27,7 @@ public class SignerAdapter extends RecyclerView.Adapter<SignerAdapter.ViewHolder
         this.signers = signers;
         // The sponsor phone is read once, here. A later login change is only seen by a new
         // adapter.
-        this.sponsor = StoreProvider.getSessionStore().getLoginPhone();
+        this.sponsor = StoreProvider.getSessionStore().getUserName();
     }
 
     @Override

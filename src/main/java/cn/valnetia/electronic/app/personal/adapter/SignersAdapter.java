@@ -30,7 +30,7 @@ public class SignersAdapter extends RecyclerView.Adapter<SignersAdapter.ViewHold
     private UserInfo userInfo;
 
     public SignersAdapter(List<SponsorResponse.DataBeanX.DataBean.SendFileSignInfoBean.SignPersonBean> dataBeanList) {
-        String account = StoreProvider.getSessionStore().getLoginAccount();
+        String account = StoreProvider.getSessionStore().getUserName();
         // The user info is looked up once, for the account logged in when the adapter is built.
         this.userInfo = StoreProvider.getSessionStore().getUserInfo(account);
         this.dataBeanList = dataBeanList;

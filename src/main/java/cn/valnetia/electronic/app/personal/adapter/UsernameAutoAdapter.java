@@ -72,7 +72,7 @@ public class UsernameAutoAdapter extends BaseAdapter implements Filterable {
                 // The name is removed both from the shown list and from the stored usernames.
                 String username = UsernameAutoAdapter.this.usernames.get(position);
                 UsernameAutoAdapter.this.usernames.remove(position);
-                StoreProvider.getSessionStore().removeUsername(username);
+                StoreProvider.getSessionStore().removeUserName(username);
                 notifyDataSetChanged();
             }
         });

@@ -63,7 +63,7 @@ public class AuthLoginPresenter extends BasePresenter<AuthLoginView> implements 
             public void run() {
                 // The session is initialised again on every attempt, even after initService
                 // succeeded.
-                String sdkKey = StoreProvider.getSessionStore().getSdkKey();
+                String sdkKey = StoreProvider.getSessionStore().getUserId();
                 try {
                     CertificateManager manager = CertificateManager.getInstance();
 
@@ -120,7 +120,7 @@ public class AuthLoginPresenter extends BasePresenter<AuthLoginView> implements 
                 String sdkKey;
 
                 if (certificate != null) {
-                    sdkKey = StoreProvider.getSessionStore().getSdkKey();
+                    sdkKey = StoreProvider.getSessionStore().getUserId();
                     InitResult initResult = CertificateManager
                             .getInstance()
                             .initSession(sdkKey);
@@ -312,7 +312,7 @@ public class AuthLoginPresenter extends BasePresenter<AuthLoginView> implements 
     public void checkLoginStatus() {
         // The first pass starts the SDK; without an SDK key the user must log in.
         if (!initialized) {
-            String sdkKey = StoreProvider.getSessionStore().getSdkKey();
+            String sdkKey = StoreProvider.getSessionStore().getUserId();
             if (sdkKey == null) {
                 view.skipToLogin();
             } else {
@@ -320,9 +320,9 @@ public class AuthLoginPresenter extends BasePresenter<AuthLoginView> implements 
                         .initService(sdkKey, this);
             }
         } else {
-            String token = StoreProvider.getSessionStore().getToken();
+            String token = StoreProvider.getSessionStore().getAccessToken();
             if (token == null) {
-                StoreProvider.getSessionStore().setToken(null);
+                StoreProvider.getSessionStore().setAccessToken(null);
                 view.skipToLogin();
             } else {
                 UserApi.getInstance().checkTokenValid("LOGIN_STATUS_TAG", token, new LoginStatusParser() {
@@ -330,7 +330,7 @@ public class AuthLoginPresenter extends BasePresenter<AuthLoginView> implements 
                     public void onError(HttpCall call, Exception e, int id) {
                         try {
                             loggedIn = false;
-                            StoreProvider.getSessionStore().setToken(null);
+                            StoreProvider.getSessionStore().setAccessToken(null);
                             view.skipToLogin();
                         } catch (Exception ignore) {
 
@@ -350,12 +350,12 @@ public class AuthLoginPresenter extends BasePresenter<AuthLoginView> implements 
                                     startAuth(UUID.randomUUID().toString());
                                 } else {
                                     loggedIn = false;
-                                    StoreProvider.getSessionStore().setToken(null);
+                                    StoreProvider.getSessionStore().setAccessToken(null);
                                     view.skipToLogin();
                                 }
                             } else {
                                 loggedIn = false;
-                                StoreProvider.getSessionStore().setToken(null);
+                                StoreProvider.getSessionStore().setAccessToken(null);
                                 view.skipToLogin();
                             }
                         } catch (Exception ignore) {
@@ -378,7 +378,7 @@ public class AuthLoginPresenter extends BasePresenter<AuthLoginView> implements 
      * to checkLoginStatus.
      */
     public void initSdk() {
-        sdkKey = StoreProvider.getSessionStore().getSdkKey();
+        sdkKey = StoreProvider.getSessionStore().getUserId();
         if (sdkKey == null) {
             return;
         }

@@ -32,7 +32,7 @@ public class PkcsVerifyPresenter extends BasePresenter<SimpleResultView> {
      * starts nothing.
      */
     public void verifyWithLoginCheck(final String plainText, final String signedText, final String certBase64, final String pkiType, final boolean detached){
-        String userToken = StoreProvider.getSessionStore().getUserToken();
+        String userToken = StoreProvider.getSessionStore().getAccessToken();
         ((SimpleResultView)view).showLoading(context.getString(R.string.pki_operating));
         UserApi.getInstance().checkTokenValid("LOGIN_STATUS_TAG", userToken, new LoginStatusParser() {
             @Override
@@ -48,11 +48,11 @@ public class PkcsVerifyPresenter extends BasePresenter<SimpleResultView> {
                                 verifyPkcs7(plainText,signedText,detached);
                             }
                         }else{
-                            StoreProvider.getSessionStore().setUserToken(null);
+                            StoreProvider.getSessionStore().setAccessToken(null);
                             ((SimpleResultView)view).showView();
                         }
                     }else{
-                        StoreProvider.getSessionStore().setUserToken(null);
+                        StoreProvider.getSessionStore().setAccessToken(null);
                         ((SimpleResultView)view).showView();
                     }
                 }catch (Exception e){
@@ -63,7 +63,7 @@ public class PkcsVerifyPresenter extends BasePresenter<SimpleResultView> {
             @Override
             public void onError(i.f_2 call, Exception e, int position) {
                 try{
-                    StoreProvider.getSessionStore().setUserToken(null);
+                    StoreProvider.getSessionStore().setAccessToken(null);
                     ((SimpleResultView)view).hideLoading();
                     ((SimpleResultView)view).showView();
                 }catch (Exception e1){

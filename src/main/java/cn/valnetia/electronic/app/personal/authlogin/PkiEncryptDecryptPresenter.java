@@ -54,7 +54,7 @@ public class PkiEncryptDecryptPresenter extends BasePresenter<LoginResultView> i
     public PkiEncryptDecryptPresenter(PkiEncryptDecryptEnvelopActivity activity) {
         super(true);
         this.activity = activity;
-        String initCode = StoreProvider.getSessionStore().getInitCode();
+        String initCode = StoreProvider.getSessionStore().getUserId();
         // Without an init code the SDK service is not started and isInitialized keeps reporting
         // false.
         if(initCode == null) {
@@ -70,7 +70,7 @@ public class PkiEncryptDecryptPresenter extends BasePresenter<LoginResultView> i
      * starts nothing.
      */
     public void verifyLoginAndRun(final String plainText, final String cipherText, final String pkiType){
-        String userToken = StoreProvider.getSessionStore().getUserToken();
+        String userToken = StoreProvider.getSessionStore().getAccessToken();
         ((LoginResultView)view).showLoading(context.getString(R.string.pki_operating));
         // The tag lets detachView cancel this request.
         UserApi.getInstance().checkTokenValid("LOGIN_STATUS_TAG", userToken, new LoginStatusParser() {
@@ -91,11 +91,11 @@ public class PkiEncryptDecryptPresenter extends BasePresenter<LoginResultView> i
                                 startOpenEnvelope(cipherText);
                             }
                         }else{
-                            StoreProvider.getSessionStore().setUserToken(null);
+                            StoreProvider.getSessionStore().setAccessToken(null);
                             ((LoginResultView)view).showView();
                         }
                     }else{
-                        StoreProvider.getSessionStore().setUserToken(null);
+                        StoreProvider.getSessionStore().setAccessToken(null);
                         ((LoginResultView)view).showView();
                     }
                 }catch (Exception e){
@@ -106,7 +106,7 @@ public class PkiEncryptDecryptPresenter extends BasePresenter<LoginResultView> i
             @Override
             public void onError(i.f_2 call, Exception e, int position) {
                 try{
-                    StoreProvider.getSessionStore().setUserToken(null);
+                    StoreProvider.getSessionStore().setAccessToken(null);
                     ((LoginResultView)view).hideLoading();
                     ((LoginResultView)view).showView();
                 }catch (Exception e1){

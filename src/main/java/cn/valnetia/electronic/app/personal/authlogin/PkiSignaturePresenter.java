@@ -51,7 +51,7 @@ public class PkiSignaturePresenter extends BasePresenter<AuthStatusView> impleme
     public PkiSignaturePresenter(PkiSignatureActivity activity){
         super(true);
         this.activity = activity;
-        String session = StoreProvider.getSessionStore().getSession();
+        String session = StoreProvider.getSessionStore().getUserId();
         // Without a session the certificate service is never initialized, so onResult is not
         // called and serviceReady stays false.
         if(session == null){
@@ -85,7 +85,7 @@ public class PkiSignaturePresenter extends BasePresenter<AuthStatusView> impleme
      * 检查用户登录状态是否有效
      */
     public void checkLoginAndSign(final String validity, final String pkiType, final boolean isTrusted){
-        String token = StoreProvider.getSessionStore().getToken();
+        String token = StoreProvider.getSessionStore().getAccessToken();
 
         ((AuthStatusView)view).showLoading(context.getString(R.string.loading));
 
@@ -96,7 +96,7 @@ public class PkiSignaturePresenter extends BasePresenter<AuthStatusView> impleme
                 // Any failure of the token check clears the stored login info and returns to the
                 // view; exceptions from the view calls are dropped.
                 try {
-                    StoreProvider.getSessionStore().setLoginInfo(null);
+                    StoreProvider.getSessionStore().setAccessToken(null);
                     ((AuthStatusView)view).hideLoading();
                     ((AuthStatusView) view).showView();
                 }catch (Exception e){
@@ -118,11 +118,11 @@ public class PkiSignaturePresenter extends BasePresenter<AuthStatusView> impleme
                                 startPkcs7Sign(validity, isTrusted);
                             }
                         }else{
-                            StoreProvider.getSessionStore().setLoginInfo(null);
+                            StoreProvider.getSessionStore().setAccessToken(null);
                             ((AuthStatusView) view).showView();
                         }
                     }else{
-                        StoreProvider.getSessionStore().setLoginInfo(null);
+                        StoreProvider.getSessionStore().setAccessToken(null);
                         ((AuthStatusView) view).showView();
                     }
                 }catch (Exception e){
@@ -245,7 +245,7 @@ public class PkiSignaturePresenter extends BasePresenter<AuthStatusView> impleme
         ThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                String session = StoreProvider.getSessionStore().getSession();
+                String session = StoreProvider.getSessionStore().getUserId();
 
                 CertificateManager certMgr;
                 try {
@@ -336,7 +336,7 @@ public class PkiSignaturePresenter extends BasePresenter<AuthStatusView> impleme
                 addressInfo.onAddressInput(certificateInfo.getValidity());
                 addressInfo.onNameInput(certificateInfo.getIssuer());
                 if(certificate != null){
-                    String session = StoreProvider.getSessionStore().getSession();
+                    String session = StoreProvider.getSessionStore().getUserId();
                     CertificateManager certMgr = CertificateManager.getInstance();
                     // The session is initialized again before signing; a failure is posted at once
                     // with its message.
@@ -402,7 +402,7 @@ public class PkiSignaturePresenter extends BasePresenter<AuthStatusView> impleme
                 addressInfo.onAddressInput(certificateInfo.getValidity());
                 addressInfo.onNameInput(certificateInfo.getIssuer());
                 if(certificate != null){
-                    String session = StoreProvider.getSessionStore().getSession();
+                    String session = StoreProvider.getSessionStore().getUserId();
                     CertificateManager certMgr = CertificateManager.getInstance();
                     InitResult initResult = certMgr.initSession(session);
                     if(!initResult.isSuccess()){

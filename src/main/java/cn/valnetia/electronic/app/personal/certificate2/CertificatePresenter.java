@@ -46,7 +46,7 @@ public class CertificatePresenter extends BasePresenter<CertificateView> impleme
     public void requestDelivery() {
         ((CertificateView) view).showLoading(context.getString(R.string.loading));
 
-        String token = StoreProvider.getSessionStore().getToken();
+        String token = StoreProvider.getSessionStore().getAccessToken();
 
         // The tag must match the one cancelled in detachView; the user comes before the token
         // here.
@@ -111,7 +111,7 @@ public class CertificatePresenter extends BasePresenter<CertificateView> impleme
     public void onData(List<Certificate> certificate) {
         // The verification request is sent only when at least one signature certificate exists.
         if(certificate != null && certificate.size() >0){
-            String token = StoreProvider.getSessionStore().getToken();
+            String token = StoreProvider.getSessionStore().getAccessToken();
             // Unlike requestDelivery, the token comes before the user here; the tag matches the
             // one cancelled in detachView.
             UserApi.getInstance().requestVerifyUser("REQUEST_VERIFY_USER", token, verifyUser, new StringCallback() {

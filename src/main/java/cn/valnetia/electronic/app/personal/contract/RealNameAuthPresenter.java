@@ -296,7 +296,7 @@ public class RealNameAuthPresenter extends BasePresenter<RealNameAuthView> {
     public void submitRealNameAuth(final String name, final String idCardNum, String faceDetails) {
 
         view.showLoading(context.getString(R.string.submitting_information));
-        String userToken = StoreProvider.getSessionStore().getToken();
+        String userToken = StoreProvider.getSessionStore().getAccessToken();
         JsonObject jsonObj = new JsonObject();
         jsonObj.addProperty("name", name);
         jsonObj.addProperty("idCard", idCardNum);
@@ -319,7 +319,7 @@ public class RealNameAuthPresenter extends BasePresenter<RealNameAuthView> {
                                         .getString(R.string.real_name_auth_success));
 
                                 //更新用户实名状态
-                                String sessionId = StoreProvider.getSessionStore().getSessionId();
+                                String sessionId = StoreProvider.getSessionStore().getUserId();
                                 UserInfo userInfo = StoreProvider.getSessionStore().getUserInfo(sessionId);
                                 // When no cached user exists, a new one is created so the status,
                                 // name and ID are still saved.
@@ -329,7 +329,7 @@ public class RealNameAuthPresenter extends BasePresenter<RealNameAuthView> {
                                 userInfo.setStatus(1);
                                 userInfo.setIdCard(idCardNum);
                                 userInfo.setName(name);
-                                StoreProvider.getSessionStore().saveUserInfo(sessionId, userInfo);
+                                StoreProvider.getSessionStore().setUserInfo(sessionId, userInfo);
 
                                 //实名认证成功后发送事件
                                 ActiveState activeState = new ActiveState();

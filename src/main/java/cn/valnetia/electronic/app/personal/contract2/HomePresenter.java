@@ -89,7 +89,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements InitResult
      * @param isReport 为 true 且本地已有头像时，仅在头像变化时更新
      */
     private void loadProfile(final boolean isReport) {
-        String token = StoreProvider.getSessionStore().getToken();
+        String token = StoreProvider.getSessionStore().getAccessToken();
         UserApi.getInstance().getProfile("get_profile_tag", token, new UserParser() {
 
             @Override
@@ -112,7 +112,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements InitResult
                         // load.
                         initCertService();
 
-                        StoreProvider.getSessionStore().saveUserInfo(userId, statusResponse.getData());
+                        StoreProvider.getSessionStore().setUserInfo(userId, statusResponse.getData());
 
                         bindPushAlias();
 
@@ -150,7 +150,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements InitResult
                     bindPushAlias();
                     initCertService();
                     if (userInfo == null) {
-                        appId = StoreProvider.getSessionStore().getAppId();
+                        appId = StoreProvider.getSessionStore().getUserId();
                         userInfo = StoreProvider.getSessionStore().getUserInfo(appId);
                     }
                     Logger.e(e, "", "");
@@ -164,7 +164,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements InitResult
      * 异步上报设备信息
      */
     private void reportDevice() {
-        String token = StoreProvider.getSessionStore().getToken();
+        String token = StoreProvider.getSessionStore().getAccessToken();
         String deviceToken = StoreProvider.getSessionStore().getDeviceToken();
 
         JsonObject object = new JsonObject();
@@ -186,7 +186,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements InitResult
     }
 
     private void bindPushAlias() {
-        String pushAlias = StoreProvider.getSessionStore().getPushTag();
+        String pushAlias = StoreProvider.getSessionStore().getUserId();
         // Binds only when a push tag is stored; the callback result is ignored.
         if (pushAlias != null) {
             String appPlat = "Common";
@@ -199,7 +199,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements InitResult
     }
 
     public void checkAppVisible() {
-        String token = StoreProvider.getSessionStore().getToken();
+        String token = StoreProvider.getSessionStore().getAccessToken();
         JsonObject obj = new JsonObject();
         obj.addProperty("systemSymbol", 0);
         String queryStr = obj.toString();
@@ -227,11 +227,11 @@ public class HomePresenter extends BasePresenter<HomeView> implements InitResult
      * 检查登录状态
      */
     public void checkLoginStatus() {
-        String token = StoreProvider.getSessionStore().getToken();
+        String token = StoreProvider.getSessionStore().getAccessToken();
         // With no token, the screen is set to logged out without a network call.
         if (token == null) {
             view.setLoginStatus(false);
-            StoreProvider.getSessionStore().setToken(null);
+            StoreProvider.getSessionStore().setAccessToken(null);
         } else {
             UserApi.getInstance().checkTokenValid("LOGIN_STATUS_TAG", token,
                     new LoginStatusParser() {
@@ -245,7 +245,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements InitResult
                             // failure means logged out.
                             if (statusResponse.getData() == null || !statusResponse.getData().isValidity()) {
                                 // token 已失效
-                                StoreProvider.getSessionStore().setToken(null);
+                                StoreProvider.getSessionStore().setAccessToken(null);
                                 view.setLoginStatus(false);
                                 loggedIn = false;
                             } else {
@@ -256,7 +256,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements InitResult
                             }
                         } else {
                             view.setLoginStatus(false);
-                            StoreProvider.getSessionStore().setToken(null);
+                            StoreProvider.getSessionStore().setAccessToken(null);
                         }
                     } catch (Exception e) {
                     }
@@ -267,7 +267,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements InitResult
                     try {
                         view.setLoginStatus(false);
                         loggedIn = false;
-                        StoreProvider.getSessionStore().setToken(null);
+                        StoreProvider.getSessionStore().setAccessToken(null);
                     } catch (Exception e1) {
                     }
                 }
@@ -296,7 +296,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements InitResult
      * 异步加载当前门户新闻
      */
     public void loadNews() {
-        String token = StoreProvider.getSessionStore().getToken();
+        String token = StoreProvider.getSessionStore().getAccessToken();
 
         JsonObject obj = new JsonObject();
         // Requests only the first page of three news items.
@@ -358,7 +358,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements InitResult
      * 异步加载当前用户待处理文件总数
      */
     public void loadHandleCount() {
-        String token = StoreProvider.getSessionStore().getToken();
+        String token = StoreProvider.getSessionStore().getAccessToken();
         JsonObject obj = new JsonObject();
         obj.addProperty("currentPage", 1);
         // The count shown is the size of page 1, not a server-side total.
@@ -414,7 +414,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements InitResult
     }
 
     public void initCertService() {
-        appId = StoreProvider.getSessionStore().getAppId();
+        appId = StoreProvider.getSessionStore().getUserId();
         // Without an appId the SDK is not initialised, so onResult never triggers a certificate
         // load.
         if (appId == null) {

@@ -30,7 +30,7 @@ public class ProfilePresenter extends BasePresenter<ProfileView> {
     }
 
     private void loadUserProfile() {
-        String token = StoreProvider.getSessionStore().getToken();
+        String token = StoreProvider.getSessionStore().getAccessToken();
         UserApi.getInstance().getProfile("GET_PROFILE_TAG", token, new UserParser() {
             @Override
             public void d(i.f_2 httpCall, Exception e, int id) {
@@ -49,7 +49,7 @@ public class ProfilePresenter extends BasePresenter<ProfileView> {
                         StoreProvider.getSessionStore().setUserId(response.getData().getId());
                         avatarUrl = response.getData().getPortraitUrl();
                         String userId = StoreProvider.getSessionStore().getUserId();
-                        StoreProvider.getSessionStore().saveUserInfo(userId, response.getData());
+                        StoreProvider.getSessionStore().setUserInfo(userId, response.getData());
                         view.setUserInfo(response.getData());
                         view.setAvatar(avatarUrl);
                     }
@@ -94,7 +94,7 @@ public class ProfilePresenter extends BasePresenter<ProfileView> {
 
     public void refreshUserInfo() {
 
-        if (StoreProvider.getSessionStore().getToken() == null) {
+        if (StoreProvider.getSessionStore().getAccessToken() == null) {
             return;
         }
 
@@ -113,7 +113,7 @@ public class ProfilePresenter extends BasePresenter<ProfileView> {
     }
 
     public boolean isLoggedIn() {
-        return StoreProvider.getSessionStore().getToken() != null;
+        return StoreProvider.getSessionStore().getAccessToken() != null;
     }
 
     public void logout() {

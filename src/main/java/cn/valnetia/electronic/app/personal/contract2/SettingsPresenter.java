@@ -129,17 +129,17 @@ public class SettingsPresenter extends BasePresenter<SettingsView> {
     }
 
     public void checkLoginStatus() {
-        String token = StoreProvider.getSessionStore().getToken();
+        String token = StoreProvider.getSessionStore().getAccessToken();
 
         if (token == null) {
-            StoreProvider.getSessionStore().setToken(null);
+            StoreProvider.getSessionStore().setAccessToken(null);
             view.loggedInEvent(false);
         } else {
             UserApi.getInstance().checkTokenValid("LOGIN_STATUS_TAG", token, new LoginStatusParser() {
                 @Override
                 public void d(i.f_2 httpCall, Exception e, int id) {
                     try {
-                        StoreProvider.getSessionStore().setToken(null);
+                        StoreProvider.getSessionStore().setAccessToken(null);
                         view.loggedInEvent(false);
                     } catch (Exception ex) {
                     }
@@ -158,7 +158,7 @@ public class SettingsPresenter extends BasePresenter<SettingsView> {
                             }
                         } else {
                             view.loggedInEvent(false);
-                            StoreProvider.getSessionStore().setToken(null);
+                            StoreProvider.getSessionStore().setAccessToken(null);
                         }
                     } catch (Exception ex) {
                         view.loggedInEvent(false);

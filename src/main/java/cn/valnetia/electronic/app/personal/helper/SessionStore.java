@@ -22,6 +22,8 @@ public class SessionStore {
   private static final String userNamesKey = "user_names";
   private static final String readKey = "is_read";
   private static final String isNewInstallationKey = "is_new_installation";
+  private static final String authorizedKey = "is_authorized";
+  private static final String firstStartKey = "is_first_start";
 
   private String deviceToken;
   private String accessToken;
@@ -127,6 +129,28 @@ public class SessionStore {
   public boolean isNewInstallation() {
     // Defaults to true when never written.
     return mmkv.decodeBool(isNewInstallationKey, true);
+  }
+
+  /**
+   * 用户协议及隐私申明是否已同意
+   */
+  public boolean isAuthorized() {
+    return mmkv.decodeBool(authorizedKey, false);
+  }
+
+  public boolean setAuthorized(boolean authorized) {
+    return mmkv.encode(authorizedKey, authorized);
+  }
+
+  /**
+   * 同意协议后是否还未进入过主页，默认 true
+   */
+  public boolean isFirstStart() {
+    return mmkv.decodeBool(firstStartKey, true);
+  }
+
+  public boolean setFirstStart(boolean firstStart) {
+    return mmkv.encode(firstStartKey, firstStart);
   }
 
   /**

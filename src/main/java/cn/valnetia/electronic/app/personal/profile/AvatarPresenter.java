@@ -153,7 +153,7 @@ public class AvatarPresenter extends BasePresenter<AvatarView> {
                             view.setAvatar(profileResponse.getData().getPortraitUrl());
                             // Saved under the current user name so later reads from SessionStore
                             // see the new portrait.
-                            SessionStore.getInstance().saveUserInfo(uName,profileResponse.getData());
+                            SessionStore.getInstance().setUserInfo(uName,profileResponse.getData());
 
                             TextHolder textHolder=new TextHolder();
                             textHolder.setText(profileResponse.getData().getPortraitUrl());

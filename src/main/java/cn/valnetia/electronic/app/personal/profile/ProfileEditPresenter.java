@@ -111,7 +111,7 @@ public class ProfileEditPresenter extends BasePresenter<ProfileView> {
                         event.setEnabled(true);
 
                         //更新本地用户缓存
-                        SessionStore.getInstance().saveUserInfo(SessionStore.getInstance().getUserName(),ProfileEditPresenter.this.userInfo);
+                        SessionStore.getInstance().setUserInfo(SessionStore.getInstance().getUserName(),ProfileEditPresenter.this.userInfo);
                         // Posted only on success, always with enabled set to true.
                         EventBus.getDefault().post(event);
 

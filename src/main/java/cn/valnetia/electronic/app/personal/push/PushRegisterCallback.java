@@ -50,9 +50,9 @@ public class PushRegisterCallback implements IUmengRegisterCallback {
      * server report is skipped.
      */
     private void reportDeviceToken(String deviceToken) {
-        StoreProvider.getSessionStore().saveDeviceToken(deviceToken);
+        StoreProvider.getSessionStore().setDeviceToken(deviceToken);
 
-        final String token = StoreProvider.getSessionStore().getToken();
+        final String token = StoreProvider.getSessionStore().getAccessToken();
         if (token == null) {
             return;
         }

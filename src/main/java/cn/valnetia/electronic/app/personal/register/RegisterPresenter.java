@@ -161,8 +161,8 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
                 // Only code 0 counts as registered. Phone and customer id go to the session store
                 // before the view is told.
                 if (response.getCode() == 0) {
-                    StoreProvider.getSessionStore().setPhone(user);
-                    StoreProvider.getSessionStore().setCustomerId(response.getData().getCustomerId());
+                    StoreProvider.getSessionStore().setUserName(user);
+                    StoreProvider.getSessionStore().setUserId(response.getData().getCustomerId());
                     view.hideLoading();
                     view.showSuccessTip(context.getString(R.string.tip_register_success));
                 } else {

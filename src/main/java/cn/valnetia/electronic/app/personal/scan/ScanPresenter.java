@@ -59,7 +59,7 @@ public class ScanPresenter extends BasePresenter<ScanView> {
      * screen. An empty or absent list moves on to the PIN dialog.
      */
     private void queryCertList(String value, String key, String province) {
-        String token = StoreProvider.getSessionStore().getToken();
+        String token = StoreProvider.getSessionStore().getAccessToken();
         JsonObject data = new JsonObject();
         data.addProperty("currentPage", "1");
         data.addProperty("pageSize", "10");
@@ -434,7 +434,7 @@ public class ScanPresenter extends BasePresenter<ScanView> {
                 // The DER-encoded CSR is Base64 encoded without line breaks so it fits in a single
                 // JSON string value.
                 String csr = Base64.encodeToString(info.getCsr().getEncoded(), Base64.NO_WRAP);
-                String token = StoreProvider.getSessionStore().getToken();
+                String token = StoreProvider.getSessionStore().getAccessToken();
                 JsonObject body = new JsonObject();
                 body.addProperty("id", info.getCommonName());
                 body.addProperty("pkcs10", csr);

@@ -57,7 +57,7 @@ public class RecordListPresenter extends BasePresenter<RecordListView> {
      * page stays at 1.
      */
     private void loadUnsignedRecords(boolean isRefresh) {
-        String token = StoreProvider.getSessionStore().getToken();
+        String token = StoreProvider.getSessionStore().getAccessToken();
 
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("currentPage", supplyPage);
@@ -129,7 +129,7 @@ public class RecordListPresenter extends BasePresenter<RecordListView> {
      * 加载已签记录
      */
     private void loadSignedRecords(boolean isRefresh) {
-        String token = StoreProvider.getSessionStore().getToken();
+        String token = StoreProvider.getSessionStore().getAccessToken();
 
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("currentPage", signedPage);
@@ -192,7 +192,7 @@ public class RecordListPresenter extends BasePresenter<RecordListView> {
      * 加载拒签记录
      */
     private void loadRefusedFiles(boolean isRefresh) {
-        String token = StoreProvider.getSessionStore().getToken();
+        String token = StoreProvider.getSessionStore().getAccessToken();
         JsonObject json = new JsonObject();
         json.addProperty("currentPage", refusedPage);
         json.addProperty("pageSize", refusedPageSize);
@@ -312,7 +312,7 @@ public class RecordListPresenter extends BasePresenter<RecordListView> {
         // position is not sent. It is only handed back to the view on success, so the view can
         // drop that row.
         view.showLoading("正在删除，请稍等...");
-        String token = StoreProvider.getSessionStore().getToken();
+        String token = StoreProvider.getSessionStore().getAccessToken();
         JsonObject json = new JsonObject();
         JsonArray list = new JsonArray();
         json.add("list", list);

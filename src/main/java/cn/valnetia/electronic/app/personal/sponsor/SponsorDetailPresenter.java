@@ -89,7 +89,7 @@ public class SponsorDetailPresenter extends BasePresenter<SponsorDetailView> {
     public void revokeFile() {
         // Sends {"id": sponsorId}. On success it posts a ToggleOption and then closes the screen.
         view.showLoading("正在撤回，请稍等...");
-        String token = StoreProvider.getSessionStore().getToken();
+        String token = StoreProvider.getSessionStore().getAccessToken();
 
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("id", sponsorId);
@@ -139,7 +139,7 @@ public class SponsorDetailPresenter extends BasePresenter<SponsorDetailView> {
     public void deleteFile() {
         // Deletes this sponsor record, sent as a one-element "list".
         view.showLoading("正在删除，请稍等...");
-        String token = StoreProvider.getSessionStore().getToken();
+        String token = StoreProvider.getSessionStore().getAccessToken();
 
         JsonObject jsonObject = new JsonObject();
         JsonArray list = new JsonArray();

@@ -49,7 +49,7 @@ public class SponsorListPresenter extends BasePresenter<SponsorListView> {
      * path rolls the page back so a retry fetches the same page.
      */
     private void loadFiles(boolean init) {
-        String token = StoreProvider.getSessionStore().getToken();
+        String token = StoreProvider.getSessionStore().getAccessToken();
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("currentPage", page);
         jsonObject.addProperty("pageSize", pageSize);
@@ -131,7 +131,7 @@ public class SponsorListPresenter extends BasePresenter<SponsorListView> {
      */
     public void deleteFiles(List<String> ids, final int position) {
         view.showLoading("正在删除，请稍等...");
-        String token = StoreProvider.getSessionStore().getToken();
+        String token = StoreProvider.getSessionStore().getAccessToken();
 
         JsonObject jsonObject = new JsonObject();
         JsonArray list = new JsonArray();

@@ -38,7 +38,7 @@ public class VerifySignaturePresenter extends BasePresenter<VerifyView> {
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                String token = StoreProvider.getSessionStore().getToken();
+                String token = StoreProvider.getSessionStore().getAccessToken();
                 view.showLoading(context.getString(2131886852));
                 BizFileApi.getInstance().verifyFileSignature("VerifySignaturePresenter", signature, token, new VerifyParser() {
                     @Override

@@ -46,7 +46,7 @@ public class CertificateSelectDialog extends Dialog implements View.OnClickListe
     private void loadCertificates() {
         // The list is requested only when a session token is present. Without one, no request is
         // made and the no-certificate message shows at once.
-        if (GeneralUtils.isNotNullOrEmpty(StoreProvider.getSessionStore().getToken())) {
+        if (GeneralUtils.isNotNullOrEmpty(StoreProvider.getSessionStore().getAccessToken())) {
             service = new CertificateService();
             service.getCertificateList(this);
         } else {

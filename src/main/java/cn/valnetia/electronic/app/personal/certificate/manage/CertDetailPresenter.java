@@ -177,7 +177,7 @@ public class CertDetailPresenter extends BasePresenter<CertRefreshView> implemen
      * requests under "revoke_tag".
      */
     private void revokeCert(String certId, String pin) {
-        String accountNumber = StoreProvider.getSessionStore().getToken();
+        String accountNumber = StoreProvider.getSessionStore().getAccessToken();
         CertApi.getInstance().revokeCert("revoke_tag", accountNumber, pin, new CommonParser() {
 
             @Override

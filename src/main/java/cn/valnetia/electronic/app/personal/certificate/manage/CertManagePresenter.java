@@ -120,7 +120,7 @@ public class CertManagePresenter extends BasePresenter<CertificateListView> impl
             return;
         }
 
-        String token = StoreProvider.getSessionStore().getToken();
+        String token = StoreProvider.getSessionStore().getAccessToken();
         JsonObject jsonObject = new JsonObject();
         // Only the first page of 10 records is requested. Records with status "4000" are excluded
         // on the server side.
@@ -254,7 +254,7 @@ public class CertManagePresenter extends BasePresenter<CertificateListView> impl
         pendingSignCertId = null;
         pendingEncCertId = null;
         view.showLoading(this.context.getString(R.string.apply_for_certificate));
-        String token = StoreProvider.getSessionStore().getToken();
+        String token = StoreProvider.getSessionStore().getAccessToken();
         CertApi.getInstance().registerCert("apply_cert_tag", token, new CommonAltParser() {
             @Override
             public void d(f_2 httpCall, Exception e, int flag) {
@@ -939,7 +939,7 @@ public class CertManagePresenter extends BasePresenter<CertificateListView> impl
                         sweetAlertDialog.cancel();
                         view.showLoading(context.getString(R.string.nav_deleting));
 
-                        String token = StoreProvider.getSessionStore().getToken();
+                        String token = StoreProvider.getSessionStore().getAccessToken();
 
                         OrderApi.getInstance().deleteOrder("delete_cert_order_tag", signCertId, token, new CommonAltParser() {
 
@@ -1044,7 +1044,7 @@ public class CertManagePresenter extends BasePresenter<CertificateListView> impl
                 // The DER-encoded CSR is Base64 encoded without line breaks (NO_WRAP) for the
                 // pkcs10 JSON field.
                 String base64Der = Base64.encodeToString(csrInfo.getCsr().getEncoded(), Base64.NO_WRAP);
-                String token = StoreProvider.getSessionStore().getToken();
+                String token = StoreProvider.getSessionStore().getAccessToken();
                 JsonObject jsonObject = new JsonObject();
                 jsonObject.addProperty("certId", csrInfo.getCommonName());
                 jsonObject.addProperty("pkcs10", base64Der);
@@ -1064,7 +1064,7 @@ public class CertManagePresenter extends BasePresenter<CertificateListView> impl
         if (certRequestInfo.isSubmitted()) {
             try {
                 String base64Der = Base64.encodeToString(certRequestInfo.getCsr().getEncoded(), Base64.NO_WRAP);
-                String token = StoreProvider.getSessionStore().getToken();
+                String token = StoreProvider.getSessionStore().getAccessToken();
                 JsonObject jsonObject = new JsonObject();
                 jsonObject.addProperty("certId", certRequestInfo.getCommonName());
                 jsonObject.addProperty("pkcs10", base64Der);

@@ -198,7 +198,7 @@ public class ThirdPdfSignPresenter extends BasePresenter<ThirdPdfSignView> imple
             @Override
             public void run() {
                 CertificateQueryResult result = new CertificateQueryResult();
-                String token = StoreProvider.getSessionStore().getAccount();
+                String token = StoreProvider.getSessionStore().getUserId();
                 CertificateManager.getInstance().initSession(token);
                 InitResult initResult = CertificateManager.getInstance().initSession(token);
                 if (!initResult.isSuccess()) {
@@ -411,12 +411,12 @@ public class ThirdPdfSignPresenter extends BasePresenter<ThirdPdfSignView> imple
     public void checkLoginStatus(boolean isSignByKeyword) {
         view.showLoading(context.getString(R.string.net_loading));
         this.signByKeyword = isSignByKeyword;
-        String uid = StoreProvider.getSessionStore().getUid();
+        String uid = StoreProvider.getSessionStore().getAccessToken();
         // Without a stored uid there is nothing to check, so the user is sent to log in without
         // any request.
         if (uid == null) {
             view.hideLoading();
-            StoreProvider.getSessionStore().setUid(null);
+            StoreProvider.getSessionStore().setAccessToken(null);
             ToastUtil.showBottomToast(context, R.string.user_expection);
             view.skipToLogin();
             return;
@@ -459,7 +459,7 @@ public class ThirdPdfSignPresenter extends BasePresenter<ThirdPdfSignView> imple
                         view.hideLoading();
                         ToastUtil.showBottomToast(context, R.string.user_expection);
                         view.skipToLogin();
-                        StoreProvider.getSessionStore().setUid(null);
+                        StoreProvider.getSessionStore().setAccessToken(null);
                     }
                 } catch (Exception e) {
                     view.hideLoading();
@@ -473,7 +473,7 @@ public class ThirdPdfSignPresenter extends BasePresenter<ThirdPdfSignView> imple
         // initService. Otherwise onResult continues the flow once initialisation finishes.
         sdkInitialized = CertificateManager.getInstance().isInitialized();
         if (!sdkInitialized) {
-            String token = StoreProvider.getSessionStore().getAccount();
+            String token = StoreProvider.getSessionStore().getUserId();
             MobileCertificateManager.getInstance().initService(token, this);
         } else {
             loadCertificates();
@@ -667,7 +667,7 @@ public class ThirdPdfSignPresenter extends BasePresenter<ThirdPdfSignView> imple
     }
 
     private void checkCertificate(Certificate certificate) {
-        String sn = StoreProvider.getSessionStore().getAccount();
+        String sn = StoreProvider.getSessionStore().getUserId();
         UserInfo info = StoreProvider.getSessionStore().getUserInfo(sn);
         String subjectName = certificate.getName();
         // Only the part of the subject name before '@' is compared with the stored user's name. A
@@ -676,7 +676,7 @@ public class ThirdPdfSignPresenter extends BasePresenter<ThirdPdfSignView> imple
         subjectName = subjectName.split("@")[0];
         if (info != null && subjectName.equals(info.getName())) {
             view.setCertType(true);
-            String uid = StoreProvider.getSessionStore().getUid();
+            String uid = StoreProvider.getSessionStore().getAccessToken();
             CertApi.getInstance().getSignature("get_signature_tag", uid,
                     certificate.getId(), new SignatureInfoParser() {
                         @Override
@@ -817,7 +817,7 @@ public class ThirdPdfSignPresenter extends BasePresenter<ThirdPdfSignView> imple
             requestBillSign(certificate, fileId, signX, signY, signByKeyword);
             return;
         }
-        String uid = StoreProvider.getSessionStore().getUid();
+        String uid = StoreProvider.getSessionStore().getAccessToken();
         SignApi.getInstance().uploadFile("REQUEST_FILE_UPLOAD_TAG", uid, signName, null, file, new FileUploadParser() {
             @Override
             public void onError(HttpCall call, Exception e, int ecode) {
@@ -900,7 +900,7 @@ public class ThirdPdfSignPresenter extends BasePresenter<ThirdPdfSignView> imple
             public void run() {
                 SignatureFileInfo fileInfo = new SignatureFileInfo();
                 if (certificate != null) {
-                    String token = StoreProvider.getSessionStore().getAccount();
+                    String token = StoreProvider.getSessionStore().getUserId();
                     // The SDK session is initialised again on this worker thread before every
                     // signing attempt. A failed init posts an unsigned result instead of calling
                     // signBytes.
@@ -966,7 +966,7 @@ public class ThirdPdfSignPresenter extends BasePresenter<ThirdPdfSignView> imple
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String uid = StoreProvider.getSessionStore().getUid();
+        String uid = StoreProvider.getSessionStore().getAccessToken();
         // Signing runs in this order: upload, generate the hash here, enter the PIN, sign on the
         // device, then submitSignature with hashKey and p1. Each step is started only from the
         // previous step's success.
@@ -1012,7 +1012,7 @@ public class ThirdPdfSignPresenter extends BasePresenter<ThirdPdfSignView> imple
     }
 
     private void submitSignature(String key) {
-        String uid = StoreProvider.getSessionStore().getUid();
+        String uid = StoreProvider.getSessionStore().getAccessToken();
         SignApi.getInstance().submitSignature("signature_tag", uid, key, new CommonAltParser() {
             @Override
             public void onError(HttpCall call, Exception e, int ecode) {

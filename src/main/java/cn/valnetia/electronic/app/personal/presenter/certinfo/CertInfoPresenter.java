@@ -44,7 +44,7 @@ public class CertInfoPresenter extends BasePresenter<CertInfoView> implements Da
     public void onData(List<Certificate> certs) {
         // A null or empty list shows a load-error toast and leaves the view unchanged.
         if (certs != null && !certs.isEmpty()) {
-            String mAccountNumber = StoreProvider.getSessionStore().getAccountNumber();
+            String mAccountNumber = StoreProvider.getSessionStore().getUserId();
             UserInfo mUserInfo = StoreProvider.getSessionStore().getUserInfo(mAccountNumber);
             //身份信息
             JsonObject userInfo = new JsonObject();

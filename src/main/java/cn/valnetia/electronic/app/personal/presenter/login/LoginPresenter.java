@@ -89,7 +89,7 @@ public class LoginPresenter extends BasePresenter<LoginView> implements InitResu
     public List<String> getSavedAccounts(){
         // Returns null, not an empty list, when no accounts are stored. The list follows the set's
         // iteration order.
-        Set<String> phoneSet = StoreProvider.getSessionStore().getAccounts();
+        Set<String> phoneSet = StoreProvider.getSessionStore().getUserNames();
         if(phoneSet == null) return null;
         List<String> phoneList = new ArrayList<>(phoneSet.size());
         Iterator<String> iterator = phoneSet.iterator();
@@ -112,7 +112,7 @@ public class LoginPresenter extends BasePresenter<LoginView> implements InitResu
         }
         // Until the protocol is agreed, login opens the protocol page instead and no request is
         // sent.
-        if( !StoreProvider.getSessionStore().isProtocolAgreed()){
+        if( !StoreProvider.getSessionStore().isAuthorized()){
             Intent intent = new Intent(activity, WebViewActivity.class);
             intent.putExtra("hide_menu",true);
             intent.putExtra("name_key","用户协议及隐私申明");
@@ -152,11 +152,11 @@ public class LoginPresenter extends BasePresenter<LoginView> implements InitResu
                     view.hideLoading();
                     if (messageResponse.getCode() == 0) {
                         //region save login info
-                        StoreProvider.getSessionStore().saveToken(messageResponse.getData().getToken());
-                        StoreProvider.getSessionStore().saveUserId(messageResponse.getData().getUserId());
+                        StoreProvider.getSessionStore().setAccessToken(messageResponse.getData().getToken());
+                        StoreProvider.getSessionStore().setUserId(messageResponse.getData().getUserId());
                         // Only password login stores the account, and getSavedAccounts returns it
                         // later.
-                        StoreProvider.getSessionStore().saveAccount(account);
+                        StoreProvider.getSessionStore().setUserName(account);
                         //endregion
 
                         //region post event to notify UI changes
@@ -313,8 +313,8 @@ public class LoginPresenter extends BasePresenter<LoginView> implements InitResu
                     // Certificate login saves the token and user id but no account.
                     if (messageResponse.getCode() == 0) {
                         //region save login info
-                        StoreProvider.getSessionStore().saveToken(messageResponse.getData().getToken());
-                        StoreProvider.getSessionStore().saveUserId(messageResponse.getData().getUserId());
+                        StoreProvider.getSessionStore().setAccessToken(messageResponse.getData().getToken());
+                        StoreProvider.getSessionStore().setUserId(messageResponse.getData().getUserId());
                         //endregion
 
                         //region post event to notify UI changes
@@ -339,7 +339,7 @@ public class LoginPresenter extends BasePresenter<LoginView> implements InitResu
      * Without a stored service key, initService is never called and initialized stays false.
      */
     private void initCertificateService() {
-        serviceKey = StoreProvider.getSessionStore().getServiceKey();
+        serviceKey = StoreProvider.getSessionStore().getUserId();
         if(serviceKey == null) return;
         MobileCertificateManager.getInstance().initService(serviceKey, this);
     }
@@ -391,7 +391,7 @@ public class LoginPresenter extends BasePresenter<LoginView> implements InitResu
                 ApplicantInfo event = new ApplicantInfo();
                 if(certificate != null) {
                     // init
-                    String key = StoreProvider.getSessionStore().getServiceKey();
+                    String key = StoreProvider.getSessionStore().getUserId();
                     // A session is opened before every signing. If that fails, the SDK message is
                     // posted and nothing is signed.
                     InitResult result = CertificateManager.getInstance().initSession(key);
@@ -443,7 +443,7 @@ public class LoginPresenter extends BasePresenter<LoginView> implements InitResu
                 // onSuccess treats an empty list as no certificate.
                 List<Certificate> certificateList = new ArrayList<>(2);
                 try {
-                    String key = StoreProvider.getSessionStore().getServiceKey();
+                    String key = StoreProvider.getSessionStore().getUserId();
                     if(key != null) {
                         // init session
                         InitResult result = CertificateManager.getInstance().initSession(key);

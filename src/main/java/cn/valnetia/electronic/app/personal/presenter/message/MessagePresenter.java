@@ -38,7 +38,7 @@ public class MessagePresenter extends BasePresenter<MessageView>{
             currentPage++;
         }
 
-        String token = StoreProvider.getSessionStore().getToken();
+        String token = StoreProvider.getSessionStore().getAccessToken();
 
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("currentPage",currentPage);

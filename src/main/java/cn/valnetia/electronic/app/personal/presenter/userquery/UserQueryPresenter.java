@@ -23,7 +23,7 @@ public class UserQueryPresenter extends BasePresenter<UserQueryView> {
 
     //根据名字或者用户编号查询用户列表
     public void queryUser(String userNameOrNumber) {
-        String accountNumber = StoreProvider.getSessionStore().getToken();
+        String accountNumber = StoreProvider.getSessionStore().getAccessToken();
         UserApi.getInstance().getCustomerByNameNumber("REQUEST_QUERY_USER", accountNumber, userNameOrNumber, new SignerParser() {
             @Override
             public void onError(HttpCall call, Exception exception, int modelCode) {

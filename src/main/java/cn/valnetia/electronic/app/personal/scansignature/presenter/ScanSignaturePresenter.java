@@ -156,7 +156,7 @@ public class ScanSignaturePresenter extends BasePresenter<ScanSignatureView> {
     }
 
     private void checkSignatureTag(Certificate certificate) {
-        final String uuid = StoreProvider.getSessionStore().getUuid();
+        final String uuid = StoreProvider.getSessionStore().getUserId();
         UserInfo userInfo = StoreProvider.getSessionStore().getUserInfo(uuid);
         // Takes the part before the first "@". For example, "abc@x" gives "abc". A name without
         // "@" is used whole.
@@ -167,7 +167,7 @@ public class ScanSignaturePresenter extends BasePresenter<ScanSignatureView> {
             showPinDialog(this.certificate, signatureFile);
             return;
         }
-        String sessionId = StoreProvider.getSessionStore().getSessionId();
+        String sessionId = StoreProvider.getSessionStore().getAccessToken();
         CertApi.getInstance().getStampSignature("REQUEST_GET_SIGNATURE_TAG", sessionId, certificate.getId(), new SignatureInfoParser() {
             @Override
             public void onError(f_2 call, Exception e, int code) {
@@ -212,7 +212,7 @@ public class ScanSignaturePresenter extends BasePresenter<ScanSignatureView> {
      * The "signature_tag" tag must match the one cancelled in detachView.
      */
     private void submitSignature(final String params) {
-        final String sessionId = StoreProvider.getSessionStore().getSessionId();
+        final String sessionId = StoreProvider.getSessionStore().getAccessToken();
         SignApi.getInstance().appendSignature("signature_tag", sessionId, params, new CommonAltParser() {
             @Override
             public void onError(f_2 call, Exception e, int code) {
@@ -260,7 +260,7 @@ public class ScanSignaturePresenter extends BasePresenter<ScanSignatureView> {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String sessionId = StoreProvider.getSessionStore().getSessionId();
+        String sessionId = StoreProvider.getSessionStore().getAccessToken();
         SignApi.getInstance().generateHash("bill_tag", sessionId, params.toString(), new SignatureFileParser() {
             @Override
             public void onError(f_2 call, Exception e, int code) {
@@ -346,7 +346,7 @@ public class ScanSignaturePresenter extends BasePresenter<ScanSignatureView> {
             public void run() {
                 SignatureFileInfo info = new SignatureFileInfo();
                 if (certificate != null) {
-                    String uuid = StoreProvider.getSessionStore().getUuid();
+                    String uuid = StoreProvider.getSessionStore().getUserId();
                     // The session is initialised before every signing. If that fails, the init
                     // message is sent as filePath.
                     InitResult initResult = CertificateManager.getInstance().initSession(uuid);
@@ -401,7 +401,7 @@ public class ScanSignaturePresenter extends BasePresenter<ScanSignatureView> {
         ThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                String uuid = StoreProvider.getSessionStore().getUuid();
+                String uuid = StoreProvider.getSessionStore().getUserId();
                 CertificateQueryResult result = new CertificateQueryResult();
                 try {
                     InitResult initResult = CertificateManager.getInstance().initSession(uuid);

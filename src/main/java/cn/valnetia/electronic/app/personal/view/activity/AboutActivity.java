@@ -38,7 +38,7 @@ public class AboutActivity extends BaseActivity {
         mHeader.setDrawableLeft(R.drawable.back_button_drawable);
         mHeader.setTitleTextSize(18);
         mHeader.setActionLeftVisible(View.VISIBLE);
-        mHeader.refreshTitleStyle();
+        mHeader.refresh();
         mHeader.setTitleColor(R.color.black);
         mHeader.setActionTextTitle(getName());
         mHeader.setActionRightVisible(View.INVISIBLE);

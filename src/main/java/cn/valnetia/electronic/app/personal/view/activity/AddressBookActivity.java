@@ -71,10 +71,10 @@ public class AddressBookActivity extends BaseActivity<UserQueryPresenter> implem
         mHeader.setDrawableLeft(R.drawable.ic_back_black);
         mHeader.setTitleTextSize(18);
         mHeader.setActionLeftVisible(View.VISIBLE);
-        mHeader.refreshTitleStyle();
+        mHeader.refresh();
         mHeader.setTitleColor(R.color.black);
         mHeader.setActionTextTitle(getName());
-        mHeader.refreshTitleStyle();
+        mHeader.refresh();
         mHeader.setActionRightVisible(View.INVISIBLE);
         presenter = new UserQueryPresenter();
         presenter.attachView(this);

@@ -58,10 +58,10 @@ public class AudioRecorderActivity extends BaseActivity<RealNameAuthPresenter> i
         mHeader.setDrawableLeft(R.drawable.ic_back_black);
         mHeader.setActionLeftVisible(View.VISIBLE);
         mHeader.setTitleTextSize(18);
-        mHeader.refreshTitleStyle();
+        mHeader.refresh();
         mHeader.setTitleColor(R.color.black);
         mHeader.setActionTextTitle(getName());
-        mHeader.refreshTitleStyle();
+        mHeader.refresh();
         mHeader.setActionRightVisible(View.INVISIBLE);
         mHeader.setActionTextTitle(getName());
         presenter = new RealNameAuthPresenter();

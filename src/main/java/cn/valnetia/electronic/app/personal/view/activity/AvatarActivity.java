@@ -141,10 +141,10 @@ public class AvatarActivity extends BaseActivity<AvatarPresenter> implements Ava
         mHeader.setDrawableLeft(R.drawable.ic_toolbar_back_white);
         mHeader.setTitleTextSize(18);
         mHeader.setActionLeftVisible(View.VISIBLE);
-        mHeader.setActionLeftGone();
+        mHeader.setActionLeftVisible(View.GONE);
         mHeader.setTitleColor(R.color.white);
         mHeader.setActionTextTitle(getName());
-        mHeader.setActionLeftGone();
+        mHeader.setActionLeftVisible(View.GONE);
         mHeader.setActionRightVisible(View.VISIBLE);
         mHeader.setDrawableRight(R.drawable.ic_personal_camera);
         presenter = new AvatarPresenter();

@@ -117,10 +117,10 @@ public class CameraActivity extends BaseActivity<RealNamePresenter> implements P
         mHeader.setDrawableLeft(R.drawable.ic_toolbar_back_white);
         mHeader.setActionLeftVisible(View.VISIBLE);
         mHeader.setTitleTextSize(18);
-        mHeader.setActionLeftGone();
+        mHeader.setActionLeftVisible(View.GONE);
         mHeader.setTitleColor(R.color.white);
         mHeader.setActionTextTitle(getName());
-        mHeader.setActionLeftGone();
+        mHeader.setActionLeftVisible(View.GONE);
         mHeader.setActionRightVisible(View.INVISIBLE);
         mHeader.setActionTextTitle(getName());
 

@@ -64,7 +64,7 @@ public class CardDetailActivity extends BaseActivity<CertInfoPresenter> implemen
         mHeader.setDrawableLeft(R.drawable.ic_toolbar_back);
         mHeader.setTitleTextSize(18);
         mHeader.setActionLeftVisible(View.VISIBLE);
-        mHeader.setActionLeftGone();
+        mHeader.setActionLeftVisible(View.GONE);
         mHeader.setTitleColor(R.color.white);
         mHeader.setActionTextTitle(getName());
         mHeader.setActionRightVisible(View.INVISIBLE);
@@ -86,7 +86,7 @@ public class CardDetailActivity extends BaseActivity<CertInfoPresenter> implemen
             setText(signTV, getString(R.string.sign_no_with_tag), certificate.getSerialNumber());
             // Uses the O attribute of the issuer name. If it is absent the value is null and
             // setText leaves that field unchanged.
-            setText(issueUnitTV, getString(R.string.issue_unit_with_tag), (String) CertNameFormatter.parseIssuer(certificate.getIssuer()).get("O"));
+            setText(issueUnitTV, getString(R.string.issue_unit_with_tag), (String) CertNameFormatter.parseSubject(certificate.getIssuer()).get("O"));
 
             // Dates use the yyyy-MM-dd pattern in the default locale and time zone.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");

@@ -166,7 +166,7 @@ public class CertDetailActivity extends BaseActivity<CertDetailPresenter> implem
     // A null certificate hides the encryption section, so this call can also clear it.
     if (certificate != null) {
       encLayout.setVisibility(View.VISIBLE);
-      setText(enc_name_tv, CertNameFormatter.format(certificate.getName()));
+      setText(enc_name_tv, CertNameFormatter.formatName(certificate.getName()));
       // Without an X509 object, the algorithm and key-usage lines keep whatever text they had.
       if (certificate.getX509Certificate() != null) {
         setText(enc_public_algorithm_tv, certificate.getX509Certificate().getPublicKeyAlgorithm());
@@ -209,7 +209,7 @@ public class CertDetailActivity extends BaseActivity<CertDetailPresenter> implem
   public void refreshSignatureCert(Certificate certificate) {
     // A null certificate leaves every signature field unchanged.
     if (certificate != null) {
-      setText(signCertNameTV, CertNameFormatter.format(certificate.getName()));
+      setText(signCertNameTV, CertNameFormatter.formatName(certificate.getName()));
       if (certificate.getX509Certificate() != null) {
         setText(public_algorithm_tv, certificate.getX509Certificate().getPublicKeyAlgorithm());
       }

@@ -544,7 +544,7 @@ public class FileActivity extends BaseActivity<RecordListPresenter>
             FileStatus fileStatus = FileStatus.WAITING_FOR_SIGNATURE;
             Bundle bundle = new Bundle();
 
-            String account = StoreProvider.getSessionStore().getAccount();
+            String account = StoreProvider.getSessionStore().getUserId();
             UserInfo userInfo = StoreProvider.getSessionStore().getUserInfo(account);
             // Falls back to the session user name when the profile has no name.
             String currentUserName = userInfo.getName() != null

@@ -139,7 +139,7 @@ public class FileEditActivity extends BaseActivity<SponsorSignPresenter> impleme
             }
             // When the added contact is the logged-in user, the "add myself" shortcut is hidden,
             // because self is now in the list.
-            if (StoreProvider.getSessionStore().getPhone().equals(phone)) {
+            if (StoreProvider.getSessionStore().getUserName().equals(phone)) {
                 addSponsorTV.setVisibility(View.GONE);
             }
             Signer signer = new Signer();
@@ -358,7 +358,7 @@ public class FileEditActivity extends BaseActivity<SponsorSignPresenter> impleme
             // signers, or when no signers are left.
             if (!signers.isEmpty()) {
                 boolean needAddSelf = true;
-                String phone = StoreProvider.getSessionStore().getPhone();
+                String phone = StoreProvider.getSessionStore().getUserName();
                 for (Signer signer : signers) {
                     if (phone.equals(signer.getPhone())) {
                         needAddSelf = false;

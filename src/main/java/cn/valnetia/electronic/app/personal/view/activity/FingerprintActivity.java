@@ -78,13 +78,13 @@ public class FingerprintActivity extends BaseActivity<FingerprintPresenter> impl
      */
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        String account = StoreProvider.getSessionStore().getAccount();
+        String account = StoreProvider.getSessionStore().getUserName();
         if (isChecked) {
             ToastUtil.showBottomToast(this,"指纹识别已开启");
-            StoreProvider.getSessionStore().setFingerprintEnabled(account,true);
+            StoreProvider.getSessionStore().setFingerprint(account,true);
         }else{
             ToastUtil.showBottomToast(this,"指纹识别已关闭");
-            StoreProvider.getSessionStore().setFingerprintEnabled(account,false);
+            StoreProvider.getSessionStore().setFingerprint(account,false);
         }
     }
 }

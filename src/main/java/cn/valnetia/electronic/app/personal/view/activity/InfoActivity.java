@@ -95,10 +95,10 @@ public class InfoActivity extends BaseActivity<MessagePresenter> implements Mess
         mHeader.setDrawableLeft(2131231072);
         mHeader.setTitleTextSize(18);
         mHeader.setActionLeftVisible(View.VISIBLE);
-        mHeader.refreshView();
+        mHeader.refresh();
         mHeader.setTitleColor(2131100267);
         mHeader.setActionTextTitle(getName());
-        mHeader.refreshView();
+        mHeader.refresh();
         mHeader.setActionRightVisible(View.INVISIBLE);
 
         presenter = new MessagePresenter();

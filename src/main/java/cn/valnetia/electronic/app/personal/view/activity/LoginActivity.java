@@ -97,7 +97,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
 
     @Override
     public void initData() {
-        String oldUid = StoreProvider.getSessionStore().getLastUid();
+        String oldUid = StoreProvider.getSessionStore().getUserName();
         if (oldUid != null) {
             // autoAdapter is still null when this setText triggers afterTextChanged, because the
             // adapter is created further down.

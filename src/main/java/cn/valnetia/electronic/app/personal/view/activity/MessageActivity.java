@@ -65,10 +65,10 @@ public class MessageActivity extends BaseActivity<MessageListPresenter>
         mHeader.setDrawableLeft(R.drawable.icon_return);
         mHeader.setTitleTextSize(18);
         mHeader.setActionLeftVisible(View.VISIBLE);
-        mHeader.updateLayout();
+        mHeader.refresh();
         mHeader.setTitleColor(R.color.white);
         mHeader.setActionTextTitle(getName());
-        mHeader.updateLayout();
+        mHeader.refresh();
         mHeader.setActionRightVisible(View.INVISIBLE);
 
         presenter = new MessageListPresenter();

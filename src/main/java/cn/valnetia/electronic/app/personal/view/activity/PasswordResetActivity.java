@@ -60,7 +60,7 @@ public class PasswordResetActivity extends BaseActivity<PasswordResetPresenter>
         mHeader.setTitleTextSize(18);
         mHeader.setTitleColor(R.color.white);
         mHeader.setActionTextTitle(getName());
-        mHeader.updateLayout();
+        mHeader.refresh();
         mHeader.setActionRightVisible(View.INVISIBLE);
 
         presenter = new PasswordResetPresenter();
@@ -84,7 +84,7 @@ public class PasswordResetActivity extends BaseActivity<PasswordResetPresenter>
 
         // Prefills the phone from the session store. A null phone leaves the field empty; in
         // modify mode it then cannot be filled in.
-        String phoneContent = StoreProvider.getSessionStore().getPhone();
+        String phoneContent = StoreProvider.getSessionStore().getUserName();
         if (null != phoneContent) {
             phoneView.setText(phoneContent);
         }

@@ -72,7 +72,7 @@ public class RealNameWithFaceAuthActivity extends BaseActivity<RealNameAuthPrese
     public void initData() {
         mHeader.setDrawableLeft(R.drawable.ic_nav_back);
         mHeader.setTitleTextSize(18);
-        mHeader.applyTitleStyle();
+        mHeader.refresh();
         mHeader.setTitleColor(R.color.colorWhite);
         mHeader.setActionTextTitle(getName());
         mHeader.setActionRightVisible(View.INVISIBLE);
@@ -134,7 +134,7 @@ public class RealNameWithFaceAuthActivity extends BaseActivity<RealNameAuthPrese
                     // exactly, or the flow stops before face liveness. A missing profile or an
                     // empty stored name skips this check, and the ID number is never compared
                     // here.
-                    String curSession = StoreProvider.getSessionStore().getCurrentUserId();
+                    String curSession = StoreProvider.getSessionStore().getUserId();
                     UserInfo userInfo = StoreProvider.getSessionStore().getUserInfo(curSession);
                     if (userInfo != null) {
                         String name = userInfo.getName();

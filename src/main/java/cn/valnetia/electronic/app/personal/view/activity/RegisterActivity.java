@@ -68,7 +68,7 @@ public class RegisterActivity extends BaseActivity<RegisterPresenter> implements
         mHeader.setTitleTextSize(18);
         mHeader.setTitleColor(R.color.colorMainText);
         mHeader.setActionTextTitle(getName());
-        mHeader.applyTitleStyle();
+        mHeader.refresh();
         mHeader.setActionRightVisible(View.INVISIBLE);
         presenter = new RegisterPresenter();
         presenter.attachView(this);
@@ -138,7 +138,7 @@ public class RegisterActivity extends BaseActivity<RegisterPresenter> implements
                 // The agreement is stored as soon as the box is ticked at submit, before the
                 // presenter checks phone, code or passwords. It stays stored even if registration
                 // then fails.
-                StoreProvider.getSessionStore().setPrivacyAgreed(true);
+                StoreProvider.getSessionStore().setAuthorized(true);
 
                 presenter.register(phone, vCode, pwd, commitPwd);
                 break;

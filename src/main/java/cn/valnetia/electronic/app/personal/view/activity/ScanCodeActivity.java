@@ -62,7 +62,7 @@ public class ScanCodeActivity extends BaseActivity<ScanPresenter> implements Sca
         mHeader.setDrawableLeft(R.drawable.ic_nav_back);
         mHeader.setTitleTextSize(18);
         mHeader.setTitleColor(R.color.colorWhite);
-        mHeader.applyTitleStyle();
+        mHeader.refresh();
         mHeader.setActionTextTitle(getName());
         mHeader.setActionRightVisible(View.VISIBLE);
         mHeader.setActionRightText(getString(R.string.photo));

@@ -160,7 +160,7 @@ public class ShowActivity extends BaseActivity<QrCodePresenter> implements QrCod
     @Override
     public void showData(String name, String certNum) {
         setText(nameTV,name);
-        setText(credentialsNum, CertNameFormatter.formatNumber(certNum));
+        setText(credentialsNum, CertNameFormatter.maskIdCard(certNum));
     }
 
     public void showLoading(String msg) {

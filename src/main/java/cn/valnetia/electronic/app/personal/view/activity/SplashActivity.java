@@ -207,8 +207,8 @@ public class SplashActivity extends AppCompatActivity implements SplashView {
     public void skipToMain() {
         // Until the agreement is accepted, the user sees the agreement page with its menu hidden.
         // After that, they see the guide when needGuide is true, otherwise the main screen.
-        if (StoreProvider.getSessionStore().isAgreementAccepted()) {
-            if (StoreProvider.getSessionStore().needGuide()) {
+        if (StoreProvider.getSessionStore().isAuthorized()) {
+            if (StoreProvider.getSessionStore().isNewInstallation()) {
                 startActivity(new Intent(this, GuideActivity.class));
             } else {
                 startActivity(new Intent(this, MainActivity.class));

@@ -116,10 +116,10 @@ public class SponsorFileActivity extends BaseActivity<SponsorListPresenter> impl
         mHeader.setDrawableLeft(R.drawable.title_back);
         mHeader.setTitleTextSize(18);
         mHeader.setActionLeftVisible(View.VISIBLE);
-        mHeader.updateLayout();
+        mHeader.refresh();
         mHeader.setTitleColor(R.color.white_color);
         mHeader.setActionTextTitle(getName());
-        mHeader.updateLayout();
+        mHeader.refresh();
         mHeader.setActionRightVisible(View.INVISIBLE);
         //初始化数据处理类
         presenter = new SponsorListPresenter();

@@ -109,10 +109,10 @@ public class SponsorFileDetailActivity extends BaseActivity<SponsorDetailPresent
         mHeader.setDrawableLeft(R.drawable.title_back);
         mHeader.setTitleTextSize(18);
         mHeader.setActionLeftVisible(View.VISIBLE);
-        mHeader.updateLayout();
+        mHeader.refresh();
         mHeader.setTitleColor(R.color.white_color);
         mHeader.setActionTextTitle(getName());
-        mHeader.updateLayout();
+        mHeader.refresh();
         mHeader.setActionRightVisible(View.INVISIBLE);
         presenter = new SponsorDetailPresenter();
         presenter.attachView(this);

@@ -62,10 +62,10 @@ public class StoreCertActivity extends BaseActivity<Object> implements BaseView 
         mHeader.setDrawableLeft(R.drawable.title_back);
         mHeader.setActionLeftVisible(View.VISIBLE);
         mHeader.setTitleTextSize(18);
-        mHeader.updateLayout();
+        mHeader.refresh();
         mHeader.setTitleColor(R.color.white_color);
         mHeader.setActionTextTitle(getName());
-        mHeader.updateLayout();
+        mHeader.refresh();
         mHeader.setActionRightVisible(View.INVISIBLE);
         mHeader.setActionTextTitle(getName());
     }

@@ -333,10 +333,10 @@ public class ThirdPdfPreviewActivity extends BaseActivity<ThirdPdfSignPresenter>
         mHeader.setDrawableLeft(2131231072);
         mHeader.setActionLeftVisible(View.VISIBLE);
         mHeader.setTitleTextSize(18);
-        mHeader.refreshTitle();
+        mHeader.refresh();
         mHeader.setTitleColor(2131100267);
         mHeader.setActionTextTitle(getName());
-        mHeader.refreshTitle();
+        mHeader.refresh();
         mHeader.setActionRightVisible(View.VISIBLE);
         mHeader.setDrawableRight(2131231007);
 

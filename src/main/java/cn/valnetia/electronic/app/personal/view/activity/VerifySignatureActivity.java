@@ -58,10 +58,10 @@ public class VerifySignatureActivity extends BaseActivity<VerifySignaturePresent
         mHeader.setDrawableLeft(R.mipmap.icon_back);
         mHeader.setTitleTextSize(18);
         mHeader.setActionLeftVisible(View.VISIBLE);
-        mHeader.update();
+        mHeader.refresh();
         mHeader.setTitleColor(R.color.colorWhite);
         mHeader.setActionTextTitle(getName());
-        mHeader.update();
+        mHeader.refresh();
         mHeader.setActionRightVisible(View.INVISIBLE);
         // The presenter is attached before the request is sent, so its callbacks have a view to
         // reach.

@@ -191,7 +191,7 @@ public class WebViewActivity extends BaseActivity<CookieCleaner> implements Base
         mHeader.setTitleTextSize(18);
         mHeader.setLeftTextColor(Color.WHITE);
         mHeader.setTitleColor(R.color.colorWhite);
-        mHeader.update();
+        mHeader.refresh();
         if (GeneralUtils.isNotNullOrEmpty(name)) {
             mHeader.setActionTextTitle(name);
         } else {

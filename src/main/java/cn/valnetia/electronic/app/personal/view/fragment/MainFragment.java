@@ -264,7 +264,7 @@ public class MainFragment extends BaseFragment<HomePresenter> implements HomeVie
                     Bundle bundle = new Bundle();
                     bundle.putString("name", presenter.getUserInfo().getName());
                     bundle.putString("phone", presenter.getUserInfo().getPhone());
-                    bundle.putString("token", StoreProvider.getSessionStore().getToken());
+                    bundle.putString("token", StoreProvider.getSessionStore().getAccessToken());
                     Intent intent = new Intent();
                     intent.putExtras(bundle);
                     intent.setClassName("cn.valnetia.tt.express.app", "cn.valnetia.tt.express.app.view.activity.MainActivity");

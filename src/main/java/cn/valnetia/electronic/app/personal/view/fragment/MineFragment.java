@@ -19,7 +19,7 @@ import cn.valnetia.electronic.app.personal.config.ProfileModifyType;
 import cn.valnetia.electronic.app.personal.glide.GlideUtil;
 import cn.valnetia.electronic.app.personal.helper.StoreProvider;
 import cn.valnetia.electronic.app.personal.contract2.ProfilePresenter;
-import cn.valnetia.electronic.app.personal.mvp.contract.ProfileView;
+import cn.valnetia.electronic.app.personal.contract2.ProfileView;
 import cn.valnetia.electronic.app.personal.util.CertNameFormatter;
 import cn.valnetia.electronic.app.personal.view.activity.AvatarActivity;
 import cn.valnetia.electronic.app.personal.view.activity.LoginActivity;
@@ -315,7 +315,7 @@ public class MineFragment extends BaseFragment<ProfilePresenter> implements Prof
         showOrHideView(true);
         if (userInfo != null) {
             setText(nameTV, userInfo.getName());
-            setText(credentialsTV, CertNameFormatter.formatIdCard(userInfo.getIdCard()));
+            setText(credentialsTV, CertNameFormatter.maskIdCard(userInfo.getIdCard()));
             setText(phoneTV, CertNameFormatter.formatPhone(userInfo.getPhone()));
 
             int status = userInfo.getStatus();
@@ -375,7 +375,7 @@ public class MineFragment extends BaseFragment<ProfilePresenter> implements Prof
         // Logout order: close the dialog, clear the session store and image cache, call
         // presenter.logout, then reset the screen.
         sweetAlertDialog.cancel();
-        StoreProvider.getSessionStore().clear();
+        StoreProvider.getSessionStore().clearSession();
         GlideUtil.clearCache(getContext().getApplicationContext());
         //注销
         presenter.logout();

@@ -134,7 +134,7 @@ public class ScanLoginPresenter extends BasePresenter<ScanLoginView> {
 
     private void postChallengeCode(String text, String url) {
         view.showLoading(context.getString(R.string.processing));
-        String serialNumber = StoreProvider.getSessionStore().getToken();
+        String serialNumber = StoreProvider.getSessionStore().getAccessToken();
 
         try {
             HttpClient.get()
@@ -454,7 +454,7 @@ public class ScanLoginPresenter extends BasePresenter<ScanLoginView> {
 
     public void postSignResult(SignatureFileInfo param) {
         String url = param.getCallbackUrl();
-        String serialNumber = StoreProvider.getSessionStore().getToken();
+        String serialNumber = StoreProvider.getSessionStore().getAccessToken();
 
         try {
             JsonObject object = new JsonObject();

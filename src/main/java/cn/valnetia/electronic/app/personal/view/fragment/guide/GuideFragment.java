@@ -109,7 +109,7 @@ public class GuideFragment extends Fragment implements View.OnClickListener {
         }
         if (v.getId() == R.id.finish_guide_btn) {
             // The flag is cleared before leaving so the guide is skipped on later launches.
-            StoreProvider.getSessionStore().setFirstLaunch(false);
+            StoreProvider.getSessionStore().setNewInstallation(false);
             Intent intent = new Intent(getActivity(), MainActivity.class);
             startActivity(intent);
             getActivity().finish();

@@ -1,0 +1,4 @@
+package cn.valnetia.electronic.app.personal.bean;
+
+public class UserInfo {
+}

@@ -1,0 +1,7 @@
+package cn.valnetia.electronic.app.personal.certificate;
+
+import cn.valnetia.electronic.app.personal.presenter.base.BasePresenter;
+import cn.valnetia.electronic.app.personal.certificate.FileListView;
+
+public class FileListPresenter extends BasePresenter<FileListView> {
+}

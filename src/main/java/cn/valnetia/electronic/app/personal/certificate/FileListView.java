@@ -1,0 +1,6 @@
+package cn.valnetia.electronic.app.personal.certificate;
+
+import cn.valnetia.electronic.app.personal.presenter.base.BaseView;
+
+public interface FileListView extends BaseView {
+}

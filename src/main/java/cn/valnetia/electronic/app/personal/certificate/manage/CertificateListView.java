@@ -1,0 +1,6 @@
+package cn.valnetia.electronic.app.personal.certificate.manage;
+
+import cn.valnetia.electronic.app.personal.presenter.base.BaseView;
+
+public interface CertificateListView extends BaseView {
+}

@@ -1,0 +1,7 @@
+package cn.valnetia.electronic.app.personal.event;
+
+public class TextHolder {
+    private String text;
+    public String getText() { return text; }
+    public void setText(String text) { this.text = text; }
+}

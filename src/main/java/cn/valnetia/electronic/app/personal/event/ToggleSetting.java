@@ -1,0 +1,6 @@
+package cn.valnetia.electronic.app.personal.event;
+
+public class ToggleSetting {
+    private boolean enabled;
+    public boolean isEnabled() { return enabled; }
+}

@@ -1,0 +1,7 @@
+package cn.valnetia.electronic.app.personal.network.response;
+
+public class AccessTokenResponse {
+    private String access_token;
+    public String getAccess_token() { return access_token; }
+    public void setAccess_token(String access_token) { this.access_token = access_token; }
+}

@@ -1,0 +1,4 @@
+package cn.valnetia.electronic.app.personal.network.response;
+
+public class CommonResponse extends BaseResponse {
+}
