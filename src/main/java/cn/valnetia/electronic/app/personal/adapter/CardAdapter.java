@@ -76,7 +76,7 @@ public class CardAdapter extends BaseAdapter {
                 viewHolder.textView.setText(cardInfo.getName());
                 // The icon string must parse to an int resource id. A non-numeric or unknown value
                 // throws, and the catch below swallows it.
-                Drawable drawable = convertView.getContext().getResources().getDrawable(Integer.parseInt(cardInfo.getIcon()));
+                Drawable drawable = convertView.getContext().getResources().getDrawable(cardInfo.getIcon());
                 drawable.setBounds(0,0,drawable.getMinimumWidth(),drawable.getMinimumHeight());
                 viewHolder.textView.setCompoundDrawables(drawable,null,null,null);
             }

@@ -114,8 +114,8 @@ public class AuthLoginPresenter extends BasePresenter<AuthLoginView> implements 
 
                 // validity holds the challenge and issuer the PKI type; both are copied onto the
                 // result event.
-                addressInfo.onAddressInput(info.getValidity());
-                addressInfo.onNameInput(info.getIssuer());
+                addressInfo.setAddress(info.getValidity());
+                addressInfo.setName(info.getIssuer());
 
                 String sdkKey;
 

@@ -152,8 +152,8 @@ public class PkiEncryptDecryptPresenter extends BasePresenter<LoginResultView> i
             public void run() {
                 AddressInfo addressInfo = new AddressInfo();
                 Certificate cert = info.getCertificate();
-                addressInfo.onAddressInput(info.getValidity());
-                addressInfo.onNameInput(info.getIssuer());
+                addressInfo.setAddress(info.getValidity());
+                addressInfo.setName(info.getIssuer());
                 if(cert!=null){
                     DataProcessResult dataProcessResult = CertificateManager.getInstance().encryptText(info.getCertificate().getId(),info.getValidity());
                     // A null result posts at once with a fixed message and skips the shared post
@@ -252,8 +252,8 @@ public class PkiEncryptDecryptPresenter extends BasePresenter<LoginResultView> i
             public void run() {
                 AddressInfo addressInfo = new AddressInfo();
                 Certificate cert = info.getCertificate();
-                addressInfo.onAddressInput(info.getValidity());
-                addressInfo.onNameInput(info.getIssuer());
+                addressInfo.setAddress(info.getValidity());
+                addressInfo.setName(info.getIssuer());
                 if(cert!=null){
                     DataProcessResult dataProcessResult = CertificateManager.getInstance().decryptTextById(info.getCertificate().getId(),info.getValidity(),info.getSerialNumber());
                     if(dataProcessResult==null){
@@ -304,8 +304,8 @@ public class PkiEncryptDecryptPresenter extends BasePresenter<LoginResultView> i
             public void run() {
                 AddressInfo addressInfo = new AddressInfo();
                 Certificate cert = info.getCertificate();
-                addressInfo.onAddressInput(info.getValidity());
-                addressInfo.onNameInput(info.getIssuer());
+                addressInfo.setAddress(info.getValidity());
+                addressInfo.setName(info.getIssuer());
                 if(cert!=null){
                     DataProcessResult dataProcessResult = CertificateManager.getInstance().encryptRaw(info.getCertificate(),info.getValidity());
                     if(dataProcessResult==null){
@@ -349,8 +349,8 @@ public class PkiEncryptDecryptPresenter extends BasePresenter<LoginResultView> i
             public void run() {
                 AddressInfo addressInfo = new AddressInfo();
                 Certificate cert = info.getCertificate();
-                addressInfo.onAddressInput(info.getValidity());
-                addressInfo.onNameInput(info.getIssuer());
+                addressInfo.setAddress(info.getValidity());
+                addressInfo.setName(info.getIssuer());
                 if(cert!=null){
                     DataProcessResult dataProcessResult = CertificateManager.getInstance().decryptData(info.getCertificate(),info.getValidity(),info.getSerialNumber());
                     if(dataProcessResult==null){

@@ -333,8 +333,8 @@ public class PkiSignaturePresenter extends BasePresenter<AuthStatusView> impleme
                 // holds the signer's subject DN, and city holds the signature returned by the SDK.
                 AddressInfo addressInfo = new AddressInfo();
                 Certificate certificate = certificateInfo.getCertificate();
-                addressInfo.onAddressInput(certificateInfo.getValidity());
-                addressInfo.onNameInput(certificateInfo.getIssuer());
+                addressInfo.setAddress(certificateInfo.getValidity());
+                addressInfo.setName(certificateInfo.getIssuer());
                 if(certificate != null){
                     String session = StoreProvider.getSessionStore().getUserId();
                     CertificateManager certMgr = CertificateManager.getInstance();
@@ -399,8 +399,8 @@ public class PkiSignaturePresenter extends BasePresenter<AuthStatusView> impleme
             public void run() {
                 AddressInfo addressInfo = new AddressInfo();
                 Certificate certificate = certificateInfo.getCertificate();
-                addressInfo.onAddressInput(certificateInfo.getValidity());
-                addressInfo.onNameInput(certificateInfo.getIssuer());
+                addressInfo.setAddress(certificateInfo.getValidity());
+                addressInfo.setName(certificateInfo.getIssuer());
                 if(certificate != null){
                     String session = StoreProvider.getSessionStore().getUserId();
                     CertificateManager certMgr = CertificateManager.getInstance();

@@ -431,10 +431,10 @@ public class ScanLoginPresenter extends BasePresenter<ScanLoginView> {
         final CertificateQueryResult param = new CertificateQueryResult();
         param.setPageIndex(signType);
         param.setStatus(data);
-        param.onMessage(data);
+        param.setStatus(data);
         param.setSelectedIndex(selectedIndex);
         param.setCommonName(rawData);
-        param.setValidity(cert);
+        param.setId(cert);
         loadCertificates(param);
     }
 
@@ -448,7 +448,7 @@ public class ScanLoginPresenter extends BasePresenter<ScanLoginView> {
         param.setStatus(data);
         param.setSelectedIndex(selectedIndex);
         param.setCommonName(rawData);
-        param.setValidity(cert);
+        param.setId(cert);
         loadCertificates(param);
     }
 
