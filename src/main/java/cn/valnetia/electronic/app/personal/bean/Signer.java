@@ -12,6 +12,8 @@ public class Signer {
     public void setPhone(String phone) { this.phone = phone; }
     public float getPercentX() { return percentX; }
     public void setPercentX(float percentX) { this.percentX = percentX; }
+    public float getPercentY() { return percentY; }
     public void setPercentY(float percentY) { this.percentY = percentY; }
+    public int getSignaturePage() { return signaturePage; }
     public void setSignaturePage(int signaturePage) { this.signaturePage = signaturePage; }
 }

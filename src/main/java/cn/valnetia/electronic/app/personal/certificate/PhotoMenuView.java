@@ -1,6 +1,10 @@
 package cn.valnetia.electronic.app.personal.certificate;
 
-import cn.valnetia.electronic.app.personal.presenter.base.BaseView;
+/**
+ * The photo capture screen: after a shot it offers save or delete instead of the shutter.
+ */
+public interface PhotoMenuView extends LoadingActivityView {
+    void showMenu();
 
-public interface PhotoMenuView extends BaseView {
+    void showTakePhoto(boolean status);
 }

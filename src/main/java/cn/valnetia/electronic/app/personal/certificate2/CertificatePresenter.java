@@ -50,7 +50,7 @@ public class CertificatePresenter extends BasePresenter<CertificateView> impleme
 
         // The tag must match the one cancelled in detachView; the user comes before the token
         // here.
-        UserApi.getInstance().requestDeliveryUser("REQUEST_DELIVERY_USER", deliveryUser, token, new StringCallback() {
+        UserApi.getInstance().pickLogisticsTag("REQUEST_DELIVERY_USER", deliveryUser, token, new StringCallback() {
             @Override
             public void onError(HttpCall call, Exception error, int id) {
                 // id -1 is shown as a connection error, and any other id as a request failure.
@@ -114,7 +114,7 @@ public class CertificatePresenter extends BasePresenter<CertificateView> impleme
             String token = StoreProvider.getSessionStore().getAccessToken();
             // Unlike requestDelivery, the token comes before the user here; the tag matches the
             // one cancelled in detachView.
-            UserApi.getInstance().requestVerifyUser("REQUEST_VERIFY_USER", token, verifyUser, new StringCallback() {
+            UserApi.getInstance().generateScanToken("REQUEST_VERIFY_USER", token, verifyUser, new StringCallback() {
                 @Override
                 public void onError(HttpCall call, Exception error, int id) {
                     try{

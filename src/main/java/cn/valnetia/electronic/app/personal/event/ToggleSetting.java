@@ -3,4 +3,5 @@ package cn.valnetia.electronic.app.personal.event;
 public class ToggleSetting {
     private boolean enabled;
     public boolean isEnabled() { return enabled; }
+    public void setEnabled(boolean enabled) { this.enabled = enabled; }
 }

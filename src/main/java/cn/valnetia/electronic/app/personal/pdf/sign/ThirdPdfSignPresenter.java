@@ -76,7 +76,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class ThirdPdfSignPresenter extends BasePresenter<ThirdPdfSignView> implements InitResultListener {
+public class ThirdPdfSignPresenter extends BasePresenter<SignatureActivityView> implements InitResultListener {
     private String fingerPrint;
     private String fileId;
     private Uri pdfUri;
@@ -307,7 +307,7 @@ public class ThirdPdfSignPresenter extends BasePresenter<ThirdPdfSignView> imple
             shareDialog.setCanceledOnTouchOutside(false);
             // The dialog and its listener are created once. The listener reads the current style
             // type at confirm time, so a reused dialog opens the app chosen last.
-            shareDialog.setConfirmListener(new MessageDialog.MessageConfirmListener() {
+            shareDialog.setListener(new MessageDialog.MessageConfirmListener() {
                 @Override
                 public void onConfirm() {
                     try {
@@ -421,7 +421,7 @@ public class ThirdPdfSignPresenter extends BasePresenter<ThirdPdfSignView> imple
             view.skipToLogin();
             return;
         }
-        UserApi.getInstance().checkLoginStatus("LOGIN_STATUS_TAG", uid, new LoginStatusParser() {
+        UserApi.getInstance().checkTokenValid("LOGIN_STATUS_TAG", uid, new LoginStatusParser() {
             @Override
             public void onError(HttpCall call, Exception e, int ecode) {
                 try {
@@ -677,7 +677,7 @@ public class ThirdPdfSignPresenter extends BasePresenter<ThirdPdfSignView> imple
         if (info != null && subjectName.equals(info.getName())) {
             view.setCertType(true);
             String uid = StoreProvider.getSessionStore().getAccessToken();
-            CertApi.getInstance().getSignature("get_signature_tag", uid,
+            CertApi.getInstance().getStampSignature("get_signature_tag", uid,
                     certificate.getId(), new SignatureInfoParser() {
                         @Override
                         public void onError(HttpCall call, Exception e, int ecode) {
@@ -1013,7 +1013,7 @@ public class ThirdPdfSignPresenter extends BasePresenter<ThirdPdfSignView> imple
 
     private void submitSignature(String key) {
         String uid = StoreProvider.getSessionStore().getAccessToken();
-        SignApi.getInstance().submitSignature("signature_tag", uid, key, new CommonAltParser() {
+        SignApi.getInstance().appendSignature("signature_tag", uid, key, new CommonAltParser() {
             @Override
             public void onError(HttpCall call, Exception e, int ecode) {
                 try {

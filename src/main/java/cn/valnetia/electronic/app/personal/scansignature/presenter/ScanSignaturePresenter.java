@@ -79,7 +79,7 @@ public class ScanSignaturePresenter extends BasePresenter<ScanSignatureView> {
                         certificateDialog = new CertificateListDialog(activity, result.getCertificates());
                         certificateDialog.setCancelable(false);
                         certificateDialog.setCanceledOnTouchOutside(false);
-                        certificateDialog.setListener(new CertificateListDialog.OnCertificateChosenListener() {
+                        certificateDialog.setListener(new CertificateListDialog.CertificateChosenListener() {
                             @Override
                             public void onCertificateChosen(Dialog dialog, Certificate certs) {
                                 if (certs.isPrivateKeyAccessible()) {

@@ -115,7 +115,7 @@ public class AvatarActivity extends BaseActivity<AvatarPresenter> implements Ava
             if (TextUtils.isEmpty(imagePath)) {
                 return;
             }
-            presenter.uploadAvatar(imagePath);
+            presenter.compressAvatar(imagePath);
         }
     }
 
@@ -299,7 +299,7 @@ public class AvatarActivity extends BaseActivity<AvatarPresenter> implements Ava
         // Reads only the first image. An empty image list would throw here.
         Logger.i("takeSuccess：" + result.getImages().get(0).a());
         String path = result.getImages().get(0).a();
-        presenter.uploadAvatar(path);
+        presenter.compressAvatar(path);
     }
 
     @Override

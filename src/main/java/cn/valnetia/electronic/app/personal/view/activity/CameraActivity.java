@@ -180,14 +180,14 @@ public class CameraActivity extends BaseActivity<RealNamePresenter> implements P
                 btnTakePhoto.setVisibility(View.VISIBLE);
                 // Hides save and delete and shows the shutter again before the presenter computes
                 // the digest.
-                presenter.computeDigest();
+                presenter.computeFileDigest();
                 break;
             }
             case R.id.delete_img: {
                 deleteAV.setVisibility(View.GONE);
                 saveAV.setVisibility(View.GONE);
                 btnTakePhoto.setVisibility(View.VISIBLE);
-                presenter.clearTempFiles();
+                presenter.deleteTempFile();
                 // Reopens the camera and restarts the preview so the user can take another picture
                 // after discarding one.
                 openCamera();
@@ -206,7 +206,7 @@ public class CameraActivity extends BaseActivity<RealNamePresenter> implements P
     @Override
     public void leftBtnClick() {
         // Temporary files are cleared before the base class handles back.
-        presenter.clearTempFiles();
+        presenter.deleteTempFile();
         super.leftBtnClick();
     }
 

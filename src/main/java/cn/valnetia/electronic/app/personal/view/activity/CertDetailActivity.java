@@ -139,7 +139,7 @@ public class CertDetailActivity extends BaseActivity<CertDetailPresenter> implem
         presenter.updatePin();
         break;
       case R.id.btnRevoke:
-        presenter.revokeCertificate();
+        presenter.checkPinLocked();
         break;
       default:
         break;

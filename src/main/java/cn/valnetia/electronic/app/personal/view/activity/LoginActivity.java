@@ -147,9 +147,9 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
     public void showSoftKeyboard() {
         String userName = usernameET.getText().toString().trim();
         if (GeneralUtils.isNullOrEmpty(userName)) {
-            InputMethodUtils.showSoftInput(this, usernameET);
+            InputMethodUtils.showInput(this, usernameET);
         } else {
-            InputMethodUtils.showSoftInput(this, passwordET);
+            InputMethodUtils.showInput(this, passwordET);
         }
     }
 
@@ -195,7 +195,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
         }
         // The keyboard is hidden before any action runs, including the actions that open another
         // screen or a dialog.
-        InputMethodUtils.hideSoftInput(this);
+        InputMethodUtils.hideInput(this);
         switch (v.getId()) {
             case 2131362291:
                 // Both fields are trimmed, so leading and trailing spaces in a password are never

@@ -113,7 +113,7 @@ public class PasswordResetActivity extends BaseActivity<PasswordResetPresenter>
     @Override
     public void leftBtnClick() {
         // The keyboard is hidden before the header back action leaves the screen.
-        InputMethodUtils.hideKeyboard(PasswordResetActivity.this);
+        InputMethodUtils.hideInput(PasswordResetActivity.this);
         super.leftBtnClick();
     }
 
@@ -184,7 +184,7 @@ public class PasswordResetActivity extends BaseActivity<PasswordResetPresenter>
         if (FastClickUtil.isFastClick()) {
             return;
         }
-        InputMethodUtils.hideKeyboard(PasswordResetActivity.this);
+        InputMethodUtils.hideInput(PasswordResetActivity.this);
         // The phone is read for both buttons. This and the fields below are trimmed, so leading
         // and trailing spaces never reach the presenter.
         String phone = phoneView.getText().toString().trim();

@@ -31,7 +31,7 @@ import cn.valnetia.baselibrary.R;
 import cn.valnetia.baselibrary.utils.FastClickUtil;
 import cn.valnetia.dialog.sweet.SweetAlertDialog;
 import cn.valnetia.electronic.app.personal.pdf.sign.SignatureVerifyView;
-import cn.valnetia.electronic.app.personal.pdf.sign.VerifyView;
+import cn.valnetia.electronic.app.personal.pdf.sign.SignaturePdfPresenter;
 import cn.valnetia.electronic.app.personal.config.FileStatus;
 import cn.valnetia.electronic.app.personal.glide.GlideUtil;
 import cn.valnetia.electronic.app.personal.network.response.VerifyResponse;
@@ -66,7 +66,7 @@ import java.util.Locale;
  * 签收/回执箱 文件预览
  */
 
-public class PdfPreviewActivity extends BaseActivity<VerifyView> implements SignatureVerifyView,
+public class PdfPreviewActivity extends BaseActivity<SignaturePdfPresenter> implements SignatureVerifyView,
         OnPageChangeListener, OnLoadCompleteListener, OnPageErrorListener, OnErrorListener, OnDrawListener, OnTapListener,
         PopupWindow.OnDismissListener, PopupItemListener, OnPageScrollListener, BubblePopupView.PopupListListener,
         SweetAlertDialog.OnSweetClickListener {
@@ -487,7 +487,7 @@ public class PdfPreviewActivity extends BaseActivity<VerifyView> implements Sign
         mHeader.setActionRightVisible(View.INVISIBLE);
         mHeader.setDrawableRight(R.drawable.ic_more);
 
-        presenter = new VerifyView(this);
+        presenter = new SignaturePdfPresenter(this);
         presenter.attachView(this);
 
         // Restored state wins over the launching intent. With neither, the activity finishes.

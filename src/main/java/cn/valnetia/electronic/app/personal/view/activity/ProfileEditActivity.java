@@ -170,7 +170,7 @@ public class ProfileEditActivity extends BaseActivity<ProfileEditPresenter> impl
 		if (FastClickUtil.isFastClick()) {
 			return;
 		}
-		InputMethodUtils.hideSoftInput(ProfileEditActivity.this);
+		InputMethodUtils.hideInput(ProfileEditActivity.this);
 
 		if (view.getId() == R.id.submit_btn) {
 			switch (profileModifyType) {

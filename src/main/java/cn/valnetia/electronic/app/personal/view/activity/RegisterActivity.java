@@ -113,7 +113,7 @@ public class RegisterActivity extends BaseActivity<RegisterPresenter> implements
         if (FastClickUtil.isFastClick()) return;
 
         // The keyboard is hidden for every accepted click, the licence link included.
-        InputMethodUtils.hideSoftInput(this);
+        InputMethodUtils.hideInput(this);
 
         // The phone is read for every click because both sending the code and registering need it.
         String phone = phoneView.getText().toString().trim();
@@ -199,7 +199,7 @@ public class RegisterActivity extends BaseActivity<RegisterPresenter> implements
     @Override
     public void leftBtnClick() {
         // The keyboard is hidden before the base class handles the back action.
-        InputMethodUtils.hideSoftInput(RegisterActivity.this);
+        InputMethodUtils.hideInput(RegisterActivity.this);
         super.leftBtnClick();
     }
 }

@@ -205,7 +205,7 @@ public class ScanCodeActivity extends BaseActivity<ScanPresenter> implements Sca
         /**
          * 解析二维码数据
          */
-        presenter.parseQrCode(result);
+        presenter.handleResult(result);
     }
 
 

@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import cn.valnetia.dialog.sweet.SweetAlertDialog;
 import cn.valnetia.electronic.app.personal.presenter.base.BasePresenter;
 import cn.valnetia.electronic.app.personal.widget.CustomActionBar;
 
@@ -22,6 +23,7 @@ public abstract class BaseFragment<V extends BasePresenter> extends Fragment imp
     public V presenter;
     public PresentationLayerFuncHelper mLayerHelper;
     public CustomActionBar mHeader;
+    protected View mRoot;
 
     @Nullable
     @Override
@@ -32,6 +34,7 @@ public abstract class BaseFragment<V extends BasePresenter> extends Fragment imp
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        mRoot = view;
         mLayerHelper = new PresentationLayerFuncHelper(getActivity());
         initViews(getActivity(), view);
         if (getToolBarId() != 0) {
@@ -53,6 +56,10 @@ public abstract class BaseFragment<V extends BasePresenter> extends Fragment imp
             presenter.detachView();
         }
         super.onDestroy();
+    }
+
+    public void setDialogListener(SweetAlertDialog.OnSweetClickListener listener) {
+        mLayerHelper.setListener(listener);
     }
 
     @Override

@@ -89,12 +89,12 @@ public class PresentationLayerFuncHelper implements PresentationLayerFunc {
      */
     @Override
     public void hideSoftKeyboard(View view) {
-        InputMethodUtils.hideSoftKeyboard(view);
+        InputMethodUtils.hideInput(view);
     }
 
     @Override
     public void hideSoftKeyboard(Activity activity) {
-        InputMethodUtils.hideSoftKeyboard(activity);
+        InputMethodUtils.hideInput(activity);
     }
 
     /**
@@ -102,7 +102,7 @@ public class PresentationLayerFuncHelper implements PresentationLayerFunc {
      */
     @Override
     public void showSoftKeyboard(View view) {
-        InputMethodUtils.showSoftKeyboard(view);
+        InputMethodUtils.showInput(view);
     }
 
     /**
