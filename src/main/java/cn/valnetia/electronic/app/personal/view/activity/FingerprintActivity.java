@@ -11,12 +11,12 @@ import cn.valnetia.electronic.app.personal.R;
 import cn.valnetia.electronic.app.personal.SpiderApp;
 import cn.valnetia.electronic.app.personal.helper.StoreProvider;
 import cn.valnetia.electronic.app.personal.presenter.base.BaseView;
-import cn.valnetia.electronic.app.personal.presenter.fingerprint.FingerprintPresenter;
+import cn.valnetia.electronic.app.personal.presenter.extratwo.ExtraPresenterTwo;
 import cn.valnetia.electronic.app.personal.e.p.FingerprintManager;
 import cn.valnetia.electronic.app.personal.view.base.BaseActivity;
 import cn.valnetia.widget.ToastUtil;
 
-public class FingerprintActivity extends BaseActivity<FingerprintPresenter> implements BaseView,CompoundButton.OnCheckedChangeListener{
+public class FingerprintActivity extends BaseActivity<ExtraPresenterTwo> implements BaseView,CompoundButton.OnCheckedChangeListener{
     private Switch mSwitch;
     private View view;
     private AppCompatTextView textView;
@@ -47,7 +47,7 @@ public class FingerprintActivity extends BaseActivity<FingerprintPresenter> impl
         mHeader.refresh();
         mHeader.setActionRightVisible(View.INVISIBLE);
         mHeader.setActionTextTitle(getName());
-        presenter = new FingerprintPresenter();
+        presenter = new ExtraPresenterTwo();
         presenter.attachView(this);
         // On devices without fingerprint support, the switch container is hidden and the text
         // explains why, so the switch cannot be toggled.

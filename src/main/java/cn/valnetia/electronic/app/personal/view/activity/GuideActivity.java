@@ -17,14 +17,14 @@ import androidx.viewpager.widget.ViewPager;
 import cn.valnetia.electronic.app.personal.R;
 import cn.valnetia.electronic.app.personal.adapter.GuideViewpagerAdapter;
 import cn.valnetia.electronic.app.personal.presenter.base.BaseView;
-import cn.valnetia.electronic.app.personal.presenter.guide.GuidePresenter;
+import cn.valnetia.electronic.app.personal.presenter.extraone.ExtraPresenterOne;
 import cn.valnetia.electronic.app.personal.view.base.BaseActivity;
 import cn.valnetia.electronic.app.personal.view.fragment.guide.GuideFragment;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class GuideActivity extends BaseActivity<GuidePresenter> implements BaseView,ViewPager.OnPageChangeListener {
+public class GuideActivity extends BaseActivity<ExtraPresenterOne> implements BaseView,ViewPager.OnPageChangeListener {
     private ViewPager viewPager;
     private RadioGroup radioGroup;
     private GuideViewpagerAdapter adapter;
@@ -93,7 +93,7 @@ public class GuideActivity extends BaseActivity<GuidePresenter> implements BaseV
         }
         adapter = new GuideViewpagerAdapter(getSupportFragmentManager(),fragments);
         viewPager.setAdapter(adapter);
-        presenter = new GuidePresenter();
+        presenter = new ExtraPresenterOne();
         presenter.attachView(this);
     }
 

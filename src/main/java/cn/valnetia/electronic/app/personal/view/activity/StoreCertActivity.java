@@ -7,6 +7,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import cn.valnetia.baselibrary.utils.FastClickUtil;
 import cn.valnetia.electronic.app.personal.R;
+import cn.valnetia.electronic.app.personal.presenter.base.BasePresenter;
 import cn.valnetia.electronic.app.personal.presenter.base.BaseView;
 import cn.valnetia.electronic.app.personal.view.base.BaseActivity;
 
@@ -14,7 +15,7 @@ import cn.valnetia.electronic.app.personal.view.base.BaseActivity;
  * Hub screen whose four tiles open photo, video, audio capture or the evidence list. It has no
  * presenter.
  */
-public class StoreCertActivity extends BaseActivity<Object> implements BaseView {
+public class StoreCertActivity extends BaseActivity<BasePresenter> implements BaseView {
 
     private AppCompatTextView takePictureTV;
     private AppCompatTextView videoTV;
