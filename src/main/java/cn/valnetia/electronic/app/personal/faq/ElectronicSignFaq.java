@@ -2,6 +2,7 @@ package cn.valnetia.electronic.app.personal.faq;
 
 import cn.valnetia.electronic.app.personal.bean.QuestionInfo;
 import cn.valnetia.electronic.app.personal.presenter.base.BasePresenter;
+import cn.valnetia.electronic.app.personal.presenter.base.BaseView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,7 +11,7 @@ import java.util.List;
  * Builds the fixed FAQ entries for this screen. It keeps no state, so each call returns a new,
  * separately modifiable list.
  */
-public class ElectronicSignFaq extends BasePresenter<Object> {
+public class ElectronicSignFaq extends BasePresenter<BaseView> {
 
     /**
      * Returns six entries in display order, with ids "1" to "6" matching their position. A new

@@ -12,6 +12,12 @@ public class FingerprintManager {
 
     public interface FingerprintListener {
         void onAuthenticated(boolean flag);
+
+        void onFallbackToPin(int flag);
+
+        void onError(int flag);
+
+        void onCancelled();
     }
 
     private final FingerprintManagerCompat manager;
