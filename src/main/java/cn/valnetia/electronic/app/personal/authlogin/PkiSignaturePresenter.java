@@ -362,7 +362,7 @@ public class PkiSignaturePresenter extends BasePresenter<AuthStatusView> impleme
                     if(processResult.getRet() == 0){
                         try {
                             addressInfo.setAddress("success");
-                            String userDN = certificate.getX509Certificate().getSubjectDN();
+                            String userDN = certificate.getX509Certificate().getSubjectDn();
                             addressInfo.setName(userDN);
                             addressInfo.setCity(processResult.getResult());
                             // Set last, so success is reported only after the DN and the signature
@@ -426,7 +426,7 @@ public class PkiSignaturePresenter extends BasePresenter<AuthStatusView> impleme
                     if(processResult.getRet() == 0){
                         try {
                             addressInfo.setAddress("success");
-                            String userDN = certificate.getX509Certificate().getSubjectDN();
+                            String userDN = certificate.getX509Certificate().getSubjectDn();
                             addressInfo.setName(userDN);
                             addressInfo.setCity(processResult.getResult());
                             addressInfo.setValid(true);

@@ -466,7 +466,7 @@ public class CertManagePresenter extends BasePresenter<CertificateListView> impl
                 CertRequestInfo info = new CertRequestInfo();
 
                 //修改pin码
-                SkfPkiProcessor processor = (SkfPkiProcessor) certificate.getX509Certificate().getProcessor();
+                SkfPkiProcessor processor = (SkfPkiProcessor) certificate.getX509Certificate().getPkiProcessor();
 
                 // The same PIN is passed as both the old and the new value. On failure no CSR is
                 // built and the message travels in the email field.

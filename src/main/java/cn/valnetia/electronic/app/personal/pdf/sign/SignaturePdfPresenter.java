@@ -287,7 +287,7 @@ public class SignaturePdfPresenter extends BasePresenter<SignatureVerifyView> im
         }
         try {
             // If the certificate cannot be encoded, the request is still sent without certBase64.
-            mObj.addProperty("certBase64", cert.getX509Certificate().B());
+            mObj.addProperty("certBase64", cert.getX509Certificate().getEncodedBase64());
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -591,7 +591,7 @@ public class SignaturePdfPresenter extends BasePresenter<SignatureVerifyView> im
                     DataProcessResult result = CertificateManager.getInstance().signBytes(certificate, Base64.decode(response.getData().getSh(), Base64.NO_WRAP), PIN);
                     if (result.getRet() == 0) {
                         try {
-                            signatureFileInfo.setFileName(certificate.getX509Certificate().B());
+                            signatureFileInfo.setFileName(certificate.getX509Certificate().getEncodedBase64());
                             signatureFileInfo.setUploadId(result.getResult());
                             signatureFileInfo.setSignatureFile(response);
                             signatureFileInfo.setSigned(true);

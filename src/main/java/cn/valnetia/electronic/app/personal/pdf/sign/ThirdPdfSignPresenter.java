@@ -923,7 +923,7 @@ public class ThirdPdfSignPresenter extends BasePresenter<SignatureActivityView> 
                             // On success, this event carries the certificate's Base64 in the
                             // fileName field and the signature in the uploadId field. The
                             // main-thread subscriber reads uploadId back as "p1".
-                            fileInfo.setFileName(certificate.getX509Certificate().toBase64());
+                            fileInfo.setFileName(certificate.getX509Certificate().getEncodedBase64());
                             fileInfo.setUploadId(dprocess.getResult());
                             fileInfo.setSignatureFile(signatureFile);
                             fileInfo.setSigned(true);
@@ -962,7 +962,7 @@ public class ThirdPdfSignPresenter extends BasePresenter<SignatureActivityView> 
             billBody.add("coordinate", coordinate);
         }
         try {
-            billBody.addProperty("certBase64", certificate.getX509Certificate().toBase64());
+            billBody.addProperty("certBase64", certificate.getX509Certificate().getEncodedBase64());
         } catch (Exception e) {
             e.printStackTrace();
         }

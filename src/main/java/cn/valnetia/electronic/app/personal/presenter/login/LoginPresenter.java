@@ -405,7 +405,7 @@ public class LoginPresenter extends BasePresenter<LoginView> implements InitResu
                     DataProcessResult dataResult = CertificateManager.getInstance().signTextById(certificate.getId(), challenge, pin);
                     if (dataResult.getRet() == 0) {
                         try {
-                            event.setName(certificate.getX509Certificate().B());
+                            event.setName(certificate.getX509Certificate().getEncodedBase64());
                             event.setIdNumber(dataResult.getResult());
                             event.setPhone(challenge);
                             event.setAgreed(true);

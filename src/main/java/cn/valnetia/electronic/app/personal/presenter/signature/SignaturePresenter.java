@@ -203,7 +203,7 @@ public class SignaturePresenter extends BasePresenter<SignatureView> implements 
             JsonObject jsonObject = new JsonObject();
             try {
                 // If encoding fails, base64Cert is left out and the request is still sent.
-                jsonObject.addProperty("base64Cert", certificate.getX509Certificate().getBase64Encoded());
+                jsonObject.addProperty("base64Cert", certificate.getX509Certificate().getEncodedBase64());
             } catch (CertificateEncodingException e) {
                 e.printStackTrace();
             }

@@ -255,7 +255,7 @@ public class ScanSignaturePresenter extends BasePresenter<ScanSignatureView> {
         params.addProperty("fileId", fileId);
         // If certificate encoding fails, the request is still sent, only without certBase64.
         try {
-            String certBase64 = certs.getX509Certificate().toBase64();
+            String certBase64 = certs.getX509Certificate().getEncodedBase64();
             params.addProperty("certBase64", certBase64);
         } catch (Exception e) {
             e.printStackTrace();
@@ -363,7 +363,7 @@ public class ScanSignaturePresenter extends BasePresenter<ScanSignatureView> {
                     // Ret 0 means success. Any other value carries its message in filePath.
                     if (result.getRet() == 0) {
                         try {
-                            String certBase64 = certificate.getX509Certificate().toBase64();
+                            String certBase64 = certificate.getX509Certificate().getEncodedBase64();
                             info.setFileName(certBase64);
                             info.setUploadId(result.getResult());
                             info.setSignatureFile(response);

@@ -169,12 +169,12 @@ public class CertDetailActivity extends BaseActivity<CertDetailPresenter> implem
       setText(enc_name_tv, CertNameFormatter.formatName(certificate.getName()));
       // Without an X509 object, the algorithm and key-usage lines keep whatever text they had.
       if (certificate.getX509Certificate() != null) {
-        setText(enc_public_algorithm_tv, certificate.getX509Certificate().getPublicKeyAlgorithm());
+        setText(enc_public_algorithm_tv, certificate.getX509Certificate().getAlgorithm2());
       }
       if (certificate.getX509Certificate() != null) {
         // The key-usage flag tested here differs from the signature panel's. Each panel maps a
         // match to its own label and shares the fallback label.
-        boolean isAuthorized = certificate.getX509Certificate().hasKeyUsage(new int[]{0x10});
+        boolean isAuthorized = certificate.getX509Certificate().hasKeyUsages(new int[]{0x10});
         if (isAuthorized) {
           setText(enc_secret_key_tv, getString(2131886229));
         } else {
@@ -211,10 +211,10 @@ public class CertDetailActivity extends BaseActivity<CertDetailPresenter> implem
     if (certificate != null) {
       setText(signCertNameTV, CertNameFormatter.formatName(certificate.getName()));
       if (certificate.getX509Certificate() != null) {
-        setText(public_algorithm_tv, certificate.getX509Certificate().getPublicKeyAlgorithm());
+        setText(public_algorithm_tv, certificate.getX509Certificate().getAlgorithm2());
       }
       if (certificate.getX509Certificate() != null) {
-        boolean isAuthorized = certificate.getX509Certificate().hasKeyUsage(new int[]{0x80});
+        boolean isAuthorized = certificate.getX509Certificate().hasKeyUsages(new int[]{0x80});
         if (isAuthorized) {
           setText(secret_key_tv, getString(2131886230));
         } else {

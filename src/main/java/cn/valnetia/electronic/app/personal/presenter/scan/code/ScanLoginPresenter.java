@@ -237,7 +237,7 @@ public class ScanLoginPresenter extends BasePresenter<ScanLoginView> {
                     if (result.getRet() == 0) {
                         try {
                             ret.setCallbackUrl(inquireCertificateCallbackParam.getCommonName());
-                            ret.setCert(certId.getX509Certificate().getBase64Encoded());
+                            ret.setCert(certId.getX509Certificate().getEncodedBase64());
                             ret.setSignature(result.getResult());
                             ret.setSuccess(true);
                         } catch (Exception e) {
@@ -315,7 +315,7 @@ public class ScanLoginPresenter extends BasePresenter<ScanLoginView> {
                     if (result.getRet() == 0) {
                         try {
                             ret.setCallbackUrl(queryCertificateCallbackParam.getCommonName());
-                            ret.setCert(certId.getX509Certificate().getBase64Encoded());
+                            ret.setCert(certId.getX509Certificate().getEncodedBase64());
                             ret.setSignature(result.getResult());
                             ret.setSuccess(true);
                         } catch (Exception e) {
