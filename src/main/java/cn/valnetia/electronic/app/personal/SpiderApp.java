@@ -1,6 +1,8 @@
 package cn.valnetia.electronic.app.personal;
 
 import android.app.Application;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
 
 import cn.valnetia.electronic.app.personal.logger.AndroidLogAdapter;
 import cn.valnetia.electronic.app.personal.logger.DiskLogAdapter;
@@ -11,6 +13,7 @@ import cn.valnetia.electronic.app.personal.push.PushRegisterCallback;
 
 import com.blankj.utilcode.util.Utils;
 import com.tencent.mmkv.MMKV;
+import com.umeng.commonsdk.UMConfigure;
 import com.umeng.message.PushAgent;
 
 /**
@@ -43,6 +46,16 @@ public class SpiderApp extends Application {
         Utils.init(this);
         Logger.addLogAdapter(new AndroidLogAdapter());
         Logger.addLogAdapter(new DiskLogAdapter());
+        // Push keys come from the manifest meta-data; without them registration reports a failure.
+        Bundle meta = null;
+        try {
+            meta = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA).metaData;
+        } catch (PackageManager.NameNotFoundException ignored) {
+        }
+        if (meta != null) {
+            UMConfigure.init(this, meta.getString("UMENG_APPKEY"), meta.getString("UMENG_CHANNEL"),
+                    UMConfigure.DEVICE_TYPE_PHONE, meta.getString("UMENG_MESSAGE_SECRET"));
+        }
         PushAgent pushAgent = PushAgent.getInstance(this);
         pushAgent.setMessageHandler(new PushMessageHandler(this));
         pushAgent.setNotificationClickHandler(new PushClickHandler());
