@@ -14,7 +14,6 @@ public class SponsorResponse extends BaseResponse {
             private String id;
             private String fileId;
             private String fileName;
-            private String date;
             private String sentUserName;
             private String fileStatus;
             private SendFileSignInfoBean sendFileSignInfo;
@@ -24,8 +23,6 @@ public class SponsorResponse extends BaseResponse {
             public void setFileId(String fileId) { this.fileId = fileId; }
             public String getFileName() { return fileName; }
             public void setFileName(String fileName) { this.fileName = fileName; }
-            public String getDate() { return date; }
-            public void setDate(String date) { this.date = date; }
             public String getSentUserName() { return sentUserName; }
             public void setSentUserName(String sentUserName) { this.sentUserName = sentUserName; }
             public String getFileStatus() { return fileStatus; }

@@ -18,7 +18,8 @@ import java.io.File;
 
 /**
  * Video evidence: records through the system camera into the video folder, then keeps the clip's
- * digest like the other evidence screens. A cancelled recording leaves no file.
+ * digest like the other evidence screens and closes once it is kept. A cancelled recording leaves
+ * no file.
  */
 public class VideoActivity extends AppCompatActivity implements LoadingActivityView {
 
