@@ -37,6 +37,7 @@ public class CustomActionBar extends RelativeLayout implements View.OnClickListe
     public CustomActionBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         int pad = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, getResources().getDisplayMetrics());
+        setMinimumHeight(pad * 4);
         leftView = action(pad, ALIGN_PARENT_LEFT);
         rightView = action(pad, ALIGN_PARENT_RIGHT);
         titleView = new TextView(context);
