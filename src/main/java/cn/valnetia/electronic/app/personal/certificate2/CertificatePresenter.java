@@ -46,11 +46,11 @@ public class CertificatePresenter extends BasePresenter<CertificateView> impleme
     public void requestDelivery() {
         ((CertificateView) view).showLoading(context.getString(R.string.loading));
 
-        String token = StoreProvider.getSessionStore().getToken();
+        String token = StoreProvider.getSessionStore().getAccessToken();
 
         // The tag must match the one cancelled in detachView; the user comes before the token
         // here.
-        UserApi.getInstance().requestDeliveryUser("REQUEST_DELIVERY_USER", deliveryUser, token, new StringCallback() {
+        UserApi.getInstance().pickLogisticsTag("REQUEST_DELIVERY_USER", deliveryUser, token, new StringCallback() {
             @Override
             public void onError(Call call, Exception error, int id) {
                 // id -1 is shown as a connection error, and any other id as a request failure.
@@ -111,10 +111,10 @@ public class CertificatePresenter extends BasePresenter<CertificateView> impleme
     public void onData(List<Certificate> certificate) {
         // The verification request is sent only when at least one signature certificate exists.
         if(certificate != null && certificate.size() >0){
-            String token = StoreProvider.getSessionStore().getToken();
+            String token = StoreProvider.getSessionStore().getAccessToken();
             // Unlike requestDelivery, the token comes before the user here; the tag matches the
             // one cancelled in detachView.
-            UserApi.getInstance().requestVerifyUser("REQUEST_VERIFY_USER", token, verifyUser, new StringCallback() {
+            UserApi.getInstance().generateScanToken("REQUEST_VERIFY_USER", token, verifyUser, new StringCallback() {
                 @Override
                 public void onError(Call call, Exception error, int id) {
                     try{

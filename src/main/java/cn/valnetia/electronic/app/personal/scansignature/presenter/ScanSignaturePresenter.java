@@ -79,7 +79,7 @@ public class ScanSignaturePresenter extends BasePresenter<ScanSignatureView> {
                         certificateDialog = new CertificateListDialog(activity, result.getCertificates());
                         certificateDialog.setCancelable(false);
                         certificateDialog.setCanceledOnTouchOutside(false);
-                        certificateDialog.setListener(new CertificateListDialog.OnCertificateChosenListener() {
+                        certificateDialog.setListener(new CertificateListDialog.CertificateChosenListener() {
                             @Override
                             public void onCertificateChosen(Dialog dialog, Certificate certs) {
                                 if (certs.isPrivateKeyAccessible()) {
@@ -156,7 +156,7 @@ public class ScanSignaturePresenter extends BasePresenter<ScanSignatureView> {
     }
 
     private void checkSignatureTag(Certificate certificate) {
-        final String uuid = StoreProvider.getSessionStore().getUuid();
+        final String uuid = StoreProvider.getSessionStore().getUserId();
         UserInfo userInfo = StoreProvider.getSessionStore().getUserInfo(uuid);
         // Takes the part before the first "@". For example, "abc@x" gives "abc". A name without
         // "@" is used whole.
@@ -167,7 +167,7 @@ public class ScanSignaturePresenter extends BasePresenter<ScanSignatureView> {
             showPinDialog(this.certificate, signatureFile);
             return;
         }
-        String sessionId = StoreProvider.getSessionStore().getSessionId();
+        String sessionId = StoreProvider.getSessionStore().getAccessToken();
         CertApi.getInstance().getStampSignature("REQUEST_GET_SIGNATURE_TAG", sessionId, certificate.getId(), new SignatureInfoParser() {
             @Override
             public void onError(Call call, Exception e, int code) {
@@ -212,7 +212,7 @@ public class ScanSignaturePresenter extends BasePresenter<ScanSignatureView> {
      * The "signature_tag" tag must match the one cancelled in detachView.
      */
     private void submitSignature(final String params) {
-        final String sessionId = StoreProvider.getSessionStore().getSessionId();
+        final String sessionId = StoreProvider.getSessionStore().getAccessToken();
         SignApi.getInstance().appendSignature("signature_tag", sessionId, params, new CommonAltParser() {
             @Override
             public void onError(Call call, Exception e, int code) {
@@ -255,12 +255,12 @@ public class ScanSignaturePresenter extends BasePresenter<ScanSignatureView> {
         params.addProperty("fileId", fileId);
         // If certificate encoding fails, the request is still sent, only without certBase64.
         try {
-            String certBase64 = certs.getX509Certificate().toBase64();
+            String certBase64 = certs.getX509Certificate().getEncodedBase64();
             params.addProperty("certBase64", certBase64);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String sessionId = StoreProvider.getSessionStore().getSessionId();
+        String sessionId = StoreProvider.getSessionStore().getAccessToken();
         SignApi.getInstance().generateHash("bill_tag", sessionId, params.toString(), new SignatureFileParser() {
             @Override
             public void onError(Call call, Exception e, int code) {
@@ -346,7 +346,7 @@ public class ScanSignaturePresenter extends BasePresenter<ScanSignatureView> {
             public void run() {
                 SignatureFileInfo info = new SignatureFileInfo();
                 if (certificate != null) {
-                    String uuid = StoreProvider.getSessionStore().getUuid();
+                    String uuid = StoreProvider.getSessionStore().getUserId();
                     // The session is initialised before every signing. If that fails, the init
                     // message is sent as filePath.
                     InitResult initResult = CertificateManager.getInstance().initSession(uuid);
@@ -363,7 +363,7 @@ public class ScanSignaturePresenter extends BasePresenter<ScanSignatureView> {
                     // Ret 0 means success. Any other value carries its message in filePath.
                     if (result.getRet() == 0) {
                         try {
-                            String certBase64 = certificate.getX509Certificate().toBase64();
+                            String certBase64 = certificate.getX509Certificate().getEncodedBase64();
                             info.setFileName(certBase64);
                             info.setUploadId(result.getResult());
                             info.setSignatureFile(response);
@@ -401,7 +401,7 @@ public class ScanSignaturePresenter extends BasePresenter<ScanSignatureView> {
         ThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                String uuid = StoreProvider.getSessionStore().getUuid();
+                String uuid = StoreProvider.getSessionStore().getUserId();
                 CertificateQueryResult result = new CertificateQueryResult();
                 try {
                     InitResult initResult = CertificateManager.getInstance().initSession(uuid);

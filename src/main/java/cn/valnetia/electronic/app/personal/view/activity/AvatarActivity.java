@@ -115,7 +115,7 @@ public class AvatarActivity extends BaseActivity<AvatarPresenter> implements Ava
             if (TextUtils.isEmpty(imagePath)) {
                 return;
             }
-            presenter.uploadAvatar(imagePath);
+            presenter.compressAvatar(imagePath);
         }
     }
 
@@ -141,10 +141,10 @@ public class AvatarActivity extends BaseActivity<AvatarPresenter> implements Ava
         mHeader.setDrawableLeft(R.drawable.ic_toolbar_back_white);
         mHeader.setTitleTextSize(18);
         mHeader.setActionLeftVisible(View.VISIBLE);
-        mHeader.setActionLeftGone();
+        mHeader.setActionLeftVisible(View.GONE);
         mHeader.setTitleColor(R.color.white);
         mHeader.setActionTextTitle(getName());
-        mHeader.setActionLeftGone();
+        mHeader.setActionLeftVisible(View.GONE);
         mHeader.setActionRightVisible(View.VISIBLE);
         mHeader.setDrawableRight(R.drawable.ic_personal_camera);
         presenter = new AvatarPresenter();
@@ -299,7 +299,7 @@ public class AvatarActivity extends BaseActivity<AvatarPresenter> implements Ava
         // Reads only the first image. An empty image list would throw here.
         Logger.i("takeSuccess：" + result.getImages().get(0).getOriginalPath());
         String path = result.getImages().get(0).getOriginalPath();
-        presenter.uploadAvatar(path);
+        presenter.compressAvatar(path);
     }
 
     @Override

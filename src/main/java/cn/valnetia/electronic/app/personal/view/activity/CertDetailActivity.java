@@ -139,7 +139,7 @@ public class CertDetailActivity extends BaseActivity<CertDetailPresenter> implem
         presenter.updatePin();
         break;
       case R.id.btnRevoke:
-        presenter.revokeCertificate();
+        presenter.checkPinLocked();
         break;
       default:
         break;
@@ -166,15 +166,15 @@ public class CertDetailActivity extends BaseActivity<CertDetailPresenter> implem
     // A null certificate hides the encryption section, so this call can also clear it.
     if (certificate != null) {
       encLayout.setVisibility(View.VISIBLE);
-      setText(enc_name_tv, CertNameFormatter.format(certificate.getName()));
+      setText(enc_name_tv, CertNameFormatter.formatName(certificate.getName()));
       // Without an X509 object, the algorithm and key-usage lines keep whatever text they had.
       if (certificate.getX509Certificate() != null) {
-        setText(enc_public_algorithm_tv, certificate.getX509Certificate().getPublicKeyAlgorithm());
+        setText(enc_public_algorithm_tv, certificate.getX509Certificate().getAlgorithm2());
       }
       if (certificate.getX509Certificate() != null) {
         // The key-usage flag tested here differs from the signature panel's. Each panel maps a
         // match to its own label and shares the fallback label.
-        boolean isAuthorized = certificate.getX509Certificate().hasKeyUsage(new int[]{0x10});
+        boolean isAuthorized = certificate.getX509Certificate().hasKeyUsages(new int[]{0x10});
         if (isAuthorized) {
           setText(enc_secret_key_tv, getString(2131886229));
         } else {
@@ -209,12 +209,12 @@ public class CertDetailActivity extends BaseActivity<CertDetailPresenter> implem
   public void refreshSignatureCert(Certificate certificate) {
     // A null certificate leaves every signature field unchanged.
     if (certificate != null) {
-      setText(signCertNameTV, CertNameFormatter.format(certificate.getName()));
+      setText(signCertNameTV, CertNameFormatter.formatName(certificate.getName()));
       if (certificate.getX509Certificate() != null) {
-        setText(public_algorithm_tv, certificate.getX509Certificate().getPublicKeyAlgorithm());
+        setText(public_algorithm_tv, certificate.getX509Certificate().getAlgorithm2());
       }
       if (certificate.getX509Certificate() != null) {
-        boolean isAuthorized = certificate.getX509Certificate().hasKeyUsage(new int[]{0x80});
+        boolean isAuthorized = certificate.getX509Certificate().hasKeyUsages(new int[]{0x80});
         if (isAuthorized) {
           setText(secret_key_tv, getString(2131886230));
         } else {

@@ -68,7 +68,7 @@ public class RegisterActivity extends BaseActivity<RegisterPresenter> implements
         mHeader.setTitleTextSize(18);
         mHeader.setTitleColor(R.color.colorMainText);
         mHeader.setActionTextTitle(getName());
-        mHeader.applyTitleStyle();
+        mHeader.refresh();
         mHeader.setActionRightVisible(View.INVISIBLE);
         presenter = new RegisterPresenter();
         presenter.attachView(this);
@@ -113,7 +113,7 @@ public class RegisterActivity extends BaseActivity<RegisterPresenter> implements
         if (FastClickUtil.isFastClick()) return;
 
         // The keyboard is hidden for every accepted click, the licence link included.
-        InputMethodUtils.hideSoftInput(this);
+        InputMethodUtils.hideInput(this);
 
         // The phone is read for every click because both sending the code and registering need it.
         String phone = phoneView.getText().toString().trim();
@@ -138,7 +138,7 @@ public class RegisterActivity extends BaseActivity<RegisterPresenter> implements
                 // The agreement is stored as soon as the box is ticked at submit, before the
                 // presenter checks phone, code or passwords. It stays stored even if registration
                 // then fails.
-                StoreProvider.getSessionStore().setPrivacyAgreed(true);
+                StoreProvider.getSessionStore().setAuthorized(true);
 
                 presenter.register(phone, vCode, pwd, commitPwd);
                 break;
@@ -199,7 +199,7 @@ public class RegisterActivity extends BaseActivity<RegisterPresenter> implements
     @Override
     public void leftBtnClick() {
         // The keyboard is hidden before the base class handles the back action.
-        InputMethodUtils.hideSoftInput(RegisterActivity.this);
+        InputMethodUtils.hideInput(RegisterActivity.this);
         super.leftBtnClick();
     }
 }

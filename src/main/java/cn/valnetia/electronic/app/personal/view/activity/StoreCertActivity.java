@@ -7,6 +7,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import cn.valnetia.baselibrary.utils.FastClickUtil;
 import cn.valnetia.electronic.app.personal.R;
+import cn.valnetia.electronic.app.personal.presenter.base.BasePresenter;
 import cn.valnetia.electronic.app.personal.presenter.base.BaseView;
 import cn.valnetia.electronic.app.personal.view.base.BaseActivity;
 
@@ -14,7 +15,7 @@ import cn.valnetia.electronic.app.personal.view.base.BaseActivity;
  * Hub screen whose four tiles open photo, video, audio capture or the evidence list. It has no
  * presenter.
  */
-public class StoreCertActivity extends BaseActivity<Object> implements BaseView {
+public class StoreCertActivity extends BaseActivity<BasePresenter> implements BaseView {
 
     private AppCompatTextView takePictureTV;
     private AppCompatTextView videoTV;
@@ -62,10 +63,10 @@ public class StoreCertActivity extends BaseActivity<Object> implements BaseView 
         mHeader.setDrawableLeft(R.drawable.title_back);
         mHeader.setActionLeftVisible(View.VISIBLE);
         mHeader.setTitleTextSize(18);
-        mHeader.updateLayout();
+        mHeader.refresh();
         mHeader.setTitleColor(R.color.white_color);
         mHeader.setActionTextTitle(getName());
-        mHeader.updateLayout();
+        mHeader.refresh();
         mHeader.setActionRightVisible(View.INVISIBLE);
         mHeader.setActionTextTitle(getName());
     }

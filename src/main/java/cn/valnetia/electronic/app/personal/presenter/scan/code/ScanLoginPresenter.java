@@ -134,7 +134,7 @@ public class ScanLoginPresenter extends BasePresenter<ScanLoginView> {
 
     private void postChallengeCode(String text, String url) {
         view.showLoading(context.getString(R.string.processing));
-        String serialNumber = StoreProvider.getSessionStore().getToken();
+        String serialNumber = StoreProvider.getSessionStore().getAccessToken();
 
         try {
             HttpClient.get()
@@ -237,7 +237,7 @@ public class ScanLoginPresenter extends BasePresenter<ScanLoginView> {
                     if (result.getRet() == 0) {
                         try {
                             ret.setCallbackUrl(inquireCertificateCallbackParam.getCommonName());
-                            ret.setCert(certId.getX509Certificate().getBase64Encoded());
+                            ret.setCert(certId.getX509Certificate().getEncodedBase64());
                             ret.setSignature(result.getResult());
                             ret.setSuccess(true);
                         } catch (Exception e) {
@@ -315,7 +315,7 @@ public class ScanLoginPresenter extends BasePresenter<ScanLoginView> {
                     if (result.getRet() == 0) {
                         try {
                             ret.setCallbackUrl(queryCertificateCallbackParam.getCommonName());
-                            ret.setCert(certId.getX509Certificate().getBase64Encoded());
+                            ret.setCert(certId.getX509Certificate().getEncodedBase64());
                             ret.setSignature(result.getResult());
                             ret.setSuccess(true);
                         } catch (Exception e) {
@@ -431,10 +431,10 @@ public class ScanLoginPresenter extends BasePresenter<ScanLoginView> {
         final CertificateQueryResult param = new CertificateQueryResult();
         param.setPageIndex(signType);
         param.setStatus(data);
-        param.onMessage(data);
+        param.setStatus(data);
         param.setSelectedIndex(selectedIndex);
         param.setCommonName(rawData);
-        param.setValidity(cert);
+        param.setId(cert);
         loadCertificates(param);
     }
 
@@ -448,13 +448,13 @@ public class ScanLoginPresenter extends BasePresenter<ScanLoginView> {
         param.setStatus(data);
         param.setSelectedIndex(selectedIndex);
         param.setCommonName(rawData);
-        param.setValidity(cert);
+        param.setId(cert);
         loadCertificates(param);
     }
 
     public void postSignResult(SignatureFileInfo param) {
         String url = param.getCallbackUrl();
-        String serialNumber = StoreProvider.getSessionStore().getToken();
+        String serialNumber = StoreProvider.getSessionStore().getAccessToken();
 
         try {
             JsonObject object = new JsonObject();
