@@ -69,7 +69,7 @@ public class LameMp3Manager {
             out = new RandomAccessFile(file, "rw");
             out.setLength(0);
             out.write(new byte[44]);
-            rec.startRecorder();
+            rec.startRecording();
             listener.onStartRecord();
             byte[] buf = new byte[min];
             long start = System.nanoTime();

@@ -91,6 +91,8 @@ public abstract class CertificateWrapper implements CertificateOperations {
 
     public abstract PkiResult encryptString(String originData);
 
+    public abstract PinManager getPkiProcessor();
+
     public PkiResult encryptWithAlgorithm(byte[] data, String algorithm, String  provider) {
         return null;
     }

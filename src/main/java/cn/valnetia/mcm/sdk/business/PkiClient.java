@@ -48,6 +48,11 @@ public class PkiClient extends CertificateWrapper {
         this.pkiOperations = new SkfPkiProcessor(this.device, this.getAlgorithm2());
     }
 
+    @Override
+    public PinManager getPkiProcessor() {
+        return pkiOperations;
+    }
+
     public PkiClient(X509Certificate sm2Certificate, boolean trusted, ILocalDevice device) {
         this.setCertificate(sm2Certificate);
         this.device = device;

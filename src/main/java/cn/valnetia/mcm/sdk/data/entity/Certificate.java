@@ -50,6 +50,18 @@ public class Certificate implements Serializable {
         return subject;
     }
 
+    public String getName() {
+        return wrapper.getSubjectName();
+    }
+
+    public String getIssuer() {
+        return wrapper.getX509Certificate().getIssuerDN().getName();
+    }
+
+    public String getFingerPrint() {
+        return wrapper.getHexDigest("SHA-1");
+    }
+
     public String getSerialNumber() {
         return serialNumber;
     }

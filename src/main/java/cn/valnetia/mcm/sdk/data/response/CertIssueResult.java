@@ -4,7 +4,7 @@ package cn.valnetia.mcm.sdk.data.response;
  * Certificates issued for one order: Base64 (or PEM) signing and encryption certificates, and the
  * encryption key pair as a Base64 SM2EnvelopedKey.
  */
-public class CertIssueResult {
+public class CertIssueResult extends BaseResult {
     private String signCert;
     private String encCert;
     private String encKey;

@@ -77,7 +77,7 @@ public class CertDetailPresenter extends BasePresenter<CertRefreshView> implemen
                         contactInfo.setVerified(true);
                     } else {
                         // 修改PIN，用于PIN校验
-                        PinUpdateResult pinUpdateResult = skfPkiProcessor.changePin(serial, pin, pin);
+                        PinUpdateResult pinUpdateResult = skfPkiProcessor.updatePin(serial, pin, pin);
                         // Changing the PIN to the same value checks it without changing it. A
                         // failure is treated as a wrong PIN.
                         if (pinUpdateResult.isSuccess()) {
@@ -360,7 +360,7 @@ public class CertDetailPresenter extends BasePresenter<CertRefreshView> implemen
                 AgreementState state = new AgreementState();
                 SkfPkiProcessor skfPkiProcessor = (SkfPkiProcessor) certificate.getX509Certificate().getPkiProcessor();
                 // A certificate with no PKI processor counts as not locked.
-                if (skfPkiProcessor != null && (skfPkiProcessor.isPinLocked(certificate.getX509Certificate().getContainerName()))) {
+                if (skfPkiProcessor != null && (skfPkiProcessor.isPinLocked(certificate.getX509Certificate().getX509Certificate()))) {
                     state.setAgreed(true);
                 } else {
                     state.setAgreed(false);
