@@ -15,12 +15,21 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowStatFs;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import cn.valnetia.electronic.app.personal.helper.SessionStore;
+import cn.valnetia.electronic.app.personal.helper.StoreProvider;
 import cn.valnetia.stub.server.StubServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 
@@ -39,6 +48,50 @@ public final class AppDriver {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+    }
+
+    /**
+     * A user who registered, logged in and (when realName is set) passed the real-name check earlier, with the
+     * agreement and guide behind them: the session the app keeps after its own login screen.
+     */
+    public String signIn(String phone, String password, String realName, String idCard) {
+        call("/api/up/userprofile/login/sms/send", "{\"phone\":\"" + phone + "\",\"type\":1}", null);
+        call("/api/up/userprofile/common/register", "{\"phone\":\"" + phone + "\",\"captcha\":\"" + server.smsCode(phone)
+                + "\",\"password\":\"" + password + "\"}", null);
+        JsonObject data = call("/api/up/userprofile/common/login/name", "{\"phone\":\"" + phone + "\",\"password\":\""
+                + password + "\"}", null).getAsJsonObject("data");
+        String token = data.get("token").getAsString();
+        if (realName != null) {
+            call("/api/up/userprofile/realidentity/face/valid", "{\"name\":\"" + realName + "\",\"idCard\":\"" + idCard
+                    + "\",\"base64Img\":\"AAAA\"}", token);
+        }
+        SessionStore store = StoreProvider.getSessionStore();
+        store.setAuthorized(true);
+        store.setFirstStart(false);
+        store.setNewInstallation(false);
+        store.setAccessToken(token);
+        store.setUserId(data.get("userId").getAsString());
+        store.setUserName(phone);
+        return token;
+    }
+
+    /** A request to the stand-in server as the app makes it (JSON body, token in Authorization). */
+    public JsonObject call(String path, String json, String token) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty(StubServer.BASE_URL_PROPERTY) + path).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+            if (token != null) {
+                c.setRequestProperty("Authorization", token);
+            }
+            c.getOutputStream().write(json.getBytes("UTF-8"));
+            JsonObject r = JsonParser.parseReader(new InputStreamReader(c.getInputStream(), "UTF-8")).getAsJsonObject();
+            assertEquals(path + ": " + r, 0, r.get("code").getAsInt());
+            return r;
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     public void stop() {
