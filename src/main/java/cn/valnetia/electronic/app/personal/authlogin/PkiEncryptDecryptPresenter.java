@@ -307,7 +307,9 @@ public class PkiEncryptDecryptPresenter extends BasePresenter<LoginResultView> i
                 addressInfo.setAddress(info.getValidity());
                 addressInfo.setName(info.getIssuer());
                 if(cert!=null){
-                    DataProcessResult dataProcessResult = CertificateManager.getInstance().encryptRaw(info.getCertificate(),info.getValidity());
+                    // Sealed to the encryption certificate paired with the chosen one: the device opens envelopes with that key.
+                    Certificate encCert = (Certificate) CertificateManager.getInstance().queryEncCertificate(cert.getId(), false).getObject();
+                    DataProcessResult dataProcessResult = CertificateManager.getInstance().encryptRaw(encCert != null ? encCert : info.getCertificate(),info.getValidity());
                     if(dataProcessResult==null){
                         addressInfo.setValid(false);
                         addressInfo.setAddress("不支持的数据类型");

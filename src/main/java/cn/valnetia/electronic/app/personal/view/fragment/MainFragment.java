@@ -501,6 +501,8 @@ public class MainFragment extends BaseFragment<HomePresenter> implements HomeVie
             return;
         }
         try {
+            // utilcodex's launchApp only logs a missing app; the util library this was written for threw.
+            if (!AppUtils.isAppInstalled(appPkgName)) throw new Exception(appPkgName);
             AppUtils.launchApp(appPkgName);
         } catch (Exception e) {
             mLayerHelper.showAlert(0,
