@@ -53,6 +53,7 @@ import cn.valnetia.electronic.app.personal.widget.CertificateListDialog;
 import cn.valnetia.mcm.sdk.business.CertificateManager;
 import cn.valnetia.mcm.sdk.data.entity.Certificate;
 import cn.valnetia.mcm.sdk.data.response.CertIssueResult;
+import cn.valnetia.mcm.sdk.data.response.ObjectResult;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -80,27 +81,22 @@ public class OtherAppsTest {
     }
 
     /** A certificate on the device, got as CertManagePresenter gets it; returns it in base64. */
-    private String certificate() {
+    private String certificate() throws Exception {
         app.call("/api/biz/sign/biz/certificate/register", "{}", token);
         JsonObject order = app.call("/api/biz/sign/biz/certificate/page/my", "{\"statusNotEqual\":\"2000\"}", token)
                 .getAsJsonObject("data").getAsJsonArray("data").get(0).getAsJsonObject();
-        String certId = order.get("id").getAsString();
         CertificateManager m = CertificateManager.getInstance();
         m.initSession(StoreProvider.getSessionStore().getUserId());
         PKCS10CertificationRequest csr = (PKCS10CertificationRequest) m.createPkcs10(order.get("subject").getAsString(), null, PIN, "SM2").getObject();
-        try {
-            JsonObject d = app.call("/api/biz/sign/biz/certificate/issue", "{\"certId\":\"" + certId + "\",\"pkcs10\":\""
-                    + Base64.encodeToString(csr.getEncoded(), Base64.NO_WRAP) + "\"}", token).getAsJsonObject("data");
-            CertIssueResult r = new CertIssueResult();
-            r.setSignCert(d.get("signatureCert").getAsString());
-            r.setEncCert(d.get("encryptionCert").getAsString());
-            r.setEncKey(d.get("encryptionPrivateKey").getAsString());
-            cn.valnetia.mcm.sdk.data.response.ObjectResult x = m.importCertificateWithPrivateKey(r, PIN);
-            assertEquals(x.getMessage(), 0, x.getRet());
-            return r.getSignCert();
-        } catch (java.io.IOException e) {
-            throw new RuntimeException(e);
-        }
+        JsonObject d = app.call("/api/biz/sign/biz/certificate/issue", "{\"certId\":\"" + order.get("id").getAsString() + "\",\"pkcs10\":\""
+                + Base64.encodeToString(csr.getEncoded(), Base64.NO_WRAP) + "\"}", token).getAsJsonObject("data");
+        CertIssueResult r = new CertIssueResult();
+        r.setSignCert(d.get("signatureCert").getAsString());
+        r.setEncCert(d.get("encryptionCert").getAsString());
+        r.setEncKey(d.get("encryptionPrivateKey").getAsString());
+        ObjectResult imported = m.importCertificateWithPrivateKey(r, PIN);
+        assertEquals(imported.getMessage(), 0, imported.getRet());
+        return r.getSignCert();
     }
 
     private <T extends BaseActivity<?>> T start(Class<T> cls, String type, String... extras) {
@@ -114,7 +110,6 @@ public class OtherAppsTest {
         } else if (a instanceof PkiEncryptDecryptEnvelopActivity) {
             app.until(((PkiEncryptDecryptEnvelopActivity) a).presenter::isInitialized);
         }
-        app.idle(600);
         return a;
     }
 
@@ -188,7 +183,7 @@ public class OtherAppsTest {
         certificate();
         Thread.sleep(1000); // the SDK pairs keys with certificates by validity, which the server gives to the second
         certificate();
-        AuthLoginActivity a = app.launch(AuthLoginActivity.class, new Intent().putExtra("type", "AUTH_LOGIN").putExtra("appName", "Bank"));
+        AuthLoginActivity a = start(AuthLoginActivity.class, "AUTH_LOGIN");
         app.until(() -> ShadowDialog.getLatestDialog() instanceof CertificateListDialog);
         Dialog list = ShadowDialog.getLatestDialog();
         Thread.sleep(500);
