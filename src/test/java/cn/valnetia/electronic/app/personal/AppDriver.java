@@ -95,6 +95,7 @@ public final class AppDriver {
     }
 
     public void stop() {
+        quit(); // screens left open would outlive the test (e.g. MainActivity's fragment cache)
         server.stop();
     }
 

@@ -39,7 +39,6 @@ public class EvidenceTest {
 
     @After
     public void tearDown() {
-        app.quit();
         app.stop();
     }
 

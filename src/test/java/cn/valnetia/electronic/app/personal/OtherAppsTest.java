@@ -76,7 +76,6 @@ public class OtherAppsTest {
 
     @After
     public void tearDown() {
-        app.quit();
         app.stop();
     }
 
@@ -219,7 +218,7 @@ public class OtherAppsTest {
         RevokeCallbackData r = confirm(start(PkiSignatureVerifyActivity.class, "PKCS1_VERIFY", "data", "pay 900", "signature", sig, "cert", cert), false);
         assertFalse(r.isSuccess());
         assertEquals("failed", r.getMessage());
-        String p7 = m.signTextWithFlag(c, "pay 100", PIN, false).getResult();
+        String p7 = confirm(start(PkiSignatureActivity.class, "PKCS7", "data", "pay 100"), true).getResult(); // made through the app
         assertTrue(confirm(start(PkiSignatureVerifyActivity.class, "PKCS7_VERIFY", "data", "pay 100", "signature", p7), false).isSuccess());
     }
 
