@@ -50,8 +50,7 @@ public class EvidenceTest {
     private void kept(Activity a, int saveId) throws InterruptedException {
         app.until(() -> a.findViewById(saveId).getVisibility() == View.VISIBLE);
         tap(a, saveId);
-        app.until(() -> ShadowToast.getLatestToast() != null
-                && "存证成功".equals(((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_msg_tv)).getText().toString()));
+        app.until(() -> "存证成功".equals(toast()));
         ShadowToast.reset();
     }
 
@@ -87,10 +86,16 @@ public class EvidenceTest {
         tap(hub, R.id.file);
         MyEvidenceActivity evidence = app.next(hub, MyEvidenceActivity.class);
         RecyclerView list = evidence.findViewById(R.id.file_list_rv);
-        assertEquals(1, list.getAdapter().getItemCount());
+        app.idle(100);
+        assertEquals(1, list.getChildCount()); // the row is on screen
         for (int id : new int[]{R.id.video, R.id.audio}) {
             tap(evidence, id);
             assertEquals(1, list.getAdapter().getItemCount());
         }
+    }
+
+    private static String toast() {
+        return ShadowToast.getLatestToast() == null ? null
+                : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_msg_tv)).getText().toString();
     }
 }

@@ -118,10 +118,10 @@ public class OtherAppsTest {
         v.performClick();
     }
 
-    private RevokeCallbackData confirm(final Activity a, boolean pin) throws InterruptedException {
+    private RevokeCallbackData confirm(final Activity a, String pin) throws InterruptedException {
         click(a.findViewById(R.id.confirm_button));
-        if (pin) {
-            pin();
+        if (pin != null) {
+            pin(pin);
         }
         app.until(a::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
@@ -129,9 +129,9 @@ public class OtherAppsTest {
         return JSON.parseObject(shadowOf(a).getResultIntent().getStringExtra("data"), RevokeCallbackData.class);
     }
 
-    private void pin() {
+    private void pin(String pin) {
         app.until(() -> ShadowDialog.getLatestDialog() instanceof PinInputDialog && ShadowDialog.getLatestDialog().isShowing());
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_input)).setText(PIN);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_input)).setText(pin);
     }
 
     @Test
@@ -188,7 +188,7 @@ public class OtherAppsTest {
         Thread.sleep(500);
         ListView certs = list.findViewById(R.id.certificates_list);
         certs.performItemClick(certs.getChildAt(1), 1, 1);
-        pin();
+        pin(PIN);
         app.until(a::isFinishing);
         RevokeCallbackData r = JSON.parseObject(shadowOf(a).getResultIntent().getStringExtra("data"), RevokeCallbackData.class);
         assertTrue(r.getMessage(), r.isSuccess());
@@ -200,7 +200,7 @@ public class OtherAppsTest {
         X509Certificate cert = (X509Certificate) CertificateFactory.getInstance("X.509")
                 .generateCertificate(new ByteArrayInputStream(Base64.decode(certificate(), Base64.DEFAULT)));
         PkiSignatureActivity a = start(PkiSignatureActivity.class, "PKCS1", "data", "pay 100");
-        RevokeCallbackData r = confirm(a, true);
+        RevokeCallbackData r = confirm(a, PIN);
         assertTrue(r.getMessage(), r.isSuccess());
         Signature v = Signature.getInstance("SM3withSM2", new BouncyCastleProvider());
         v.initVerify(cert.getPublicKey());
@@ -214,23 +214,26 @@ public class OtherAppsTest {
         CertificateManager m = CertificateManager.getInstance();
         Certificate c = ((List<Certificate>) m.listCertificates(true).getObject()).get(0);
         String sig = m.signText(c, "pay 100", PIN).getResult();
-        assertTrue(confirm(start(PkiSignatureVerifyActivity.class, "PKCS1_VERIFY", "data", "pay 100", "signature", sig, "cert", cert), false).isSuccess());
-        RevokeCallbackData r = confirm(start(PkiSignatureVerifyActivity.class, "PKCS1_VERIFY", "data", "pay 900", "signature", sig, "cert", cert), false);
+        assertTrue(confirm(start(PkiSignatureVerifyActivity.class, "PKCS1_VERIFY", "data", "pay 100", "signature", sig, "cert", cert), null).isSuccess());
+        RevokeCallbackData r = confirm(start(PkiSignatureVerifyActivity.class, "PKCS1_VERIFY", "data", "pay 900", "signature", sig, "cert", cert), null);
         assertFalse(r.isSuccess());
         assertEquals("failed", r.getMessage());
-        String p7 = confirm(start(PkiSignatureActivity.class, "PKCS7", "data", "pay 100"), true).getResult(); // made through the app
-        assertTrue(confirm(start(PkiSignatureVerifyActivity.class, "PKCS7_VERIFY", "data", "pay 100", "signature", p7), false).isSuccess());
+        String p7 = confirm(start(PkiSignatureActivity.class, "PKCS7", "data", "pay 100"), PIN).getResult(); // made through the app
+        assertTrue(confirm(start(PkiSignatureVerifyActivity.class, "PKCS7_VERIFY", "data", "pay 100", "signature", p7), null).isSuccess());
     }
 
     @Test
     public void encryptThenDecryptAndSealThenOpenGiveTheTextBack() throws Exception {
         certificate();
-        RevokeCallbackData c = confirm(start(PkiEncryptDecryptEnvelopActivity.class, "PUBLIC_ENCRYPT", "data", "secret"), false);
+        RevokeCallbackData c = confirm(start(PkiEncryptDecryptEnvelopActivity.class, "PUBLIC_ENCRYPT", "data", "secret"), null);
         assertTrue(c.getMessage(), c.isSuccess());
-        RevokeCallbackData p = confirm(start(PkiEncryptDecryptEnvelopActivity.class, "DECRYPT", "ciphertext", c.getResult()), true);
+        RevokeCallbackData p = confirm(start(PkiEncryptDecryptEnvelopActivity.class, "DECRYPT", "ciphertext", c.getResult()), "000000");
+        assertFalse(p.isSuccess());
+        assertEquals("PIN码错误，您还有5次机会", p.getMessage());
+        p = confirm(start(PkiEncryptDecryptEnvelopActivity.class, "DECRYPT", "ciphertext", c.getResult()), PIN);
         assertEquals("secret", p.getResult());
-        c = confirm(start(PkiEncryptDecryptEnvelopActivity.class, "SEAL_ENVELOPE", "data", "sealed"), false);
-        p = confirm(start(PkiEncryptDecryptEnvelopActivity.class, "OPEN_ENVELOPE", "ciphertext", c.getResult()), true);
+        c = confirm(start(PkiEncryptDecryptEnvelopActivity.class, "SEAL_ENVELOPE", "data", "sealed"), null);
+        p = confirm(start(PkiEncryptDecryptEnvelopActivity.class, "OPEN_ENVELOPE", "ciphertext", c.getResult()), PIN);
         assertEquals(p.getMessage(), "sealed", p.getResult());
     }
 

@@ -54,6 +54,13 @@ public class CustomActionBar extends RelativeLayout implements View.OnClickListe
         addView(dividerView, lp);
     }
 
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // Under wrap_content the bottom-aligned divider would stretch the bar over the whole screen.
+        super.onMeasure(widthMeasureSpec, MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.EXACTLY ? heightMeasureSpec
+                : MeasureSpec.makeMeasureSpec(getMinimumHeight(), MeasureSpec.EXACTLY));
+    }
+
     private TextView action(int pad, int rule) {
         TextView view = new TextView(getContext());
         view.setGravity(Gravity.CENTER_VERTICAL);
