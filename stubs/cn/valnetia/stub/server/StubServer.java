@@ -399,9 +399,11 @@ public final class StubServer implements HttpHandler {
                 if (!"2000".equals(o.status)) throw new Fail(1, "证书不可延期");
                 return ok(issue(o, need(s(p, "pkcs10"), "pkcs10")));
             case "/api/biz/sign/biz/cert/issue":
-                o = mine(auth(), s(p, "id"));
-                if (!"2000".equals(o.status) || o.moveKey == null || !o.moveKey.equals(s(p, "key"))) throw new Fail(1, "迁移码无效");
+                u = auth();
+                o = orders.get(String.valueOf(s(p, "id")));
+                if (o == null || !"2000".equals(o.status) || o.moveKey == null || !o.moveKey.equals(s(p, "key"))) throw new Fail(1, "迁移码无效");
                 o.moveKey = null;
+                o.owner = u.id;
                 return ok(issue(o, need(s(p, "pkcs10"), "pkcs10")));
             case "/api/biz/sign/biz/certificate/revoke":
                 o = mine(auth(), s(p, "certId"));

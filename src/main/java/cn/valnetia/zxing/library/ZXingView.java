@@ -11,6 +11,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
+import com.google.zxing.NotFoundException;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 
@@ -50,7 +51,14 @@ public class ZXingView extends QrCodeView {
                     int[] pixels = new int[w * h];
                     bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
                     BinaryBitmap binary = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)));
-                    text = new MultiFormatReader().decode(binary, hints).getText();
+                    try {
+                        text = new MultiFormatReader().decode(binary, hints).getText();
+                    } catch (NotFoundException e) {
+                        // The finder search misses some clean, computer-made codes; read such an image as the code alone.
+                        Map<DecodeHintType, Object> pure = new EnumMap<>(hints);
+                        pure.put(DecodeHintType.PURE_BARCODE, Boolean.TRUE);
+                        text = new MultiFormatReader().decode(binary, pure).getText();
+                    }
                 } catch (Exception ignored) {
                 }
                 final String result = text;

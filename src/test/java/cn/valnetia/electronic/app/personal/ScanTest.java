@@ -28,11 +28,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.function.Predicate;
 
+import cn.valnetia.dialog.sweet.SweetAlertDialog;
 import cn.valnetia.electronic.app.personal.bean.UserInfo;
 import cn.valnetia.electronic.app.personal.helper.StoreProvider;
 import cn.valnetia.electronic.app.personal.view.activity.ScanCodeActivity;
+import cn.valnetia.electronic.app.personal.view.activity.ScanLoginActivity;
 import cn.valnetia.electronic.app.personal.view.activity.ScanSignatureActivity;
+import cn.valnetia.electronic.app.personal.view.dialog.PinInputDialog;
 import cn.valnetia.electronic.app.personal.view.dialog.PinInputWithPkiDialog;
 import cn.valnetia.mcm.sdk.business.CertificateManager;
 import cn.valnetia.mcm.sdk.data.entity.Certificate;
@@ -42,6 +46,7 @@ import cn.valnetia.electronic.app.personal.view.activity.ScanIllegalActivity;
 import cn.valnetia.zxing.library.QRCodeEncoder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,20 +72,20 @@ public class ScanTest {
         Matisse.setAlbum(Uri.fromFile(png));
         SpiderApp.setAppFlagSet(true);
         ScanCodeActivity scan = app.launch(ScanCodeActivity.class, new Intent());
-        Thread.sleep(500);
-        scan.mHeader.getRightView().performClick();
+        tap(scan.mHeader.getRightView());
         IntentForResult pick = shadowOf(scan).getNextStartedActivityForResult();
         shadowOf(scan).getNextStartedActivity();
         MatisseActivity picker = app.launch(MatisseActivity.class, pick.intent);
         ((ViewGroup) ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0)).getChildAt(0).performClick();
         shadowOf(scan).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        app.until(() -> scan.isFinishing() || shadowOf(scan).peekNextStartedActivity() != null);
+        app.until(() -> scan.isFinishing() || shadowOf(scan).peekNextStartedActivity() != null
+                || ShadowDialog.getLatestDialog() instanceof SweetAlertDialog && ShadowDialog.getLatestDialog().isShowing());
         return scan;
     }
 
     /** A real-name verified user holding an issued certificate on the device, got as the apply flow gets it. */
-    private String certified() throws Exception {
-        String token = app.signIn("13800000001", "secret1", "张三", "11010519491231002X");
+    private String certified(String phone) throws Exception {
+        String token = app.signIn(phone, "secret1", "张三", "11010519491231002X");
         app.call("/api/biz/sign/biz/certificate/register", "{}", token);
         JsonObject order = app.call("/api/biz/sign/biz/certificate/page/my", "{}", token).getAsJsonObject("data")
                 .getAsJsonArray("data").get(0).getAsJsonObject();
@@ -99,18 +104,29 @@ public class ScanTest {
 
     /** Types the PIN into the PIN dialog on top. */
     private void pin() {
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), PasswordEditText.class).setText(PIN);
+        ((TextView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), v -> v instanceof PasswordEditText)).setText(PIN);
         app.idle(100);
     }
 
-    private static String toast() {
-        return find(ShadowToast.getLatestToast().getView(), TextView.class).getText().toString();
+    /** A tap the app's double-tap guard lets through (500 ms after the last one). */
+    private static void tap(View v) throws InterruptedException {
+        Thread.sleep(500);
+        v.performClick();
     }
 
-    private static <T extends View> T find(View v, Class<T> cls) {
-        if (cls.isInstance(v)) return cls.cast(v);
+    /** The view showing text in the dialog on top. */
+    private static View inDialog(String text) {
+        return find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
+    }
+
+    private static String toast() {
+        return ((TextView) find(ShadowToast.getLatestToast().getView(), v -> v instanceof TextView)).getText().toString();
+    }
+
+    private static View find(View v, Predicate<View> p) {
+        if (p.test(v)) return v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            T t = find(((ViewGroup) v).getChildAt(i), cls);
+            View t = find(((ViewGroup) v).getChildAt(i), p);
             if (t != null) return t;
         }
         return null;
@@ -123,13 +139,15 @@ public class ScanTest {
             Intent next = shadowOf(scan("{\"tag\":\"" + r[0] + "\",\"action\":1,\"data\":\"x\",\"mark\":\"m\"}")).getNextStartedActivity();
             assertTrue(r[0], next.getComponent().getClassName().endsWith("." + r[1]) && next.hasExtra("mark") == r[0].equals("delivery"));
         }
+        scan("{\"tag\":\"exchange\",\"certId\":\"453051d8f986b754\",\"key\":\"8f9c64fbec9f82c4\",\"subject\":\"CN=张三,UniqueIdentifier=453051d8f986b754,C=CN\"}");
+        assertNotNull(inDialog("Certificate exists"));
         assertTrue(scan("{\"tag\":\"coupon\"}").isFinishing());
         assertEquals("Invalid QR code", toast());
     }
 
     @Test
     public void scanToSignADocument() throws Exception {
-        String token = certified();
+        String token = certified("13800000001");
         String fileId = app.server.sendFile("13900000009", "contract.pdf", "13800000001");
         String userId = StoreProvider.getSessionStore().getUserId();
         StoreProvider.getSessionStore().setUserInfo(userId, JSON.parseObject(app.call("/api/up/userprofile/common/profile/info", "{}", token)
@@ -140,11 +158,44 @@ public class ScanTest {
         ScanSignatureActivity sign = app.next(scan("{\"tag\":\"dosign\",\"fileId\":\"" + fileId + "\",\"start\":\"1\",\"end\":\"1\",\"note\":\"scan\"}"),
                 ScanSignatureActivity.class);
         app.until(() -> AppDriver.show(sign).toString().contains("contract.pdf"));
-        sign.findViewById(R.id.commit_btn).performClick();
+        tap(sign.findViewById(R.id.commit_btn));
         app.until(() -> ShadowDialog.getLatestDialog() instanceof PinInputWithPkiDialog);
         pin();
         app.until(sign::isFinishing);
         assertTrue(app.call("/api/up/sign/biz/pdf/verify", "{\"fileId\":\"" + fileId + "\"}", token).getAsJsonObject("data").get("validation").getAsBoolean());
+    }
+
+    @Test
+    public void scanToConfirmALoginElsewhere() throws Exception {
+        certified("13800000001");
+        String code = app.call("/api/up/userprofile/chcode/generator", "{}", null).get("data").getAsString();
+        ScanLoginActivity confirm = app.next(scan("{\"tag\":\"scanlogin\",\"value\":\"" + code + "\",\"applicationId\":\"car-7\"}"), ScanLoginActivity.class);
+        tap(confirm.findViewById(R.id.confirm_btn));
+        app.until(confirm::isFinishing);
+        assertEquals(code, app.server.received().get(0).get("chcode").getAsString());
+    }
+
+    @Test
+    public void scanToPickUpAParcel() throws Exception {
+        app.signIn("13800000001", "secret1", null, null);
+        ScanLoginActivity pickup = app.next(scan("{\"tag\":\"delivery\",\"mark\":\"" + app.server.parcel("13800000001") + "\"}"), ScanLoginActivity.class);
+        tap(pickup.findViewById(R.id.confirm_btn));
+        app.until(pickup::isFinishing);
+        assertEquals("取件成功", toast());
+    }
+
+    @Test
+    public void scanToMoveACertificateHere() throws Exception {
+        certified("13900000002");
+        String certId = CertificateManager.getInstance().getDualCertificates().get(0).getId();
+        app.signIn("13800000001", "secret1", null, null);
+        CertificateManager.getInstance().initSession(StoreProvider.getSessionStore().getUserId());
+        ScanCodeActivity scan = scan(app.server.exchangeQr(certId));
+        tap(inDialog("OK"));
+        app.until(() -> ShadowDialog.getLatestDialog() instanceof PinInputDialog);
+        pin();
+        app.until(scan::isFinishing);
+        assertEquals(certId, CertificateManager.getInstance().getDualCertificates().get(0).getId());
     }
 
     @Test
