@@ -298,7 +298,7 @@ public final class StubServer implements HttpHandler {
                 return ok(code);
             case "/api/up/userprofile/chcode/generator/token":
                 u = auth();
-                if (!challenge(s(p, "chcode"))) throw new Fail(1, "二维码已失效");
+                if (!challenge(s(p, "chcode"))) return env(1, "二维码已失效", new JsonObject());
                 String t = login(u);
                 received.add(obj("method", "POST", "path", path, "chcode", s(p, "chcode"), "token", t, "userId", u.id));
                 return ok(obj("cotent", t));

@@ -33,6 +33,7 @@ import java.util.function.Predicate;
 import cn.valnetia.dialog.sweet.SweetAlertDialog;
 import cn.valnetia.electronic.app.personal.bean.UserInfo;
 import cn.valnetia.electronic.app.personal.helper.StoreProvider;
+import cn.valnetia.electronic.app.personal.view.activity.PkiActivity;
 import cn.valnetia.electronic.app.personal.view.activity.ScanCodeActivity;
 import cn.valnetia.electronic.app.personal.view.activity.ScanLoginActivity;
 import cn.valnetia.electronic.app.personal.view.activity.ScanSignatureActivity;
@@ -196,6 +197,39 @@ public class ScanTest {
         pin();
         app.until(scan::isFinishing);
         assertEquals(certId, CertificateManager.getInstance().getDualCertificates().get(0).getId());
+    }
+
+    @Test
+    public void scanAPkiRequestSignsForTheCallback() throws Exception {
+        certified("13800000001");
+        PkiActivity pki = app.next(scan("{\"tag\":\"pki\",\"action\":1,\"operationType\":1,\"confirm\":true,\"requestid\":\"r1\",\"callback\":\""
+                + System.getProperty("stub.base.url") + "/cb/pki\",\"data\":{\"type\":1,\"description\":\"Order 42\",\"value\":\"pay 100 CNY\"}}"), PkiActivity.class);
+        tap(pki.findViewById(R.id.btn_submit));
+        app.until(() -> ShadowDialog.getLatestDialog() instanceof PinInputWithPkiDialog);
+        pin();
+        app.until(pki::isFinishing);
+        JsonObject got = app.server.received().get(0);
+        assertEquals("pay 100 CNY", got.getAsJsonObject("params").get("originalData").getAsString());
+        assertTrue(got.get("verified").getAsBoolean());
+    }
+
+    @Test
+    public void moveRefusedWhileTheAccountHoldsACertificate() throws Exception {
+        certified("13800000001");
+        ScanCodeActivity scan = scan(app.server.exchangeQr(CertificateManager.getInstance().getDualCertificates().get(0).getId()));
+        tap(inDialog("OK"));
+        app.until(scan::isFinishing);
+        assertEquals("Certificate exists but is invalid", toast());
+    }
+
+    @Test
+    public void usedLoginCodeShowsTheServersMessage() throws Exception {
+        String token = certified("13800000001");
+        String code = app.call("/api/up/userprofile/chcode/generator", "{}", null).get("data").getAsString();
+        app.call("/api/up/userprofile/chcode/generator/token", "{\"chcode\":\"" + code + "\"}", token);
+        ScanLoginActivity confirm = app.next(scan("{\"tag\":\"scanlogin\",\"value\":\"" + code + "\",\"applicationId\":\"car-7\"}"), ScanLoginActivity.class);
+        tap(confirm.findViewById(R.id.confirm_btn));
+        app.until(() -> ShadowDialog.getLatestDialog() != null && inDialog("二维码已失效") != null);
     }
 
     @Test
