@@ -60,6 +60,7 @@ public class ScanTest {
 
     @After
     public void tearDown() {
+        app.quit();
         app.stop();
     }
 
