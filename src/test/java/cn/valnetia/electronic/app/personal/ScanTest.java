@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -72,13 +73,13 @@ public class ScanTest {
             qr.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         Matisse.setAlbum(Uri.fromFile(png));
-        SpiderApp.setAppFlagSet(true);
+        SpiderApp.setAppFlagSet(true); // the app went through its start screen earlier
         ScanCodeActivity scan = app.launch(ScanCodeActivity.class, new Intent());
         tap(scan.mHeader.getRightView());
         IntentForResult pick = shadowOf(scan).getNextStartedActivityForResult();
         shadowOf(scan).getNextStartedActivity();
         MatisseActivity picker = app.launch(MatisseActivity.class, pick.intent);
-        ((ViewGroup) ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0)).getChildAt(0).performClick();
+        find(picker.getWindow().getDecorView(), v -> v instanceof ImageView).performClick();
         shadowOf(scan).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         app.until(() -> scan.isFinishing() || shadowOf(scan).peekNextStartedActivity() != null
                 || ShadowDialog.getLatestDialog() instanceof SweetAlertDialog && ShadowDialog.getLatestDialog().isShowing());
