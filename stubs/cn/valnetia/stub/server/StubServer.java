@@ -400,7 +400,7 @@ public final class StubServer implements HttpHandler {
                 return ok(issue(o, need(s(p, "pkcs10"), "pkcs10")));
             case "/api/biz/sign/biz/cert/issue":
                 u = auth();
-                o = orders.get(String.valueOf(s(p, "id")));
+                o = orders.get(s(p, "id"));
                 if (o == null || !"2000".equals(o.status) || o.moveKey == null || !o.moveKey.equals(s(p, "key"))) throw new Fail(1, "迁移码无效");
                 o.moveKey = null;
                 o.owner = u.id;
