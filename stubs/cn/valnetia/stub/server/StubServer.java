@@ -298,7 +298,7 @@ public final class StubServer implements HttpHandler {
                 return ok(code);
             case "/api/up/userprofile/chcode/generator/token":
                 u = auth();
-                if (!challenge(s(p, "chcode"))) throw new Fail(1, "二维码已失效");
+                if (!challenge(s(p, "chcode"))) return env(1, "二维码已失效", new JsonObject());
                 String t = login(u);
                 received.add(obj("method", "POST", "path", path, "chcode", s(p, "chcode"), "token", t, "userId", u.id));
                 return ok(obj("cotent", t));
@@ -399,9 +399,11 @@ public final class StubServer implements HttpHandler {
                 if (!"2000".equals(o.status)) throw new Fail(1, "证书不可延期");
                 return ok(issue(o, need(s(p, "pkcs10"), "pkcs10")));
             case "/api/biz/sign/biz/cert/issue":
-                o = mine(auth(), s(p, "id"));
-                if (!"2000".equals(o.status) || o.moveKey == null || !o.moveKey.equals(s(p, "key"))) throw new Fail(1, "迁移码无效");
+                u = auth();
+                o = orders.get(s(p, "id"));
+                if (o == null || !"2000".equals(o.status) || o.moveKey == null || !o.moveKey.equals(s(p, "key"))) throw new Fail(1, "迁移码无效");
                 o.moveKey = null;
+                o.owner = u.id;
                 return ok(issue(o, need(s(p, "pkcs10"), "pkcs10")));
             case "/api/biz/sign/biz/certificate/revoke":
                 o = mine(auth(), s(p, "certId"));
