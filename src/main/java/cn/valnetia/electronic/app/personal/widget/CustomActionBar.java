@@ -67,6 +67,12 @@ public class CustomActionBar extends RelativeLayout implements View.OnClickListe
     }
 
     @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.EXACTLY ? heightMeasureSpec
+                : MeasureSpec.makeMeasureSpec(getSuggestedMinimumHeight(), MeasureSpec.EXACTLY));
+    }
+
+    @Override
     public void onClick(View v) {
         if (listener == null) {
             return;
