@@ -393,16 +393,16 @@ public final class StubServer implements HttpHandler {
             case "/api/biz/sign/biz/certificate/issue":
                 o = mine(auth(), s(p, "certId"));
                 if (!"2012".equals(o.status)) throw new Fail(1, "证书已颁发");
-                return ok(issue(o, need(s(p, "pkcs10"), "pkcs10")));
+                return ok(issue(o, need(s(p, "pkcs10"), "pkcs10"), 0));
             case "/api/biz/sign/biz/certificate/postpone":
                 o = mine(auth(), s(p, "certId"));
                 if (!"2000".equals(o.status)) throw new Fail(1, "证书不可延期");
-                return ok(issue(o, need(s(p, "pkcs10"), "pkcs10")));
+                return ok(issue(o, need(s(p, "pkcs10"), "pkcs10"), Ca.cert(o.sigCertificate).getNotAfter().getTime()));
             case "/api/biz/sign/biz/cert/issue":
                 o = mine(auth(), s(p, "id"));
                 if (!"2000".equals(o.status) || o.moveKey == null || !o.moveKey.equals(s(p, "key"))) throw new Fail(1, "迁移码无效");
                 o.moveKey = null;
-                return ok(issue(o, need(s(p, "pkcs10"), "pkcs10")));
+                return ok(issue(o, need(s(p, "pkcs10"), "pkcs10"), 0));
             case "/api/biz/sign/biz/certificate/revoke":
                 o = mine(auth(), s(p, "certId"));
                 if (!"2000".equals(o.status)) throw new Fail(1, "证书未颁发");
@@ -543,8 +543,8 @@ public final class StubServer implements HttpHandler {
     }
 
     private void enterprise(User u, JsonObject p) {
-        String name = need(s(p, "name"), "name"), credit = need(s(p, "socialCreditNumber"), "socialCreditNumber");
-        if (!idOk(s(p, "legalPersonId"))) throw new Fail(1, "法人身份证号码无效");
+        String name = need(s(p, "enterpriseName"), "enterpriseName"), credit = need(s(p, "socialCreditCode"), "socialCreditCode");
+        if (!idOk(s(p, "legalPersonIdCard"))) throw new Fail(1, "法人身份证号码无效");
         if (!takeSms(need(s(p, "phone"), "phone"), null, s(p, "captcha"))) throw new Fail(1, "验证码错误");
         order(u, "ENTERPRISE_SENIOR", name, "CN=" + name + ",OU=" + credit + ",O=" + name + ",UniqueIdentifier=%s,C=CN", name, credit);
     }
@@ -564,8 +564,9 @@ public final class StubServer implements HttpHandler {
         return o;
     }
 
-    private JsonObject issue(Order o, String pkcs10) throws Exception {
-        Date from = new Date(System.currentTimeMillis() / 1000 * 1000 - 60000), to = new Date(from.getTime() + 365 * DAY);
+    /** Issues a pair for a year from now, or (postpone) a year from validUntil when that is later. */
+    private JsonObject issue(Order o, String pkcs10, long validUntil) throws Exception {
+        Date from = new Date(System.currentTimeMillis() / 1000 * 1000 - 60000), to = new Date(Math.max(validUntil, from.getTime()) + 365 * DAY);
         String[] r = ca.issue(pkcs10, o.subject, from, to);
         if (o.serial != null) serials.remove(o.serial);
         o.serial = Ca.cert(r[0]).getSerialNumber();
