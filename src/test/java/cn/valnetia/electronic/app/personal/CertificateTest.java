@@ -47,7 +47,7 @@ import cn.valnetia.zxing.library.ZXingView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** J12-J21: certificates, from the app's start against the stand-in server and the device stand-in. */
@@ -65,7 +65,7 @@ public class CertificateTest {
         SplashActivity splash = app.launch(SplashActivity.class, new Intent());
         app.idle(1100);
         main = app.next(splash, MainActivity.class);
-        app.idle(500);
+        app.until(() -> main.getString(R.string.logined).equals(((TextView) main.findViewById(R.id.tv_login)).getText().toString()));
     }
 
     @After
@@ -86,17 +86,7 @@ public class CertificateTest {
     @Test
     public void j13ApplyEnterpriseCertificate() {
         CertActivity cert = certs();
-        cert.mHeader.getRightView().performClick();
-        app.idle(100);
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), cert.getString(2131886527));
-        app.idle(300);
-        EnterpriseActivity ent = app.next(cert, EnterpriseActivity.class);
-        type(ent, 2131361972, "星河科技有限公司");
-        type(ent, 2131362629, "91310000MA1FL4T72X");
-        type(ent, 2131362235, "李四");
-        type(ent, 2131362234, "110105194912310038");
-        type(ent, 2131362113, "13800000002");
-        tap(ent.findViewById(2131362541));
+        EnterpriseActivity ent = enterpriseForm(cert, "110105194912310038");
         app.until(() -> app.server.smsCode("13800000002") != null);
         type(ent, 2131362542, app.server.smsCode("13800000002"));
         tap(ent.findViewById(2131361916));
@@ -213,6 +203,53 @@ public class CertificateTest {
         assertNotEquals(View.VISIBLE, again.findViewById(R.id.signature_pad).getVisibility());
     }
 
+    @Test
+    public void enterpriseFormRefusesBadLegalPersonIdBeforeSendingSms() {
+        enterpriseForm(certs(), "110105194912310037");
+        assertEquals("法人身份证号码有误", toast());
+        assertNull(app.server.smsCode("13800000002"));
+    }
+
+    @Test
+    public void secondPersonalApplicationIsRefusedOnceIssued() {
+        CertActivity cert = issued();
+        choose(cert, 2131886717);
+        assertEquals(cert.getString(R.string.cert_exits), toast());
+        assertNull(org.robolectric.Shadows.shadowOf(cert).getNextStartedActivity());
+    }
+
+    @Test
+    public void revokeWithWrongPinKeepsTheCertificate() {
+        CertDetailActivity detail = detail(issued());
+        tap(detail.findViewById(R.id.btnRevoke));
+        pin("000000");
+        app.until(() -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("PIN码错误"));
+        assertFalse(detail.isFinishing());
+        assertEquals(1, CertificateManager.getInstance().getDualCertificates().size());
+        assertTrue(myOrders().contains("\"status\":\"2000\""));
+    }
+
+    /** Certificates → + → the certificate type named by the string. */
+    private void choose(CertActivity cert, int type) {
+        cert.mHeader.getRightView().performClick();
+        app.idle(100);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), cert.getString(type));
+        app.idle(300);
+    }
+
+    /** Certificates → + → enterprise: the form filled in and its SMS code asked for. */
+    private EnterpriseActivity enterpriseForm(CertActivity cert, String legalPersonId) {
+        choose(cert, 2131886527);
+        EnterpriseActivity ent = app.next(cert, EnterpriseActivity.class);
+        type(ent, 2131361972, "星河科技有限公司");
+        type(ent, 2131362629, "91310000MA1FL4T72X");
+        type(ent, 2131362235, "李四");
+        type(ent, 2131362234, legalPersonId);
+        type(ent, 2131362113, "13800000002");
+        tap(ent.findViewById(2131362541));
+        return ent;
+    }
+
     /** Home → Apply: the certificate list, loaded. */
     private CertActivity certs() {
         tap(main.findViewById(R.id.tv_apply));
@@ -225,10 +262,7 @@ public class CertificateTest {
     /** Certificates → + → personal → real-name and face check: the pending order shows. */
     private CertActivity apply() {
         CertActivity cert = certs();
-        cert.mHeader.getRightView().performClick();
-        app.idle(100);
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), cert.getString(2131886717));
-        app.idle(300);
+        choose(cert, 2131886717);
         RealNameWithFaceAuthActivity real = app.next(cert, RealNameWithFaceAuthActivity.class);
         real.findViewById(R.id.real_name_verify).performClick();
         type(real, R.id.et_real_name, NAME);
@@ -271,6 +305,10 @@ public class CertificateTest {
         String text = alert == d || !alert.isShowing() ? "" : texts(alert.getWindow().getDecorView());
         if (alert != d) alert.dismiss();
         return text;
+    }
+
+    private static String toast() {
+        return texts(org.robolectric.shadows.ShadowToast.getLatestToast().getView()).trim();
     }
 
     private Certificate device() {
