@@ -1,0 +1,165 @@
+package cn.valnetia.electronic.app.personal;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.valnetia.electronic.app.personal.helper.SessionStore;
+import cn.valnetia.electronic.app.personal.helper.StoreProvider;
+import cn.valnetia.electronic.app.personal.view.activity.LoginActivity;
+import cn.valnetia.electronic.app.personal.view.activity.MainActivity;
+import cn.valnetia.electronic.app.personal.view.activity.SplashActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J2-J11: account, profile and real-name check, each from the app's start. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+    static final String PHONE = "13800000001", PWD = "secret123", NAME = "张三", ID = "11010519491231002X";
+    private final AppDriver app = new AppDriver();
+    private final SessionStore store = StoreProvider.getSessionStore();
+    private static long lastTap;
+
+    @Before
+    public void setUp() {
+        store.clearSession(); // the store is a process-wide singleton: no session from an earlier test
+    }
+
+    @After
+    public void tearDown() {
+        app.quit();
+        app.stop();
+    }
+
+    private MainActivity start() {
+        SplashActivity splash = app.launch(SplashActivity.class, new Intent());
+        app.idle(1100);
+        return app.next(splash, MainActivity.class);
+    }
+
+    /** A tap as a user makes it: the app drops taps closer than 500 ms. */
+    static void tap(View v) {
+        try {
+            Thread.sleep(Math.max(0, lastTap + 510 - System.currentTimeMillis()));
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        lastTap = System.currentTimeMillis();
+        assertTrue(v.performClick());
+    }
+
+    /** The text of the toast shown last (the app's toasts are custom views). */
+    static String toast() {
+        android.widget.Toast t = ShadowToast.getLatestToast();
+        return t == null ? null : ((TextView) t.getView().findViewById(R.id.toast_msg_tv)).getText().toString();
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    /** Taps the button with this text in the dialog shown last. */
+    static void press(String text) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        List<View> found = new ArrayList<>();
+        find(d.getWindow().getDecorView(), text, found);
+        tap(found.get(0));
+    }
+
+    private static void find(View v, String text, List<View> out) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) out.add(v);
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) find(((android.view.ViewGroup) v).getChildAt(i), text, out);
+    }
+
+    /** from started the main screen, which is single-task: Android brings the open one back. */
+    private void backToMain(Activity from, MainActivity main) throws Exception {
+        Intent i = shadowOf(from).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), i.getComponent().getClassName());
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, main.getPackageManager().getActivityInfo(i.getComponent(), 0).launchMode);
+        app.idle(100);
+        AppDriver.show(main);
+    }
+
+    private void tab(MainActivity main, int index) {
+        ((TabLayout) main.findViewById(R.id.main_bottom_menu)).getTabAt(index).select();
+        app.idle(100);
+    }
+
+    @Test
+    public void j2HomeShowsProfileToDoCountNewsAndPartnerTiles() {
+        app.signIn(PHONE, PWD, NAME, ID);
+        app.server.sendFile(null, "合同.pdf", PHONE);
+        MainActivity main = start();
+        TextView count = main.findViewById(R.id.tv_handle_count);
+        app.until(() -> "1".equals(count.getText().toString()) && store.getUserInfo(store.getUserId()) != null);
+        List<String> shown = AppDriver.show(main);
+        assertTrue(shown.contains("扫码签署指南"));
+        assertEquals(NAME, store.getUserInfo(store.getUserId()).getName());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.iv_avatar).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.tv_login).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.rl_app).getVisibility());
+    }
+
+    @Test
+    public void j3LogInWithPassword() throws Exception {
+        app.signIn(PHONE, PWD, null, null);
+        store.clearSession();
+        MainActivity main = start();
+        tap(main.findViewById(R.id.tv_login));
+        LoginActivity login = app.next(main, LoginActivity.class);
+        assertEquals(PHONE, ((TextView) login.findViewById(R.id.username_et)).getText().toString());
+        tap(login.findViewById(R.id.login_btn));
+        assertEquals(login.getString(R.string.tip_login_password), toast());
+        type(login, R.id.password_et, "wrong123");
+        tap(login.findViewById(R.id.login_btn));
+        app.until(() -> "手机号或密码错误".equals(toast()));
+        type(login, R.id.password_et, PWD);
+        tap(login.findViewById(R.id.login_btn));
+        app.until(login::isFinishing);
+        assertTrue(store.getAccessToken() != null);
+        assertTrue(store.getUserNames().contains(PHONE));
+        backToMain(login, main);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.iv_avatar).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.tv_login).getVisibility());
+    }
+
+    @Test
+    public void j7j8ProfileThenLogOut() {
+        app.signIn(PHONE, PWD, NAME, ID);
+        MainActivity main = start();
+        tab(main, 2);
+        TextView name = main.findViewById(R.id.profile_name_tv);
+        app.until(() -> NAME.equals(name.getText().toString()));
+        List<String> shown = AppDriver.show(main);
+        assertTrue(shown.toString(), shown.contains(main.getString(R.string.real_named)));
+        tap(main.findViewById(R.id.profile_logout_btn));
+        press(main.getString(R.string.common_confirm));
+        app.idle(100);
+        assertNull(store.getAccessToken());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.profile_login_btn).getVisibility());
+        tab(main, 0);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tv_login).getVisibility());
+        AppDriver.show(main);
+    }
+}
