@@ -14,6 +14,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -23,6 +25,8 @@ import java.util.List;
 import cn.valnetia.electronic.app.personal.helper.SessionStore;
 import cn.valnetia.electronic.app.personal.helper.StoreProvider;
 import cn.valnetia.electronic.app.personal.view.activity.LoginActivity;
+import cn.valnetia.electronic.app.personal.view.activity.PasswordResetActivity;
+import cn.valnetia.electronic.app.personal.view.activity.RegisterActivity;
 import cn.valnetia.electronic.app.personal.view.activity.MainActivity;
 import cn.valnetia.electronic.app.personal.view.activity.SplashActivity;
 
@@ -34,6 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J2-J11: account, profile and real-name check, each from the app's start. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowTextPaint.class)
 public class AccountTest {
     static final String PHONE = "13800000001", PWD = "secret123", NAME = "张三", ID = "11010519491231002X";
     private final AppDriver app = new AppDriver();
@@ -101,6 +106,11 @@ public class AccountTest {
         AppDriver.show(main);
     }
 
+    private LoginActivity login(MainActivity main) {
+        tap(main.findViewById(R.id.tv_login));
+        return app.next(main, LoginActivity.class);
+    }
+
     private void tab(MainActivity main, int index) {
         ((TabLayout) main.findViewById(R.id.main_bottom_menu)).getTabAt(index).select();
         app.idle(100);
@@ -126,8 +136,7 @@ public class AccountTest {
         app.signIn(PHONE, PWD, null, null);
         store.clearSession();
         MainActivity main = start();
-        tap(main.findViewById(R.id.tv_login));
-        LoginActivity login = app.next(main, LoginActivity.class);
+        LoginActivity login = login(main);
         assertEquals(PHONE, ((TextView) login.findViewById(R.id.username_et)).getText().toString());
         tap(login.findViewById(R.id.login_btn));
         assertEquals(login.getString(R.string.tip_login_password), toast());
@@ -161,5 +170,47 @@ public class AccountTest {
         tab(main, 0);
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_login).getVisibility());
         AppDriver.show(main);
+    }
+
+    @Test
+    public void j5RegisterWithSmsCodeThenBackToLoginWithPhone() {
+        store.setAuthorized(true);
+        store.setFirstStart(false);
+        store.setNewInstallation(false);
+        LoginActivity login = login(start());
+        tap(login.findViewById(R.id.register_tv));
+        ShadowActivity.IntentForResult asked = shadowOf(login).getNextStartedActivityForResult();
+        RegisterActivity reg = app.launch(RegisterActivity.class, asked.intent);
+        type(reg, R.id.phone_view, "13900000002");
+        tap(reg.findViewById(R.id.send_sms_vcode));
+        app.until(() -> app.server.smsCode("13900000002") != null);
+        type(reg, R.id.vcode_view, app.server.smsCode("13900000002"));
+        type(reg, R.id.e_password, "abc12345");
+        type(reg, R.id.commit_password, "abc12345");
+        tap(reg.findViewById(R.id.register_button));
+        app.until(reg::isFinishing);
+        shadowOf(login).receiveResult(asked.intent, shadowOf(reg).getResultCode(), shadowOf(reg).getResultIntent());
+        assertEquals("13900000002", ((TextView) login.findViewById(R.id.username_et)).getText().toString());
+        app.call("/api/up/userprofile/common/login/name", "{\"phone\":\"13900000002\",\"password\":\"abc12345\"}", null);
+    }
+
+    @Test
+    public void j6ResetPasswordThenLogInWithIt() {
+        app.signIn(PHONE, PWD, null, null);
+        store.clearSession();
+        LoginActivity login = login(start());
+        tap(login.findViewById(R.id.password_forget_tv));
+        PasswordResetActivity reset = app.next(login, PasswordResetActivity.class);
+        tap(reset.findViewById(R.id.send_sms_vcode));
+        app.until(() -> app.server.smsCode(PHONE) != null);
+        type(reset, R.id.vcode, app.server.smsCode(PHONE));
+        type(reset, R.id.e_password, "new12345");
+        type(reset, R.id.more_password, "new12345");
+        tap(reset.findViewById(R.id.btn_commit));
+        app.until(reset::isFinishing);
+        type(login, R.id.password_et, "new12345");
+        tap(login.findViewById(R.id.login_btn));
+        app.until(login::isFinishing);
+        assertTrue(store.getAccessToken() != null);
     }
 }
