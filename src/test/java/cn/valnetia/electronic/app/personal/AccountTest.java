@@ -8,6 +8,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
+
+import org.bouncycastle.pkcs.PKCS10CertificationRequest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +28,9 @@ import java.util.List;
 import cn.valnetia.electronic.app.personal.helper.SessionStore;
 import cn.valnetia.electronic.app.personal.helper.StoreProvider;
 import cn.valnetia.electronic.app.personal.view.activity.LoginActivity;
+import cn.valnetia.electronic.app.personal.view.dialog.PinInputDialog;
+import cn.valnetia.mcm.sdk.business.CertificateManager;
+import cn.valnetia.mcm.sdk.data.response.CertIssueResult;
 import cn.valnetia.electronic.app.personal.view.activity.PasswordResetActivity;
 import cn.valnetia.electronic.app.personal.view.activity.RegisterActivity;
 import cn.valnetia.electronic.app.personal.view.activity.MainActivity;
@@ -212,5 +218,38 @@ public class AccountTest {
         tap(login.findViewById(R.id.login_btn));
         app.until(login::isFinishing);
         assertTrue(store.getAccessToken() != null);
+    }
+
+    /** Applies for a personal certificate and issues it onto the device with this PIN (SDK + server, as the app does). */
+    private void issueCertificate(String token, String pin) throws Exception {
+        app.call("/api/biz/sign/biz/certificate/register", "{}", token);
+        JsonObject order = app.call("/api/biz/sign/biz/certificate/page/my", "{\"currentPage\":1,\"pageSize\":10}", token)
+                .getAsJsonObject("data").getAsJsonArray("data").get(0).getAsJsonObject();
+        CertificateManager sdk = CertificateManager.getInstance();
+        assertTrue(sdk.initSession(store.getUserId()).isSuccess());
+        PKCS10CertificationRequest csr = (PKCS10CertificationRequest) sdk.createPkcs10(order.get("subject").getAsString(), null, pin, "SM2").getObject();
+        JsonObject issued = app.call("/api/biz/sign/biz/certificate/issue", "{\"certId\":\"" + order.get("id").getAsString() + "\",\"pkcs10\":\""
+                + android.util.Base64.encodeToString(csr.getEncoded(), android.util.Base64.NO_WRAP) + "\"}", token).getAsJsonObject("data");
+        CertIssueResult r = new CertIssueResult();
+        r.setSignCert(issued.get("signatureCert").getAsString());
+        r.setEncCert(issued.get("encryptionCert").getAsString());
+        r.setEncKey(issued.get("encryptionPrivateKey").getAsString());
+        assertEquals(0, sdk.importCertificateWithPrivateKey(r, pin).getRet());
+    }
+
+    @Test
+    public void j4LogInWithCertificate() throws Exception {
+        issueCertificate(app.signIn(PHONE, PWD, NAME, ID), "123456");
+        store.clearSession();
+        MainActivity main = start();
+        LoginActivity login = login(main);
+        tap(login.findViewById(R.id.cert_login));
+        tap(login.findViewById(R.id.cert_login_btn));
+        app.until(() -> ShadowDialog.getLatestDialog() instanceof PinInputDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_input)).setText("123456");
+        app.until(login::isFinishing);
+        assertTrue(store.getAccessToken() != null);
+        backToMain(login, main);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.iv_avatar).getVisibility());
     }
 }
