@@ -32,6 +32,7 @@ import cn.valnetia.electronic.app.personal.view.dialog.PinInputDialog;
 import cn.valnetia.mcm.sdk.business.CertificateManager;
 import cn.valnetia.mcm.sdk.data.response.CertIssueResult;
 import cn.valnetia.electronic.app.personal.view.activity.PasswordResetActivity;
+import cn.valnetia.electronic.app.personal.view.activity.ProfileEditActivity;
 import cn.valnetia.electronic.app.personal.view.activity.RegisterActivity;
 import cn.valnetia.electronic.app.personal.view.activity.MainActivity;
 import cn.valnetia.electronic.app.personal.view.activity.SplashActivity;
@@ -251,5 +252,32 @@ public class AccountTest {
         assertTrue(store.getAccessToken() != null);
         backToMain(login, main);
         assertEquals(View.VISIBLE, main.findViewById(R.id.iv_avatar).getVisibility());
+    }
+
+    private String edit(MainActivity main, int entry, String value) {
+        tap(main.findViewById(entry));
+        ProfileEditActivity edit = app.next(main, ProfileEditActivity.class);
+        String before = ((TextView) edit.findViewById(R.id.content_et)).getText().toString();
+        if (value != null) {
+            type(edit, R.id.content_et, value);
+            tap(edit.findViewById(R.id.submit_btn));
+            app.until(edit::isFinishing);
+        }
+        return before;
+    }
+
+    @Test
+    public void j9EditEmailAndAddress() {
+        String token = app.signIn(PHONE, PWD, NAME, ID);
+        MainActivity main = start();
+        tab(main, 2);
+        app.until(() -> NAME.equals(((TextView) main.findViewById(R.id.profile_name_tv)).getText().toString()));
+        edit(main, R.id.profile_email_tv, "zs@example.com");
+        edit(main, R.id.profile_address_tv, "北京市海淀区1号");
+        JsonObject me = app.call("/api/up/userprofile/common/profile/info", "", token).getAsJsonObject("data");
+        assertEquals("zs@example.com", me.get("email").getAsString());
+        assertEquals("北京市海淀区1号", me.get("userAddress").getAsString());
+        assertEquals("zs@example.com", edit(main, R.id.profile_email_tv, null));
+        assertEquals("北京市海淀区1号", edit(main, R.id.profile_address_tv, null));
     }
 }
