@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -17,16 +19,19 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 import cn.valnetia.electronic.app.personal.helper.SessionStore;
 import cn.valnetia.electronic.app.personal.helper.StoreProvider;
+import cn.valnetia.electronic.app.personal.view.activity.AvatarActivity;
 import cn.valnetia.electronic.app.personal.view.activity.LoginActivity;
 import cn.valnetia.electronic.app.personal.view.dialog.PinInputDialog;
 import cn.valnetia.mcm.sdk.business.CertificateManager;
@@ -95,7 +100,9 @@ public class AccountTest {
         Dialog d = ShadowDialog.getLatestDialog();
         List<View> found = new ArrayList<>();
         find(d.getWindow().getDecorView(), text, found);
-        tap(found.get(0));
+        View v = found.get(0);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        tap(v);
     }
 
     private static void find(View v, String text, List<View> out) {
@@ -279,5 +286,40 @@ public class AccountTest {
         assertEquals("北京市海淀区1号", me.get("userAddress").getAsString());
         assertEquals("zs@example.com", edit(main, R.id.profile_email_tv, null));
         assertEquals("北京市海淀区1号", edit(main, R.id.profile_address_tv, null));
+    }
+
+    /** A real JPEG photo (drawn on the JVM), as a camera or the gallery holds it. */
+    static File photo(String name) throws Exception {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(640, 480, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = img.createGraphics();
+        g.setColor(java.awt.Color.ORANGE);
+        g.fillOval(160, 80, 320, 320);
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        javax.imageio.ImageIO.write(img, "jpg", f);
+        return f;
+    }
+
+    @Test
+    public void j10ChangeAvatarFromGallery() throws Exception {
+        String token = app.signIn(PHONE, PWD, NAME, ID);
+        MainActivity main = start();
+        tab(main, 2);
+        app.until(() -> NAME.equals(((TextView) main.findViewById(R.id.profile_name_tv)).getText().toString()));
+        tap(main.findViewById(R.id.profile_avatar_iv));
+        AvatarActivity avatar = app.next(main, AvatarActivity.class);
+        tap(((ViewGroup) avatar.findViewById(R.id.toolbar)).getChildAt(1));
+        app.idle(100);
+        press(avatar.getString(R.string.select_Photo));
+        app.idle(300);
+        ShadowActivity.IntentForResult pick = shadowOf(avatar).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        shadowOf(avatar).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo("gallery.jpg"))));
+        app.until(() -> app.call("/api/up/userprofile/common/profile/info", "", token).getAsJsonObject("data").has("portraitUrl")
+                && toast() != null && toast().equals(avatar.getString(R.string.upload_avatar_succeed)));
+        String url = app.call("/api/up/userprofile/common/profile/info", "", token).getAsJsonObject("data").get("portraitUrl").getAsString();
+        app.idle(500);
+        avatar.finish();
+        tap(main.findViewById(R.id.profile_avatar_iv));
+        assertEquals(url, app.next(main, AvatarActivity.class).getIntent().getStringExtra("avatar_url"));
     }
 }
