@@ -31,8 +31,11 @@ import java.util.List;
 
 import cn.valnetia.electronic.app.personal.helper.SessionStore;
 import cn.valnetia.electronic.app.personal.helper.StoreProvider;
+import cn.valnetia.electronic.app.personal.util.FragmentSwitcher;
 import cn.valnetia.electronic.app.personal.view.activity.AvatarActivity;
+import cn.valnetia.electronic.app.personal.view.activity.FaceLivenessExpActivity;
 import cn.valnetia.electronic.app.personal.view.activity.LoginActivity;
+import cn.valnetia.electronic.app.personal.view.activity.RealNameWithFaceAuthActivity;
 import cn.valnetia.electronic.app.personal.view.dialog.PinInputDialog;
 import cn.valnetia.mcm.sdk.business.CertificateManager;
 import cn.valnetia.mcm.sdk.data.response.CertIssueResult;
@@ -59,7 +62,9 @@ public class AccountTest {
 
     @Before
     public void setUp() {
-        store.clearSession(); // the store is a process-wide singleton: no session from an earlier test
+        // A new process: no session or main-screen fragments left in singletons by an earlier test.
+        store.clearSession();
+        FragmentSwitcher.getInstance().clear();
     }
 
     @After
@@ -321,5 +326,28 @@ public class AccountTest {
         avatar.finish();
         tap(main.findViewById(R.id.profile_avatar_iv));
         assertEquals(url, app.next(main, AvatarActivity.class).getIntent().getStringExtra("avatar_url"));
+    }
+
+    @Test
+    public void j11RealNameCheckWithIdCardOcrAndFace() throws Exception {
+        app.signIn(PHONE, PWD, null, null);
+        app.server.idCard(NAME, ID);
+        MainActivity main = start();
+        tab(main, 2);
+        TextView status = main.findViewById(R.id.profile_real_name_tv);
+        app.until(() -> main.getString(R.string.un_real_name).contentEquals(status.getText()));
+        tap(status);
+        RealNameWithFaceAuthActivity real = app.next(main, RealNameWithFaceAuthActivity.class);
+        tap(real.findViewById(R.id.real_name_verify));
+        tap(real.findViewById(R.id.ocr_TV));
+        ShadowActivity.IntentForResult camera = shadowOf(real).getNextStartedActivityForResult();
+        shadowOf(real).receiveResult(camera.intent, 17, new Intent().putExtra("image_path", photo("idcard.jpg").getPath()));
+        app.until(() -> ID.contentEquals(((TextView) real.findViewById(R.id.et_id_num)).getText()));
+        assertEquals(NAME, ((TextView) real.findViewById(R.id.et_real_name)).getText().toString());
+        tap(real.findViewById(R.id.real_name_submit));
+        app.next(real, FaceLivenessExpActivity.class);
+        app.until(real::isFinishing);
+        app.until(() -> main.getString(R.string.real_named).contentEquals(status.getText()));
+        AppDriver.show(main);
     }
 }
