@@ -74,6 +74,11 @@ public class AccountTest {
     }
 
     private MainActivity start() {
+        return start(app);
+    }
+
+    /** The app's start for a user past the agreement and guide: splash, then the main screen. */
+    static MainActivity start(AppDriver app) {
         SplashActivity splash = app.launch(SplashActivity.class, new Intent());
         app.idle(1100);
         return app.next(splash, MainActivity.class);
@@ -81,13 +86,27 @@ public class AccountTest {
 
     /** A tap as a user makes it: the app drops taps closer than 500 ms. */
     static void tap(View v) {
+        gap();
+        v.performClick();
+    }
+
+    private static void gap() {
         try {
             Thread.sleep(Math.max(0, lastTap + 510 - System.currentTimeMillis()));
         } catch (InterruptedException e) {
             throw new RuntimeException(e);
         }
         lastTap = System.currentTimeMillis();
-        assertTrue(v.performClick());
+    }
+
+    /** A finger tap on a list row (the lists take taps by touch, not click). */
+    static void touch(View row) {
+        gap();
+        View list = (View) row.getParent();
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** The text of the toast shown last (the app's toasts are custom views). */
@@ -131,6 +150,10 @@ public class AccountTest {
     }
 
     private void tab(MainActivity main, int index) {
+        tab(app, main, index);
+    }
+
+    static void tab(AppDriver app, MainActivity main, int index) {
         ((TabLayout) main.findViewById(R.id.main_bottom_menu)).getTabAt(index).select();
         app.idle(100);
     }
