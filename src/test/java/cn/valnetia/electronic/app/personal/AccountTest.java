@@ -119,9 +119,16 @@ public class AccountTest {
         ((TextView) a.findViewById(id)).setText(text);
     }
 
-    /** Taps the button with this text in the dialog shown last. */
+    /** The dialog on screen (the last one shown and still showing), or null. */
+    static Dialog showing() {
+        List<Dialog> all = ShadowDialog.getShownDialogs();
+        for (int i = all.size() - 1; i >= 0; i--) if (all.get(i).isShowing()) return all.get(i);
+        return null;
+    }
+
+    /** Taps the button with this text in the dialog on screen. */
     static void press(String text) {
-        Dialog d = ShadowDialog.getLatestDialog();
+        Dialog d = showing();
         List<View> found = new ArrayList<>();
         find(d.getWindow().getDecorView(), text, found);
         View v = found.get(0);
@@ -281,8 +288,8 @@ public class AccountTest {
         LoginActivity login = login(main);
         tap(login.findViewById(R.id.cert_login));
         tap(login.findViewById(R.id.cert_login_btn));
-        app.until(() -> ShadowDialog.getLatestDialog() instanceof PinInputDialog && ShadowDialog.getLatestDialog().isShowing());
-        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_input)).setText("123456");
+        app.until(() -> showing() instanceof PinInputDialog);
+        ((TextView) showing().findViewById(R.id.dialog_input)).setText("123456");
         app.until(login::isFinishing);
         assertTrue(store.getAccessToken() != null);
         backToMain(login, main);

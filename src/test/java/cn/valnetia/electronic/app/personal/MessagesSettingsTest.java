@@ -37,6 +37,7 @@ import cn.valnetia.electronic.app.personal.view.activity.QuestionActivity;
 import cn.valnetia.electronic.app.personal.view.activity.WebViewActivity;
 
 import static cn.valnetia.electronic.app.personal.AccountTest.press;
+import static cn.valnetia.electronic.app.personal.AccountTest.showing;
 import static cn.valnetia.electronic.app.personal.AccountTest.start;
 import static cn.valnetia.electronic.app.personal.AccountTest.tab;
 import static cn.valnetia.electronic.app.personal.AccountTest.tap;
@@ -126,19 +127,35 @@ public class MessagesSettingsTest {
         assertTrue(app.next(main, WebViewActivity.class).getIntent().getStringExtra("url").contains("protocol"));
     }
 
-    @Test
-    public void j41ForcedUpdateIsOfferedAndItsPackageCheckedBeforeInstall() {
-        app.server.release("2.3.0.0", true, "安全更新", "PK-new-release".getBytes());
+    private MainActivity updateOffered() {
         MainActivity main = start(app);
-        app.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog offer = ShadowDialog.getLatestDialog();
+        app.until(() -> showing() != null);
+        return main;
+    }
+
+    @Test
+    public void j41ForcedUpdateIsOfferedAndInstalledAfterItsMd5Matches() {
+        app.server.release("2.3.0.0", true, "安全更新", "PK-new-release".getBytes());
+        MainActivity main = updateOffered();
+        Dialog offer = showing();
         assertFalse(shadowOf(offer).isCancelable());
         offer.onBackPressed();
         assertTrue(offer.isShowing());
         press("立即更新");
         app.until(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent install = shadowOf(main).getNextStartedActivity();
-        System.out.println(install + " " + install.getData());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void j41PackageNotMatchingItsMd5IsNotInstalled() {
+        app.server.release("2.3.0.0", false, "", "PK-new-release".getBytes());
+        MainActivity main = updateOffered();
+        app.server.release("2.3.0.0", false, "", "PK-altered".getBytes());
+        press("立即更新");
+        app.until(() -> "安装失败".equals(AccountTest.toast()));
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
     }
 
     @Test
