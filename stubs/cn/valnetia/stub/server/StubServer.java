@@ -75,7 +75,7 @@ public final class StubServer implements HttpHandler {
     private final Set<String> ocrTokens = new HashSet<>();
     private String[] card;
     private String relVersion = "2.2.6.0", relNotes = "";
-    private boolean relForced;
+    private boolean relForced, shelf = true;
     private byte[] relApk = new byte[0];
 
     static final class User {
@@ -227,6 +227,11 @@ public final class StubServer implements HttpHandler {
         relApk = apk;
     }
 
+    /** Whether the shelf check lets the app show its partner apps. */
+    public synchronized void shelf(boolean on) {
+        shelf = on;
+    }
+
     /** Adds a message for the phone (shown in its message list). */
     public synchronized void message(String phone, String title, String content) {
         Msg m = new Msg();
@@ -372,7 +377,7 @@ public final class StubServer implements HttpHandler {
             case "/api/biz/ca/support/manager/versioncontrol/package":
                 return new Bin(relApk, "application/vnd.android.package-archive");
             case "/api/biz/sign/biz/shelf/judge":
-                return ok(true);
+                return ok(shelf);
             case "/api/biz/sign/biz/certificate/enterprise/register":
                 if (!p.has("base64Img")) {
                     enterprise(auth(), p);

@@ -13,7 +13,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 
 import org.bouncycastle.pkcs.PKCS10CertificationRequest;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import cn.valnetia.electronic.app.personal.helper.SessionStore;
@@ -35,18 +35,17 @@ import cn.valnetia.electronic.app.personal.util.FragmentSwitcher;
 import cn.valnetia.electronic.app.personal.view.activity.AvatarActivity;
 import cn.valnetia.electronic.app.personal.view.activity.FaceLivenessExpActivity;
 import cn.valnetia.electronic.app.personal.view.activity.LoginActivity;
+import cn.valnetia.electronic.app.personal.view.activity.MainActivity;
+import cn.valnetia.electronic.app.personal.view.activity.PasswordResetActivity;
+import cn.valnetia.electronic.app.personal.view.activity.ProfileEditActivity;
 import cn.valnetia.electronic.app.personal.view.activity.RealNameWithFaceAuthActivity;
+import cn.valnetia.electronic.app.personal.view.activity.RegisterActivity;
+import cn.valnetia.electronic.app.personal.view.activity.SplashActivity;
 import cn.valnetia.electronic.app.personal.view.dialog.PinInputDialog;
 import cn.valnetia.mcm.sdk.business.CertificateManager;
 import cn.valnetia.mcm.sdk.data.response.CertIssueResult;
-import cn.valnetia.electronic.app.personal.view.activity.PasswordResetActivity;
-import cn.valnetia.electronic.app.personal.view.activity.ProfileEditActivity;
-import cn.valnetia.electronic.app.personal.view.activity.RegisterActivity;
-import cn.valnetia.electronic.app.personal.view.activity.MainActivity;
-import cn.valnetia.electronic.app.personal.view.activity.SplashActivity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -138,8 +137,8 @@ public class AccountTest {
 
     private static void find(View v, String text, List<View> out) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) out.add(v);
-        if (v instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) find(((android.view.ViewGroup) v).getChildAt(i), text, out);
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) find(((ViewGroup) v).getChildAt(i), text, out);
     }
 
     /** from started the main screen, which is single-task: Android brings the open one back. */
@@ -169,6 +168,7 @@ public class AccountTest {
     public void j2HomeShowsProfileToDoCountNewsAndPartnerTiles() {
         app.signIn(PHONE, PWD, NAME, ID);
         app.server.sendFile(null, "合同.pdf", PHONE);
+        app.server.shelf(false);
         MainActivity main = start();
         TextView count = main.findViewById(R.id.tv_handle_count);
         app.until(() -> "1".equals(count.getText().toString()) && store.getUserInfo(store.getUserId()) != null);
@@ -177,7 +177,7 @@ public class AccountTest {
         assertEquals(NAME, store.getUserInfo(store.getUserId()).getName());
         assertEquals(View.VISIBLE, main.findViewById(R.id.iv_avatar).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.tv_login).getVisibility());
-        assertEquals(View.VISIBLE, main.findViewById(R.id.rl_app).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.rl_app).getVisibility());
     }
 
     @Test
@@ -210,7 +210,7 @@ public class AccountTest {
         TextView name = main.findViewById(R.id.profile_name_tv);
         app.until(() -> NAME.equals(name.getText().toString()));
         List<String> shown = AppDriver.show(main);
-        assertTrue(shown.toString(), shown.contains(main.getString(R.string.real_named)));
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("1101**********002X", "138****0001", main.getString(R.string.real_named))));
         tap(main.findViewById(R.id.profile_logout_btn));
         press(main.getString(R.string.common_confirm));
         app.idle(100);
@@ -349,8 +349,7 @@ public class AccountTest {
         ShadowActivity.IntentForResult pick = shadowOf(avatar).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
         shadowOf(avatar).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo("gallery.jpg"))));
-        app.until(() -> app.call("/api/up/userprofile/common/profile/info", "", token).getAsJsonObject("data").has("portraitUrl")
-                && toast() != null && toast().equals(avatar.getString(R.string.upload_avatar_succeed)));
+        app.until(() -> avatar.getString(R.string.upload_avatar_succeed).equals(toast()));
         String url = app.call("/api/up/userprofile/common/profile/info", "", token).getAsJsonObject("data").get("portraitUrl").getAsString();
         app.idle(500);
         avatar.finish();
