@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -52,7 +51,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J2-J11: account, profile and real-name check, each from the app's start. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowTextPaint.class)
 public class AccountTest {
     static final String PHONE = "13800000001", PWD = "secret123", NAME = "张三", ID = "11010519491231002X";
     private final AppDriver app = new AppDriver();
@@ -351,7 +349,7 @@ public class AccountTest {
         shadowOf(avatar).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo("gallery.jpg"))));
         app.until(() -> avatar.getString(R.string.upload_avatar_succeed).equals(toast()));
         String url = app.call("/api/up/userprofile/common/profile/info", "", token).getAsJsonObject("data").get("portraitUrl").getAsString();
-        app.idle(500);
+        app.until(() -> url.equals(store.getUserInfo(PHONE).getPortraitUrl()));
         avatar.finish();
         tap(main.findViewById(R.id.profile_avatar_iv));
         assertEquals(url, app.next(main, AvatarActivity.class).getIntent().getStringExtra("avatar_url"));

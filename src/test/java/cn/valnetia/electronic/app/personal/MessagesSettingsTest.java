@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
@@ -48,7 +47,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J37-J42: messages, news, FAQ, settings, updates and the fingerprint switch, each from the app's start. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowTextPaint.class)
 public class MessagesSettingsTest {
     private static final String PHONE = "13800000003";
     private final AppDriver app = new AppDriver();
