@@ -45,6 +45,7 @@ import cn.valnetia.mcm.sdk.business.CertificateManager;
 import cn.valnetia.mcm.sdk.data.response.CertIssueResult;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -131,6 +132,12 @@ public class AccountTest {
         View v = found.get(0);
         while (!v.hasOnClickListeners()) v = (View) v.getParent();
         tap(v);
+    }
+
+    private static boolean find(Dialog d, String text) {
+        List<View> found = new ArrayList<>();
+        find(d.getWindow().getDecorView(), text, found);
+        return !found.isEmpty();
     }
 
     private static void find(View v, String text, List<View> out) {
@@ -376,5 +383,52 @@ public class AccountTest {
         app.until(real::isFinishing);
         app.until(() -> main.getString(R.string.real_named).contentEquals(status.getText()));
         AppDriver.show(main);
+    }
+
+    @Test
+    public void j7ExpiredSessionShowsLoggedOutOnEveryTab() {
+        app.signIn(PHONE, PWD, NAME, ID);
+        app.server.expireSessions();
+        MainActivity main = start();
+        app.until(() -> main.findViewById(R.id.tv_login).getVisibility() == View.VISIBLE);
+        tab(main, 2);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.profile_login_btn).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.profile_logout_btn).getVisibility());
+    }
+
+    @Test
+    public void j6ResetWithWrongSmsCodeIsRefused() {
+        app.signIn(PHONE, PWD, null, null);
+        store.clearSession();
+        LoginActivity login = login(start());
+        tap(login.findViewById(R.id.password_forget_tv));
+        PasswordResetActivity reset = app.next(login, PasswordResetActivity.class);
+        tap(reset.findViewById(R.id.send_sms_vcode));
+        app.until(() -> app.server.smsCode(PHONE) != null);
+        type(reset, R.id.vcode, "000000".equals(app.server.smsCode(PHONE)) ? "000001" : "000000");
+        type(reset, R.id.e_password, "new12345");
+        type(reset, R.id.more_password, "new12345");
+        tap(reset.findViewById(R.id.btn_commit));
+        app.until(() -> showing() != null && find(showing(), "验证码错误"));
+        assertFalse(reset.isFinishing());
+    }
+
+    @Test
+    public void j11IdCardVerifiedByAnotherAccountIsRefused() throws Exception {
+        app.signIn("13800000009", PWD, NAME, ID);
+        app.signIn(PHONE, PWD, null, null);
+        MainActivity main = start();
+        tab(main, 2);
+        TextView status = main.findViewById(R.id.profile_real_name_tv);
+        app.until(() -> main.getString(R.string.un_real_name).contentEquals(status.getText()));
+        tap(status);
+        RealNameWithFaceAuthActivity real = app.next(main, RealNameWithFaceAuthActivity.class);
+        tap(real.findViewById(R.id.real_name_verify));
+        type(real, R.id.et_real_name, NAME);
+        type(real, R.id.et_id_num, ID);
+        tap(real.findViewById(R.id.real_name_submit));
+        app.next(real, FaceLivenessExpActivity.class);
+        app.until(() -> "该身份证已被其他账号认证".equals(toast()));
+        assertFalse(real.isFinishing());
     }
 }

@@ -235,8 +235,9 @@ public class SessionStore {
       this.accessToken = accessToken;
       return mmkv.encode(accessTokenKey, accessToken);
     } else {
-      // Null or empty input deletes the stored token and returns false, but a cached value stays
-      // in memory.
+      // Null or empty input deletes the stored token and the cached one (the callers log out with
+      // it) and returns false.
+      this.accessToken = null;
       mmkv.removeValueForKey(accessTokenKey);
     }
 
