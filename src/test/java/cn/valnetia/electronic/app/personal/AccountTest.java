@@ -211,6 +211,7 @@ public class AccountTest {
     public void j7j8ProfileThenLogOut() {
         app.signIn(PHONE, PWD, NAME, ID);
         MainActivity main = start();
+        app.until(() -> store.getUserInfo(store.getUserId()) != null); // the home tab has the profile
         tab(main, 2);
         TextView name = main.findViewById(R.id.profile_name_tv);
         app.until(() -> NAME.equals(name.getText().toString()));
