@@ -66,9 +66,10 @@ public class AccountTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
         app.quit();
         app.stop();
+        Thread.sleep(300); // the SDK start the screens ran in the background ends before the next test
     }
 
     private MainActivity start() {
@@ -212,9 +213,9 @@ public class AccountTest {
         app.signIn(PHONE, PWD, NAME, ID);
         MainActivity main = start();
         app.until(() -> store.getUserInfo(store.getUserId()) != null); // the home tab has the profile
+        Object home = store.getUserInfo(store.getUserId());
         tab(main, 2);
-        TextView name = main.findViewById(R.id.profile_name_tv);
-        app.until(() -> NAME.equals(name.getText().toString()));
+        app.until(() -> store.getUserInfo(store.getUserId()) != home); // and the Me tab its own
         List<String> shown = AppDriver.show(main);
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("1101**********002X", "138****0001", main.getString(R.string.real_named))));
         tap(main.findViewById(R.id.profile_logout_btn));

@@ -59,9 +59,10 @@ public class MessagesSettingsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
         app.quit();
         app.stop();
+        Thread.sleep(300); // the SDK start the screens ran in the background ends before the next test
     }
 
     private static RecyclerView.ViewHolder row(RecyclerView list, int i) {
