@@ -74,13 +74,6 @@ public class CustomActionBar extends RelativeLayout implements View.OnClickListe
     }
 
     @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // The bar's children fill it (and its divider sits at its bottom), so unless told its height it keeps its own.
-        super.onMeasure(widthMeasureSpec, MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.EXACTLY ? heightMeasureSpec
-                : MeasureSpec.makeMeasureSpec(getMinimumHeight(), MeasureSpec.EXACTLY));
-    }
-
-    @Override
     public void onClick(View v) {
         if (listener == null) {
             return;
