@@ -181,13 +181,13 @@ public class FileActivity extends BaseActivity<RecordListPresenter>
         mRecyclerView2.setItemViewSwipeEnabled(false);
         mRecyclerView2.setOnItemMenuClickListener(this);
         mRecyclerView2.setOnItemClickListener(this);
-        mRecyclerView2.setSwipeItemMenuEnabled(false);
+        mRecyclerView2.setSwipeItemMenuEnabled(true);
 
         mRecyclerView3.setLongPressDragEnabled(false);
         mRecyclerView3.setItemViewSwipeEnabled(false);
         mRecyclerView3.setOnItemMenuClickListener(this);
         mRecyclerView3.setOnItemClickListener(this);
-        mRecyclerView3.setSwipeItemMenuEnabled(false);
+        mRecyclerView3.setSwipeItemMenuEnabled(true);
     }
 
     @Override
@@ -683,7 +683,7 @@ public class FileActivity extends BaseActivity<RecordListPresenter>
      * Dialog type 3 asks for confirmation. The result arrives in onClick(SweetAlertDialog).
      */
     private void delete() {
-        mLayerHelper.showAlert(3, getString(R.string.electronic_title_info), "您是否确定要删除该文件？", getString(R.string.electronic_enter), getString(R.string.electronic_cancel));
+        mLayerHelper.showAlert(3, getString(R.string.electronic_title_info), "您是否确定要删除该文件？", getString(R.string.electronic_cancel), getString(R.string.electronic_enter));
     }
 
     @Override
