@@ -2,20 +2,36 @@ package cn.valnetia.electronic.app.personal;
 
 import android.content.Intent;
 import android.view.MotionEvent;
+import android.util.Base64;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.github.barteksc.pdfviewer.PDFView;
+import com.google.gson.JsonObject;
+
+import org.bouncycastle.pkcs.PKCS10CertificationRequest;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import cn.valnetia.electronic.app.personal.helper.StoreProvider;
 import cn.valnetia.electronic.app.personal.view.activity.FileActivity;
+import cn.valnetia.electronic.app.personal.view.activity.PdfPreviewActivity;
+import cn.valnetia.electronic.app.personal.view.dialog.PinInputWithPkiDialog;
+import cn.valnetia.electronic.app.personal.widget.CustomActionBar;
+import cn.valnetia.mcm.sdk.business.CertificateManager;
+import cn.valnetia.mcm.sdk.data.response.CertIssueResult;
 import cn.valnetia.electronic.app.personal.view.activity.MainActivity;
 import cn.valnetia.electronic.app.personal.view.activity.SplashActivity;
 
@@ -26,6 +42,7 @@ import static org.junit.Assert.assertTrue;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class DocumentsTest {
+    private static final String PIN = "123456", SEAL = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==";
     private static final String ME = "13800000001", OTHER = "13900000002";
     private final AppDriver app = new AppDriver();
 
@@ -42,7 +59,7 @@ public class DocumentsTest {
         return main;
     }
 
-    private String token;
+    private String token, fileId;
 
     private FileActivity files() {
         token = app.signIn(ME, "secret1", "张三", "11010519491231002X");
@@ -53,13 +70,17 @@ public class DocumentsTest {
 
     /** A tap the app's fast-click guard (500 ms, wall clock) lets through. */
     private void click(View v) {
+        pause();
+        v.performClick();
+        app.idle(100);
+    }
+
+    private static void pause() {
         try {
             Thread.sleep(510);
         } catch (InterruptedException e) {
             throw new RuntimeException(e);
         }
-        v.performClick();
-        app.idle(100);
     }
 
     private static int rows(FileActivity a, int list) {
@@ -85,6 +106,86 @@ public class DocumentsTest {
         click(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Confirm"));
         app.until(() -> rows(files, R.id.record_file_refused_list) == 0);
         assertEquals(0, app.call("/api/biz/sign/biz/rejected/file/rejected/page", "{}", token).getAsJsonObject("data").get("total").getAsInt());
+    }
+
+    @Test
+    public void previewAndSignAtTheDefaultPosition() throws Exception {
+        fileId = app.server.sendFile(OTHER, "合同A.pdf", ME);
+        FileActivity files = files();
+        certificate();
+        app.until(() -> rows(files, R.id.record_file_unsigned_record_list) == 1);
+        tap(((RecyclerView) files.findViewById(R.id.record_file_unsigned_record_list)).getChildAt(0));
+        PdfPreviewActivity preview = app.next(files, PdfPreviewActivity.class);
+        click(preview.findViewById(R.id.btn_sign));
+        PDFView pdf = preview.findViewById(R.id.pdf_view);
+        app.until(() -> pdf.getPageCount() == 1 && find(dialog(), "OK") != null);
+        click(find(dialog(), "OK"));
+        click(((CustomActionBar) preview.findViewById(R.id.tool_bar)).getRightView());
+        pick("Not signed");
+        app.until(() -> ShadowDialog.getLatestDialog() instanceof PinInputWithPkiDialog);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(2131362049)).setText(PIN);
+        app.until(() -> toast().contains("Signed"));
+        JsonObject v = app.call("/api/up/sign/biz/pdf/verify", "{\"fileId\":\"" + fileId + "\"}", token).getAsJsonObject("data");
+        assertTrue(v.get("validation").getAsBoolean());
+        app.until(() -> rows(files, R.id.record_file_unsigned_record_list) == 0);
+        assertEquals(1, app.call("/api/biz/sign/biz/already/file/page", "{}", token).getAsJsonObject("data").get("total").getAsInt());
+    }
+
+    /** A certificate on the device, got as the app's certificate screen gets it; the user has a seal. */
+    private void certificate() throws java.io.IOException {
+        app.call("/api/biz/sign/biz/certificate/register", "{}", token);
+        JsonObject order = app.call("/api/biz/sign/biz/certificate/page/my", "{}", token).getAsJsonObject("data").getAsJsonArray("data")
+                .get(0).getAsJsonObject();
+        String id = order.get("id").getAsString();
+        CertificateManager m = CertificateManager.getInstance();
+        m.initSession(StoreProvider.getSessionStore().getUserId());
+        PKCS10CertificationRequest csr = (PKCS10CertificationRequest) m.createPkcs10(order.get("subject").getAsString(), null, PIN, "SM2").getObject();
+        JsonObject d = app.call("/api/biz/sign/biz/certificate/issue", "{\"certId\":\"" + id + "\",\"pkcs10\":\""
+                + Base64.encodeToString(csr.getEncoded(), Base64.NO_WRAP) + "\"}", token).getAsJsonObject("data");
+        CertIssueResult r = new CertIssueResult();
+        r.setSignCert(d.get("signatureCert").getAsString());
+        r.setEncCert(d.get("encryptionCert").getAsString());
+        r.setEncKey(d.get("encryptionPrivateKey").getAsString());
+        assertEquals(0, m.importCertificateWithPrivateKey(r, PIN).getRet());
+        app.call("/api/biz/sign/biz/stamp/rel/bind/cert-img/base64", "{\"base64Cert\":\"" + r.getSignCert() + "\",\"base64Img\":\"" + SEAL + "\"}", token);
+    }
+
+    private static String texts(View v) {
+        if (v.getVisibility() != View.VISIBLE) return "";
+        String r = v instanceof TextView ? ((TextView) v).getText() + "|" : "";
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) r += texts(((ViewGroup) v).getChildAt(i));
+        return r;
+    }
+
+    private static String toast() {
+        return ShadowToast.getLatestToast() == null ? "" : texts(ShadowToast.getLatestToast().getView());
+    }
+
+    private static View dialog() {
+        return ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    /** Picks the entry of the drop-down menu on screen. */
+    private void pick(String text) {
+        ListView list = (ListView) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        app.idle(100);
+        pause();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                list.performItemClick(list.getChildAt(i), i, i);
+            }
+        }
+        app.idle(100);
+    }
+
+    /** A finger taps the view (down and up at its centre, through its parent). */
+    private void tap(View v) {
+        View parent = (View) v.getParent();
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = v.getLeft() + v.getWidth() / 2f, y = v.getTop() + v.getHeight() / 2f;
+        parent.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        parent.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        app.idle(100);
     }
 
     /** A finger drags the list row from right to left. */
