@@ -48,6 +48,7 @@ public class DocumentsTest {
 
     @After
     public void tearDown() {
+        app.quit();
         app.stop();
     }
 
@@ -114,14 +115,8 @@ public class DocumentsTest {
         FileActivity files = files();
         certificate();
         app.until(() -> rows(files, R.id.record_file_unsigned_record_list) == 1);
-        tap(((RecyclerView) files.findViewById(R.id.record_file_unsigned_record_list)).getChildAt(0));
-        PdfPreviewActivity preview = app.next(files, PdfPreviewActivity.class);
-        click(preview.findViewById(R.id.btn_sign));
-        PDFView pdf = preview.findViewById(R.id.pdf_view);
-        app.until(() -> pdf.getPageCount() == 1 && find(dialog(), "OK") != null);
-        click(find(dialog(), "OK"));
-        click(((CustomActionBar) preview.findViewById(R.id.tool_bar)).getRightView());
-        pick("Not signed");
+        PdfPreviewActivity preview = preview(files, R.id.record_file_unsigned_record_list);
+        menu(preview, "Sign");
         app.until(() -> ShadowDialog.getLatestDialog() instanceof PinInputWithPkiDialog);
         ((EditText) ShadowDialog.getLatestDialog().findViewById(2131362049)).setText(PIN);
         app.until(() -> toast().contains("Signed"));
@@ -129,6 +124,35 @@ public class DocumentsTest {
         assertTrue(v.get("validation").getAsBoolean());
         app.until(() -> rows(files, R.id.record_file_unsigned_record_list) == 0);
         assertEquals(1, app.call("/api/biz/sign/biz/already/file/page", "{}", token).getAsJsonObject("data").get("total").getAsInt());
+    }
+
+    @Test
+    public void refuseToSign() {
+        app.server.sendFile(OTHER, "合同A.pdf", ME);
+        FileActivity files = files();
+        PdfPreviewActivity preview = preview(files, R.id.record_file_unsigned_record_list);
+        menu(preview, "Refuse");
+        click(find(dialog(), "OK"));
+        app.until(preview::isFinishing);
+        app.until(() -> rows(files, R.id.record_file_unsigned_record_list) == 0);
+        assertEquals(1, app.call("/api/biz/sign/biz/rejected/file/rejected/page", "{}", token).getAsJsonObject("data").get("total").getAsInt());
+    }
+
+    /** Opens the first file of the list and has its PDF shown; the verification alert of a pending one is closed. */
+    private PdfPreviewActivity preview(FileActivity files, int list) {
+        app.until(() -> rows(files, list) == 1);
+        tap(((RecyclerView) files.findViewById(list)).getChildAt(0));
+        PdfPreviewActivity preview = app.next(files, PdfPreviewActivity.class);
+        click(preview.findViewById(R.id.btn_sign));
+        PDFView pdf = preview.findViewById(R.id.pdf_view);
+        app.until(() -> pdf.getPageCount() == 1 && find(dialog(), "OK") != null);
+        click(find(dialog(), "OK"));
+        return preview;
+    }
+
+    private void menu(PdfPreviewActivity preview, String item) {
+        click(((CustomActionBar) preview.findViewById(R.id.tool_bar)).getRightView());
+        pick(item);
     }
 
     /** A certificate on the device, got as the app's certificate screen gets it; the user has a seal. */
@@ -180,6 +204,7 @@ public class DocumentsTest {
 
     /** A finger taps the view (down and up at its centre, through its parent). */
     private void tap(View v) {
+        pause();
         View parent = (View) v.getParent();
         long t = android.os.SystemClock.uptimeMillis();
         float x = v.getLeft() + v.getWidth() / 2f, y = v.getTop() + v.getHeight() / 2f;
