@@ -31,9 +31,11 @@ import cn.valnetia.electronic.app.personal.view.activity.PdfPreviewActivity;
 import cn.valnetia.electronic.app.personal.view.dialog.PinInputWithPkiDialog;
 import cn.valnetia.electronic.app.personal.widget.CustomActionBar;
 import cn.valnetia.mcm.sdk.business.CertificateManager;
+import cn.valnetia.mcm.sdk.data.entity.Certificate;
 import cn.valnetia.mcm.sdk.data.response.CertIssueResult;
 import cn.valnetia.electronic.app.personal.view.activity.MainActivity;
 import cn.valnetia.electronic.app.personal.view.activity.SplashActivity;
+import cn.valnetia.electronic.app.personal.view.activity.VerifySignatureActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -138,6 +140,24 @@ public class DocumentsTest {
         assertEquals(1, app.call("/api/biz/sign/biz/rejected/file/rejected/page", "{}", token).getAsJsonObject("data").get("total").getAsInt());
     }
 
+    @Test
+    public void verifyTheSignaturesOfASignedFile() throws Exception {
+        FileActivity files = signedFile();
+        PdfPreviewActivity preview = preview(files, R.id.record_file_signed_list);
+        menu(preview, "Verify");
+        VerifySignatureActivity verify = app.next(preview, VerifySignatureActivity.class);
+        RecyclerView list = verify.findViewById(R.id.recycler_view);
+        app.until(() -> list.getAdapter().getItemCount() == 1);
+        app.idle(100);
+        JsonObject sig = app.call("/api/up/sign/biz/pdf/verify", "{\"fileId\":\"" + fileId + "\"}", token).getAsJsonObject("data")
+                .getAsJsonArray("validInfos").get(0).getAsJsonObject();
+        String shown = texts(verify.getWindow().getDecorView());
+        for (String t : new String[]{"Verified，1 signatures found", "Subject: 张三", "Algorithm: SM3withSM2",
+                "签章时间：" + sig.getAsJsonObject("signatureInfo").get("signDate").getAsString()}) {
+            assertTrue(shown, shown.contains(t));
+        }
+    }
+
     /** Opens the first file of the list and has its PDF shown; the verification alert of a pending one is closed. */
     private PdfPreviewActivity preview(FileActivity files, int list) {
         app.until(() -> rows(files, list) == 1);
@@ -145,8 +165,10 @@ public class DocumentsTest {
         PdfPreviewActivity preview = app.next(files, PdfPreviewActivity.class);
         click(preview.findViewById(R.id.btn_sign));
         PDFView pdf = preview.findViewById(R.id.pdf_view);
-        app.until(() -> pdf.getPageCount() == 1 && find(dialog(), "OK") != null);
-        click(find(dialog(), "OK"));
+        app.until(() -> pdf.getPageCount() == 1 && (list != R.id.record_file_unsigned_record_list || find(dialog(), "OK") != null));
+        if (list == R.id.record_file_unsigned_record_list) {
+            click(find(dialog(), "OK"));
+        }
         return preview;
     }
 
@@ -155,8 +177,21 @@ public class DocumentsTest {
         pick(item);
     }
 
+    /** A file the user signed earlier (hash, the device's signature, append), shown in the signed tab. */
+    private FileActivity signedFile() throws Exception {
+        fileId = app.server.sendFile(OTHER, "合同A.pdf", ME);
+        FileActivity files = files();
+        Certificate cert = certificate();
+        JsonObject h = app.call("/api/up/sign/biz/pdf/sh/gen", "{\"fileId\":\"" + fileId + "\",\"certBase64\":\""
+                + cert.getX509Certificate().getEncodedBase64() + "\"}", token).getAsJsonObject("data");
+        String p1 = CertificateManager.getInstance().signBytes(cert, Base64.decode(h.get("sh").getAsString(), Base64.NO_WRAP), PIN).getResult();
+        app.call("/api/up/sign/biz/pdf/p1/append", "{\"hashKey\":\"" + h.get("hashKey").getAsString() + "\",\"p1\":\"" + p1 + "\"}", token);
+        click(files.findViewById(R.id.sign_file_head_signed));
+        return files;
+    }
+
     /** A certificate on the device, got as the app's certificate screen gets it; the user has a seal. */
-    private void certificate() throws java.io.IOException {
+    private Certificate certificate() throws java.io.IOException {
         app.call("/api/biz/sign/biz/certificate/register", "{}", token);
         JsonObject order = app.call("/api/biz/sign/biz/certificate/page/my", "{}", token).getAsJsonObject("data").getAsJsonArray("data")
                 .get(0).getAsJsonObject();
@@ -170,8 +205,8 @@ public class DocumentsTest {
         r.setSignCert(d.get("signatureCert").getAsString());
         r.setEncCert(d.get("encryptionCert").getAsString());
         r.setEncKey(d.get("encryptionPrivateKey").getAsString());
-        assertEquals(0, m.importCertificateWithPrivateKey(r, PIN).getRet());
         app.call("/api/biz/sign/biz/stamp/rel/bind/cert-img/base64", "{\"base64Cert\":\"" + r.getSignCert() + "\",\"base64Img\":\"" + SEAL + "\"}", token);
+        return (Certificate) m.importCertificateWithPrivateKey(r, PIN).getObject();
     }
 
     private static String texts(View v) {
