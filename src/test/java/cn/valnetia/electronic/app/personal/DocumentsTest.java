@@ -1,5 +1,7 @@
 package cn.valnetia.electronic.app.personal;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.util.Base64;
@@ -156,6 +158,18 @@ public class DocumentsTest {
                 "签章时间：" + sig.getAsJsonObject("signatureInfo").get("signDate").getAsString()}) {
             assertTrue(shown, shown.contains(t));
         }
+    }
+
+    @Test
+    public void shareASignedFilesLink() throws Exception {
+        FileActivity files = signedFile();
+        PdfPreviewActivity preview = preview(files, R.id.record_file_signed_list);
+        menu(preview, "Sign record");
+        String link = "https://api.esign.example/api/biz/sign/biz/file/preview?fid=" + fileId;
+        ClipboardManager clipboard = (ClipboardManager) preview.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(link, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        click(find(dialog(), "分享到微信"));
+        assertTrue(texts(dialog()).contains(link));
     }
 
     /** Opens the first file of the list and has its PDF shown; the verification alert of a pending one is closed. */
