@@ -37,6 +37,8 @@ import cn.valnetia.mcm.sdk.data.entity.Certificate;
 import cn.valnetia.mcm.sdk.data.response.CertIssueResult;
 import cn.valnetia.electronic.app.personal.view.activity.MainActivity;
 import cn.valnetia.electronic.app.personal.view.activity.SplashActivity;
+import cn.valnetia.electronic.app.personal.view.activity.SponsorFileActivity;
+import cn.valnetia.electronic.app.personal.view.activity.SponsorFileDetailActivity;
 import cn.valnetia.electronic.app.personal.view.activity.VerifySignatureActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -172,6 +174,30 @@ public class DocumentsTest {
         assertTrue(texts(dialog()).contains(link));
     }
 
+    @Test
+    public void mySentFilesDeleteDetailAndWithdraw() {
+        FileActivity files = files();
+        app.server.sendFile(ME, "合同C.pdf", OTHER);
+        app.server.sendFile(ME, "合同D.pdf", OTHER);
+        click(((CustomActionBar) files.findViewById(R.id.id_toolbar)).getRightView());
+        SponsorFileActivity sent = app.next(files, SponsorFileActivity.class);
+        RecyclerView list = sent.findViewById(R.id.recycler_view);
+        app.until(() -> list.getChildCount() == 2);
+        swipe(row(list, "合同D.pdf"));
+        click(find(list, "Withdraw"));
+        app.until(() -> list.getAdapter().getItemCount() == 1);
+        click(find(list, "合同C.pdf"));
+        SponsorFileDetailActivity detail = app.next(sent, SponsorFileDetailActivity.class);
+        app.idle(100);
+        assertTrue(texts(detail.getWindow().getDecorView()).contains("合同C.pdf|状态：签署中|签署截止日期：无期限|" + OTHER));
+        click(detail.findViewById(R.id.waste_bt));
+        click(find(dialog(), "OK"));
+        app.until(detail::isFinishing);
+        JsonObject left = app.call("/api/biz/sign/biz/distribution/record/page", "{}", token).getAsJsonObject("data");
+        assertEquals(1, left.get("total").getAsInt());
+        assertEquals("RETRACT", left.getAsJsonArray("data").get(0).getAsJsonObject().get("fileStatus").getAsString());
+    }
+
     /** Opens the first file of the list and has its PDF shown; the verification alert of a pending one is closed. */
     private PdfPreviewActivity preview(FileActivity files, int list) {
         app.until(() -> rows(files, list) == 1);
@@ -221,6 +247,13 @@ public class DocumentsTest {
         r.setEncKey(d.get("encryptionPrivateKey").getAsString());
         app.call("/api/biz/sign/biz/stamp/rel/bind/cert-img/base64", "{\"base64Cert\":\"" + r.getSignCert() + "\",\"base64Img\":\"" + SEAL + "\"}", token);
         return (Certificate) m.importCertificateWithPrivateKey(r, PIN).getObject();
+    }
+
+    private static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+        }
+        return null;
     }
 
     private static String texts(View v) {

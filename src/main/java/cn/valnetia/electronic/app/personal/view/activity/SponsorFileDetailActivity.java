@@ -63,7 +63,7 @@ public class SponsorFileDetailActivity extends BaseActivity<SponsorDetailPresent
         operationType = 0;
         mLayerHelper.showAlert(3, getString(R.string.text_delete),
                 "您是否确定要删除该文件？",
-                getString(R.string.button_ok), getString(R.string.button_cancel));
+                getString(R.string.button_cancel), getString(R.string.button_ok));
     }
 
     /**
@@ -272,7 +272,7 @@ public class SponsorFileDetailActivity extends BaseActivity<SponsorDetailPresent
         operationType = 1;
         mLayerHelper.showAlert(3, getString(R.string.text_delete),
                 "您是否确定要撤回该文件？",
-                getString(R.string.button_ok), getString(R.string.button_cancel));
+                getString(R.string.button_cancel), getString(R.string.button_ok));
     }
 
     @Override
