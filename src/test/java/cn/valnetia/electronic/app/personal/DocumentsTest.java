@@ -3,6 +3,10 @@ package cn.valnetia.electronic.app.personal;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
 import android.view.MotionEvent;
 import android.util.Base64;
 import android.view.View;
@@ -16,6 +20,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.github.barteksc.pdfviewer.PDFView;
 import com.google.gson.JsonObject;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+
 import org.bouncycastle.pkcs.PKCS10CertificationRequest;
 import org.junit.After;
 import org.junit.Test;
@@ -27,16 +35,20 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.valnetia.electronic.app.personal.config.FileConfig;
 import cn.valnetia.electronic.app.personal.helper.StoreProvider;
 import cn.valnetia.electronic.app.personal.view.activity.FileActivity;
 import cn.valnetia.electronic.app.personal.view.activity.PdfPreviewActivity;
 import cn.valnetia.electronic.app.personal.view.dialog.PinInputWithPkiDialog;
 import cn.valnetia.electronic.app.personal.widget.CustomActionBar;
 import cn.valnetia.mcm.sdk.business.CertificateManager;
+import cn.valnetia.widget.bubble.BubblePopupView;
 import cn.valnetia.mcm.sdk.data.entity.Certificate;
 import cn.valnetia.mcm.sdk.data.response.CertIssueResult;
+import cn.valnetia.electronic.app.personal.view.activity.LoginActivity;
 import cn.valnetia.electronic.app.personal.view.activity.MainActivity;
 import cn.valnetia.electronic.app.personal.view.activity.SplashActivity;
+import cn.valnetia.electronic.app.personal.view.activity.ThirdPdfPreviewActivity;
 import cn.valnetia.electronic.app.personal.view.activity.SponsorFileActivity;
 import cn.valnetia.electronic.app.personal.view.activity.SponsorFileDetailActivity;
 import cn.valnetia.electronic.app.personal.view.activity.VerifySignatureActivity;
@@ -198,6 +210,43 @@ public class DocumentsTest {
         assertEquals("RETRACT", left.getAsJsonArray("data").get(0).getAsJsonObject().get("fileStatus").getAsString());
     }
 
+    @Test
+    public void signAPdfOpenedFromAnotherAppLoggingInFirst() throws Exception {
+        token = app.signIn(ME, "secret1", "张三", "11010519491231002X");
+        certificate();
+        main();
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "offer.pdf");
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(("%PDF-1.4\n1 0 obj<</Type/Catalog/Pages 2 0 R>>endobj 2 0 obj<</Type/Pages/Kids[3 0 R]/Count 1>>endobj\n"
+                + "3 0 obj<</Type/Page/Parent 2 0 R/MediaBox[0 0 595 842]>>endobj\ntrailer<</Root 1 0 R>>\n%%EOF\n").getBytes("ISO-8859-1"));
+        out.close();
+        ThirdPdfPreviewActivity third = app.launch(ThirdPdfPreviewActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(file)));
+        shown(third.findViewById(R.id.pdf_view));
+        StoreProvider.getSessionStore().clearSession();
+        click(((CustomActionBar) third.findViewById(R.id.action_toolbar)).getRightView());
+        pick("Sign file");
+        LoginActivity login = app.next(third, LoginActivity.class);
+        ((EditText) login.findViewById(2131362778)).setText(ME);
+        ((EditText) login.findViewById(2131362424)).setText("secret1");
+        click(login.findViewById(2131362291));
+        app.until(login::isFinishing);
+        Shadows.shadowOf(third).receiveResult(login.getIntent(), Shadows.shadowOf(login).getResultCode(), Shadows.shadowOf(login).getResultIntent());
+        app.until(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof BubblePopupView);
+        click(find(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Sign"));
+        click(find(dialog(), "OK"));
+        app.until(() -> ShadowDialog.getLatestDialog() instanceof PinInputWithPkiDialog);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(2131362049)).setText(PIN);
+        app.until(() -> toast().contains("Signed"));
+        File reloaded = new File(FileConfig.getPdfSavePath(third), "examplecorp_file_tmp.pdf");
+        app.until(() -> reloaded.exists() && new String(Files.readAllBytes(reloaded.toPath()), "ISO-8859-1").contains("SM2 signature"));
+        token = StoreProvider.getSessionStore().getAccessToken();
+        JsonObject signed = app.call("/api/biz/sign/biz/already/file/page", "{}", token).getAsJsonObject("data")
+                .getAsJsonArray("data").get(0).getAsJsonObject();
+        assertEquals("offer.pdf", signed.get("fileName").getAsString());
+        assertTrue(app.call("/api/up/sign/biz/pdf/verify", "{\"fileId\":\"" + signed.get("fileId").getAsString() + "\"}", token)
+                .getAsJsonObject("data").get("validation").getAsBoolean());
+    }
+
     /** Opens the first file of the list and has its PDF shown; the verification alert of a pending one is closed. */
     private PdfPreviewActivity preview(FileActivity files, int list) {
         app.until(() -> rows(files, list) == 1);
@@ -247,6 +296,16 @@ public class DocumentsTest {
         r.setEncKey(d.get("encryptionPrivateKey").getAsString());
         app.call("/api/biz/sign/biz/stamp/rel/bind/cert-img/base64", "{\"base64Cert\":\"" + r.getSignCert() + "\",\"base64Img\":\"" + SEAL + "\"}", token);
         return (Certificate) m.importCertificateWithPrivateKey(r, PIN).getObject();
+    }
+
+    /** Waits until the PDF's page is rendered (white on a see-through background) and drawn: Robolectric draws no frames by itself. */
+    private void shown(PDFView pdf) {
+        pdf.setBackgroundColor(Color.TRANSPARENT);
+        app.until(() -> {
+            Bitmap frame = Bitmap.createBitmap(pdf.getWidth(), pdf.getHeight(), Bitmap.Config.ARGB_8888);
+            pdf.draw(new Canvas(frame));
+            return frame.getPixel(pdf.getWidth() / 2, pdf.getHeight() / 2) != 0;
+        });
     }
 
     private static View row(RecyclerView list, String text) {
