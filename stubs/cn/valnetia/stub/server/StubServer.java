@@ -113,7 +113,16 @@ public final class StubServer implements HttpHandler {
     }
 
     static final class Person {
-        String phone, loginAccount, fileSignedStatus = "SIGN_ING";
+        String phone, loginAccount, operatorName, fileSignedStatus = "SIGN_ING";
+        int signPage = 1;
+        float percentX, percentY;
+
+        void at(JsonObject e) {
+            operatorName = s(e, "operatorName");
+            signPage = i(e, "signPage", 1);
+            percentX = e.has("percentX") ? e.get("percentX").getAsFloat() : 0;
+            percentY = e.has("percentY") ? e.get("percentY").getAsFloat() : 0;
+        }
     }
 
     static final class Msg {
@@ -481,8 +490,11 @@ public final class StubServer implements HttpHandler {
                 d = docs.get(s(p, "fileId"));
                 if (d == null || !u.id.equals(d.owner)) throw new Fail(1, "文件不存在");
                 List<String> to = new ArrayList<>();
-                for (JsonElement e : p.getAsJsonArray("signers")) to.add(e.getAsString());
-                return ok(send(u, d, to, s(p, "closeDate"), s(p, "remark")).id);
+                for (JsonElement e : p.getAsJsonArray("signPerson")) to.add(s(e.getAsJsonObject(), "phone"));
+                Sponsor sp = send(u, d, to, s(p, "closeDate"), s(p, "remark"));
+                for (int k = 0; k < to.size(); k++)
+                    sp.sendFileSignInfo.signPerson.get(k).at(p.getAsJsonArray("signPerson").get(k).getAsJsonObject());
+                return ok(sp.id);
             case "/api/biz/sign/biz/file/myFile/upload":
                 u = auth();
                 Object[] f = files.get("file");
@@ -670,8 +682,10 @@ public final class StubServer implements HttpHandler {
         String key = id();
         hashes.put(key, new Object[]{d, u, c, d.data.length, sh});
         JsonObject co = p.has("coordinate") ? p.getAsJsonObject("coordinate") : null;
+        Person at = null; // the place the sender chose for this signer
+        for (Task t : tasks) if (co == null && t.fileId.equals(d.id) && u.phone.equals(t.signer) && t.sp != null && person(t).percentX > 0) at = person(t);
         return obj("fileId", d.id, "hashKey", key, "sh", Ca.b64(sh), "stampId", o.seal == null ? null : o.id,
-                "templateId", co == null ? "KEYWORD" : "PAGE_SINGLE", "signPageNum", co == null ? 1 : i(co, "pageNumber", 0) + 1,
+                "templateId", co == null && at == null ? "KEYWORD" : "PAGE_SINGLE", "signPageNum", co != null ? i(co, "pageNumber", 1) : at != null ? at.signPage : 1,
                 "fileInfo", obj("id", d.id, "fileName", d.name), "stampInfo", obj("stampName", o.commonName),
                 "templateInfo", obj("name", co == null ? "关键字签署" : "指定位置签署"));
     }

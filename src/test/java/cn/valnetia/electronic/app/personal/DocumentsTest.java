@@ -1,5 +1,6 @@
 package cn.valnetia.electronic.app.personal;
 
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.net.Uri;
 import android.view.MotionEvent;
 import android.util.Base64;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.view.ViewGroup;
@@ -19,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.barteksc.pdfviewer.PDFView;
 import com.google.gson.JsonObject;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,7 +40,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.valnetia.electronic.app.personal.config.FileConfig;
 import cn.valnetia.electronic.app.personal.helper.StoreProvider;
+import cn.valnetia.electronic.app.personal.view.activity.AddressBookActivity;
 import cn.valnetia.electronic.app.personal.view.activity.FileActivity;
+import cn.valnetia.electronic.app.personal.view.activity.FileEditActivity;
+import cn.valnetia.electronic.app.personal.view.activity.PdfLocationActivity;
 import cn.valnetia.electronic.app.personal.view.activity.PdfPreviewActivity;
 import cn.valnetia.electronic.app.personal.view.dialog.PinInputWithPkiDialog;
 import cn.valnetia.electronic.app.personal.widget.CustomActionBar;
@@ -214,14 +220,7 @@ public class DocumentsTest {
     public void signAPdfOpenedFromAnotherAppLoggingInFirst() throws Exception {
         token = app.signIn(ME, "secret1", "张三", "11010519491231002X");
         certificate();
-        main();
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "offer.pdf");
-        FileOutputStream out = new FileOutputStream(file);
-        out.write(("%PDF-1.4\n1 0 obj<</Type/Catalog/Pages 2 0 R>>endobj 2 0 obj<</Type/Pages/Kids[3 0 R]/Count 1>>endobj\n"
-                + "3 0 obj<</Type/Page/Parent 2 0 R/MediaBox[0 0 595 842]>>endobj\ntrailer<</Root 1 0 R>>\n%%EOF\n").getBytes("ISO-8859-1"));
-        out.close();
-        ThirdPdfPreviewActivity third = app.launch(ThirdPdfPreviewActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(file)));
-        shown(third.findViewById(R.id.pdf_view));
+        ThirdPdfPreviewActivity third = third();
         StoreProvider.getSessionStore().clearSession();
         click(((CustomActionBar) third.findViewById(R.id.action_toolbar)).getRightView());
         pick("Sign file");
@@ -230,7 +229,7 @@ public class DocumentsTest {
         ((EditText) login.findViewById(2131362424)).setText("secret1");
         click(login.findViewById(2131362291));
         app.until(login::isFinishing);
-        Shadows.shadowOf(third).receiveResult(login.getIntent(), Shadows.shadowOf(login).getResultCode(), Shadows.shadowOf(login).getResultIntent());
+        back(third, login);
         app.until(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof BubblePopupView);
         click(find(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Sign"));
         click(find(dialog(), "OK"));
@@ -245,6 +244,75 @@ public class DocumentsTest {
         assertEquals("offer.pdf", signed.get("fileName").getAsString());
         assertTrue(app.call("/api/up/sign/biz/pdf/verify", "{\"fileId\":\"" + signed.get("fileId").getAsString() + "\"}", token)
                 .getAsJsonObject("data").get("validation").getAsBoolean());
+    }
+
+    @Test
+    public void sendAFileForOthersToSign() throws Exception {
+        app.call("/api/up/userprofile/login/sms/send", "{\"phone\":\"" + OTHER + "\",\"type\":1}", null);
+        app.call("/api/up/userprofile/common/register", "{\"phone\":\"" + OTHER + "\",\"captcha\":\"" + app.server.smsCode(OTHER)
+                + "\",\"password\":\"secret2\"}", null);
+        token = app.signIn(ME, "secret1", "张三", "11010519491231002X");
+        ThirdPdfPreviewActivity third = third();
+        click(((CustomActionBar) third.findViewById(R.id.action_toolbar)).getRightView());
+        pick("Send for signing");
+        FileEditActivity edit = app.next(third, FileEditActivity.class);
+        click(edit.findViewById(R.id.addSignerTV));
+        AddressBookActivity book = app.next(edit, AddressBookActivity.class);
+        AutoCompleteTextView name = book.findViewById(R.id.address_book_name_et);
+        name.requestFocus();
+        name.setText(OTHER.substring(0, 5));
+        app.until(name::isPopupShowing);
+        ListView suggestions = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow().getListView();
+        app.idle(100);
+        suggestions.performItemClick(suggestions.getChildAt(0), 0, 0);
+        click(book.findViewById(R.id.address_book_submit_btn));
+        back(edit, book);
+        for (String signer : new String[]{"张三", OTHER}) {
+            click(find(edit.findViewById(R.id.signerView), signer));
+            PdfLocationActivity location = app.next(edit, PdfLocationActivity.class);
+            PDFView pdf = location.findViewById(R.id.position_pdf_view);
+            shown(pdf);
+            tap(pdf);
+            app.idle(400);
+            shown(pdf);
+            click(find(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Sign"));
+            back(edit, location);
+        }
+        click(edit.findViewById(R.id.dateIV));
+        DatePickerDialog date = (DatePickerDialog) edit.getSupportFragmentManager().findFragmentByTag("Datepickerdialog");
+        date.onDayOfMonthSelected(2031, 0, 31);
+        click(date.getDialog().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok));
+        ((EditText) edit.findViewById(R.id.descET)).setText("请月底前签署");
+        click(edit.findViewById(R.id.sendTV));
+        app.until(edit::isFinishing);
+        JsonObject info = app.call("/api/biz/sign/biz/distribution/record/page", "{}", token).getAsJsonObject("data").getAsJsonArray("data")
+                .get(0).getAsJsonObject().getAsJsonObject("sendFileSignInfo");
+        assertEquals("请月底前签署", info.get("remark").getAsString());
+        assertTrue(info.getAsJsonArray("signPerson").get(1).getAsJsonObject().get("percentX").getAsFloat() > 0);
+        String other = app.call("/api/up/userprofile/common/login/name", "{\"phone\":\"" + OTHER + "\",\"password\":\"secret2\"}", null)
+                .getAsJsonObject("data").get("token").getAsString();
+        JsonObject waiting = app.call("/api/biz/sign/biz/waiting/file/page", "{}", other).getAsJsonObject("data").getAsJsonArray("data")
+                .get(0).getAsJsonObject();
+        assertEquals("offer.pdf", waiting.get("fileName").getAsString());
+        assertEquals("2031-1-31", waiting.get("closeDate").getAsString());
+    }
+
+    /** The screen child was started for a result by parent: parent gets it back. */
+    private static void back(Activity parent, Activity child) {
+        Shadows.shadowOf(parent).receiveResult(child.getIntent(), Shadows.shadowOf(child).getResultCode(), Shadows.shadowOf(child).getResultIntent());
+    }
+
+    /** The user has the app running, and another app opens a PDF with it. */
+    private ThirdPdfPreviewActivity third() throws java.io.IOException {
+        main();
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "offer.pdf");
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(("%PDF-1.4\n1 0 obj<</Type/Catalog/Pages 2 0 R>>endobj 2 0 obj<</Type/Pages/Kids[3 0 R]/Count 1>>endobj\n"
+                + "3 0 obj<</Type/Page/Parent 2 0 R/MediaBox[0 0 595 842]>>endobj\ntrailer<</Root 1 0 R>>\n%%EOF\n").getBytes("ISO-8859-1"));
+        out.close();
+        ThirdPdfPreviewActivity third = app.launch(ThirdPdfPreviewActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(file)));
+        shown(third.findViewById(R.id.pdf_view));
+        return third;
     }
 
     /** Opens the first file of the list and has its PDF shown; the verification alert of a pending one is closed. */
