@@ -138,16 +138,30 @@ public class DocumentsTest {
         fileId = app.server.sendFile(OTHER, "合同A.pdf", ME);
         FileActivity files = files();
         certificate();
-        app.until(() -> rows(files, R.id.record_file_unsigned_record_list) == 1);
-        PdfPreviewActivity preview = preview(files, R.id.record_file_unsigned_record_list);
-        menu(preview, "Sign");
-        app.until(() -> ShadowDialog.getLatestDialog() instanceof PinInputWithPkiDialog);
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(2131362049)).setText(PIN);
+        menu(preview(files, R.id.record_file_unsigned_record_list), "Sign");
+        pin(PIN);
         app.until(() -> toast().contains("Signed"));
         JsonObject v = app.call("/api/up/sign/biz/pdf/verify", "{\"fileId\":\"" + fileId + "\"}", token).getAsJsonObject("data");
         assertTrue(v.get("validation").getAsBoolean());
         app.until(() -> rows(files, R.id.record_file_unsigned_record_list) == 0);
         assertEquals(1, app.call("/api/biz/sign/biz/already/file/page", "{}", token).getAsJsonObject("data").get("total").getAsInt());
+    }
+
+    @Test
+    public void aWrongPinSignsNothing() throws Exception {
+        fileId = app.server.sendFile(OTHER, "合同A.pdf", ME);
+        FileActivity files = files();
+        certificate();
+        menu(preview(files, R.id.record_file_unsigned_record_list), "Sign");
+        pin("654321");
+        app.until(() -> texts(dialog()).contains("PIN码错误"));
+        assertEquals(1, app.call("/api/biz/sign/biz/waiting/file/page", "{}", token).getAsJsonObject("data").get("total").getAsInt());
+    }
+
+    /** Types the PIN into the PIN pad once it shows. */
+    private void pin(String pin) {
+        app.until(() -> ShadowDialog.getLatestDialog() instanceof PinInputWithPkiDialog);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(2131362049)).setText(pin);
     }
 
     @Test
@@ -233,8 +247,7 @@ public class DocumentsTest {
         app.until(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof BubblePopupView);
         click(find(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Sign"));
         click(find(dialog(), "OK"));
-        app.until(() -> ShadowDialog.getLatestDialog() instanceof PinInputWithPkiDialog);
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(2131362049)).setText(PIN);
+        pin(PIN);
         app.until(() -> toast().contains("Signed"));
         File reloaded = new File(FileConfig.getPdfSavePath(third), "examplecorp_file_tmp.pdf");
         app.until(() -> reloaded.exists() && new String(Files.readAllBytes(reloaded.toPath()), "ISO-8859-1").contains("SM2 signature"));
