@@ -8,13 +8,13 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
-import android.view.MotionEvent;
 import android.util.Base64;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,9 +32,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,26 +43,26 @@ import cn.valnetia.electronic.app.personal.helper.StoreProvider;
 import cn.valnetia.electronic.app.personal.view.activity.AddressBookActivity;
 import cn.valnetia.electronic.app.personal.view.activity.FileActivity;
 import cn.valnetia.electronic.app.personal.view.activity.FileEditActivity;
+import cn.valnetia.electronic.app.personal.view.activity.LoginActivity;
+import cn.valnetia.electronic.app.personal.view.activity.MainActivity;
 import cn.valnetia.electronic.app.personal.view.activity.PdfLocationActivity;
 import cn.valnetia.electronic.app.personal.view.activity.PdfPreviewActivity;
+import cn.valnetia.electronic.app.personal.view.activity.SplashActivity;
+import cn.valnetia.electronic.app.personal.view.activity.SponsorFileActivity;
+import cn.valnetia.electronic.app.personal.view.activity.SponsorFileDetailActivity;
+import cn.valnetia.electronic.app.personal.view.activity.ThirdPdfPreviewActivity;
+import cn.valnetia.electronic.app.personal.view.activity.VerifySignatureActivity;
 import cn.valnetia.electronic.app.personal.view.dialog.PinInputWithPkiDialog;
 import cn.valnetia.electronic.app.personal.widget.CustomActionBar;
 import cn.valnetia.mcm.sdk.business.CertificateManager;
-import cn.valnetia.widget.bubble.BubblePopupView;
 import cn.valnetia.mcm.sdk.data.entity.Certificate;
 import cn.valnetia.mcm.sdk.data.response.CertIssueResult;
-import cn.valnetia.electronic.app.personal.view.activity.LoginActivity;
-import cn.valnetia.electronic.app.personal.view.activity.MainActivity;
-import cn.valnetia.electronic.app.personal.view.activity.SplashActivity;
-import cn.valnetia.electronic.app.personal.view.activity.ThirdPdfPreviewActivity;
-import cn.valnetia.electronic.app.personal.view.activity.SponsorFileActivity;
-import cn.valnetia.electronic.app.personal.view.activity.SponsorFileDetailActivity;
-import cn.valnetia.electronic.app.personal.view.activity.VerifySignatureActivity;
+import cn.valnetia.widget.bubble.BubblePopupView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J29-J36: documents to sign, PDF signing, sent files. */
+/** J29-J36: documents to sign, PDF signing, sent files. Native graphics: in legacy mode PrecomputedText never matches its TextView (setTextFuture throws). */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class DocumentsTest {
