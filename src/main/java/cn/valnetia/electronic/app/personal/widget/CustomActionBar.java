@@ -85,13 +85,6 @@ public class CustomActionBar extends RelativeLayout implements View.OnClickListe
         }
     }
 
-    @Override
-    protected void onMeasure(int widthSpec, int heightSpec) {
-        // A bar: wrap_content takes its minimum height, not the match_parent children's whole parent.
-        super.onMeasure(widthSpec, MeasureSpec.getMode(heightSpec) == MeasureSpec.EXACTLY ? heightSpec
-                : MeasureSpec.makeMeasureSpec(getMinimumHeight(), MeasureSpec.EXACTLY));
-    }
-
     public void setActionBarListener(ActionBarListener listener) {
         this.listener = listener;
     }
