@@ -59,6 +59,7 @@ public class DeviceCertificateTest {
     private static final String PIN = "123456";
     private final CertificateManager manager = CertificateManager.getInstance();
     private static int issued;
+    private static final long START = System.currentTimeMillis() / 1000;
     private String user;
     private X509Certificate signX509;
     private KeyPair encKeys;
@@ -97,7 +98,7 @@ public class DeviceCertificateTest {
     /** Issues a signing certificate from the request and an encryption pair; encKeys receives the pair. */
     private CertIssueResult issue(PKCS10CertificationRequest csr, boolean withKey) throws Exception {
         // A pair shares its validity, which the store matches on; each pair gets its own second.
-        Date notBefore = new Date((System.currentTimeMillis() / 1000 - issued++) * 1000);
+        Date notBefore = new Date((START - issued++) * 1000);
         signX509 = TestCa.issue(csr.getSubject(), csr.getSubjectPublicKeyInfo(), KeyUsage.digitalSignature | KeyUsage.nonRepudiation, notBefore);
         encKeys = TestCa.keyPair();
         CertIssueResult result = new CertIssueResult();
@@ -172,8 +173,8 @@ public class DeviceCertificateTest {
         final AtomicReference<List<Certificate>> all = new AtomicReference<>();
         final AtomicReference<List<Certificate>> signing = new AtomicReference<>();
         new CertificateService().getCertificateList(listener(all));
-        new CertificateService().getSignatureCerList(listener(signing));
         assertEquals(sign.getId(), await(all).get(0).getId());
+        new CertificateService().getSignatureCerList(listener(signing));
         assertEquals(sign.getId(), await(signing).get(0).getId());
     }
 
