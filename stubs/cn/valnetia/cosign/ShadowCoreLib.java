@@ -16,7 +16,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -47,13 +50,15 @@ import org.robolectric.annotation.Implements;
 /**
  * Stands for the native secure-element library "cosign" behind cn.valnetia.gmcore.coreLib (a
  * Robolectric shadow; it lives outside the instrumented package):
- * applications and containers are folders under the app's files folder; each container keeps its
+ * applications and containers are folders under the app's files folder, listed in the order they were created (a
+ * file "order" beside them keeps it); each container keeps its
  * SM2 signing key, the imported encryption key, both certificates and the PIN (as an SM3 hash, with
  * a retry count that locks at zero). The SM2/SM3/SM4 work is done with Bouncy Castle.
  */
 @Implements(className = "cn.valnetia.gmcore.coreLib")
 public class ShadowCoreLib {
     private static final int OK = ResultCode.SAR_OK.value(), FAIL = ResultCode.SAR_FAIL.value(), MAX_RETRY = 6;
+    private static final String ORDER = "order";
     private static final X9ECParameters SM2 = GMNamedCurves.getByName("sm2p256v1");
     private static final ECDomainParameters DOMAIN = new ECDomainParameters(SM2.getCurve(), SM2.getG(), SM2.getN(), SM2.getH());
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -84,7 +89,7 @@ public class ShadowCoreLib {
     protected int CreateApplication(String appName, String adminPin, int adminPinRetryCount, String userPin, int userPinRetryCount,
                                     int createFileRights, Handle appHandle) {
         File dir = new File(root, appName);
-        return dir.mkdirs() ? open(dir, appHandle) : FAIL;
+        return dir.mkdirs() && created(dir) ? open(dir, appHandle) : FAIL;
     }
 
     @Implementation
@@ -100,7 +105,8 @@ public class ShadowCoreLib {
     @Implementation
     protected int CreateContainer(int appHandle, String containerName, Handle containerHandle) {
         File app = HANDLES.get(appHandle);
-        return app != null && new File(app, containerName).mkdir() ? open(new File(app, containerName), containerHandle) : FAIL;
+        File dir = new File(String.valueOf(app), containerName);
+        return app != null && dir.mkdir() && created(dir) ? open(dir, containerHandle) : FAIL;
     }
 
     @Implementation
@@ -359,17 +365,38 @@ public class ShadowCoreLib {
         return OK;
     }
 
+    /** The folders of dir in creation order. */
     private static int list(File dir, List names) {
-        File[] files = dir == null ? null : dir.listFiles();
-        if (files == null) {
+        if (dir == null || !dir.isDirectory()) {
             return FAIL;
         }
-        for (File f : files) {
-            if (f.isDirectory()) {
-                names.add(f.getName());
+        for (String name : order(dir)) {
+            if (new File(dir, name).isDirectory()) {
+                names.add(name);
             }
         }
         return OK;
+    }
+
+    private static List<String> order(File dir) {
+        try {
+            return new ArrayList<>(Files.readAllLines(new File(dir, ORDER).toPath(), StandardCharsets.UTF_8));
+        } catch (IOException none) {
+            return new ArrayList<>();
+        }
+    }
+
+    /** Puts the new folder last in its parent's creation order (a folder made again after deletion moves there). */
+    private static boolean created(File dir) {
+        List<String> names = order(dir.getParentFile());
+        names.remove(dir.getName());
+        names.add(dir.getName());
+        try {
+            Files.write(new File(dir.getParentFile(), ORDER).toPath(), names, StandardCharsets.UTF_8);
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     private static BigInteger key(int containerHandle, boolean sign) {

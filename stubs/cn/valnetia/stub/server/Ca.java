@@ -1,7 +1,7 @@
 // Stand-in for the certificate authority and signature checks behind the app's servers: an SM2 root
 // made at start issues SM2 signing certificates from PKCS#10 requests plus an encryption pair whose
-// private key travels as a GM/T 0009 SM2EnvelopedKey; SM3withSM2 and PKCS#7 signatures are checked
-// against it; small PDFs are written as plain bytes.
+// private key travels as a GM/T 0009 SM2EnvelopedKey; SM3withSM2 and PKCS#7 (GM CMS) signatures are
+// checked against it; small PDFs are written as plain bytes.
 package cn.valnetia.stub.server;
 
 import java.io.ByteArrayInputStream;
@@ -25,10 +25,13 @@ import java.util.Date;
 import org.bouncycastle.asn1.ASN1EncodableVector;
 import org.bouncycastle.asn1.ASN1Integer;
 import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.ASN1OctetString;
 import org.bouncycastle.asn1.ASN1Sequence;
 import org.bouncycastle.asn1.DERBitString;
 import org.bouncycastle.asn1.DEROctetString;
 import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.asn1.cms.Attribute;
+import org.bouncycastle.asn1.cms.CMSAttributes;
 import org.bouncycastle.asn1.x500.RDN;
 import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
@@ -38,10 +41,8 @@ import org.bouncycastle.asn1.x509.KeyUsage;
 import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
 import org.bouncycastle.cert.X509v3CertificateBuilder;
 import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
-import org.bouncycastle.cms.CMSProcessableByteArray;
 import org.bouncycastle.cms.CMSSignedData;
 import org.bouncycastle.cms.SignerInformation;
-import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder;
 import org.bouncycastle.crypto.digests.SM3Digest;
 import org.bouncycastle.crypto.engines.SM2Engine;
 import org.bouncycastle.crypto.engines.SM4Engine;
@@ -172,15 +173,20 @@ final class Ca {
         return new DERSequence(v).getEncoded();
     }
 
-    /** PKCS#7 signed data (attached or detached) over data, by the given certificate. */
+    /**
+     * PKCS#7 signed data (attached or detached) over data, by the given certificate, as GM CMS: each signer's
+     * messageDigest attribute is the SM3 of the content, and its SM2 signature (SM3 with the default user id) covers
+     * the DER signed attributes. Checked here by hand: bcprov's CMS verifier does not know the SM2 signature OID.
+     */
     static boolean verifyP7(X509Certificate c, byte[] data, String sig) {
         try {
-            byte[] s = Base64.getMimeDecoder().decode(sig);
-            CMSSignedData sd = new CMSSignedData(s);
-            if (sd.getSignedContent() == null) sd = new CMSSignedData(new CMSProcessableByteArray(data), s);
-            else if (!Arrays.equals((byte[]) sd.getSignedContent().getContent(), data)) return false;
-            for (SignerInformation si : sd.getSignerInfos().getSigners())
-                if (!si.verify(new JcaSimpleSignerInfoVerifierBuilder().setProvider(BC).build(c))) return false;
+            CMSSignedData sd = new CMSSignedData(Base64.getMimeDecoder().decode(sig));
+            if (sd.getSignedContent() != null && !Arrays.equals((byte[]) sd.getSignedContent().getContent(), data)) return false;
+            for (SignerInformation si : sd.getSignerInfos().getSigners()) {
+                Attribute digest = si.getSignedAttributes() == null ? null : si.getSignedAttributes().get(CMSAttributes.messageDigest);
+                if (digest == null || !Arrays.equals(ASN1OctetString.getInstance(digest.getAttrValues().getObjectAt(0)).getOctets(),
+                        sm3(data, data.length)) || !verify(c, si.getEncodedSignedAttributes(), b64(si.getSignature()))) return false;
+            }
             return !sd.getSignerInfos().getSigners().isEmpty();
         } catch (Exception e) {
             return false;

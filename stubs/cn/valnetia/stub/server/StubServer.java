@@ -52,12 +52,14 @@ import org.bouncycastle.asn1.x500.style.BCStyle;
 public final class StubServer implements HttpHandler {
     /** System property the app's HTTP library reads: every request goes to this base URL. */
     public static final String BASE_URL_PROPERTY = "stub.base.url";
-    private static final String A = "https://api.esign.example", NEWS = "spiderId_news", SECRET = "YOUR_APP_SECRET";
+    private static final String NEWS = "spiderId_news", SECRET = "YOUR_APP_SECRET";
     private static final long DAY = 86400000L;
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final SecureRandom rnd = new SecureRandom();
     private final Ca ca;
     private HttpServer http;
+    /** The address this server answers on: the URLs it hands out (pictures, files, packages) point here. */
+    private String base;
     private ExecutorService pool;
     private String token;
     private boolean log;
@@ -173,7 +175,7 @@ public final class StubServer implements HttpHandler {
         http.createContext("/", this);
         http.setExecutor(pool = Executors.newCachedThreadPool());
         http.start();
-        String base = "http://127.0.0.1:" + http.getAddress().getPort();
+        base = "http://127.0.0.1:" + http.getAddress().getPort();
         System.setProperty(BASE_URL_PROPERTY, base);
         return base;
     }
@@ -249,7 +251,7 @@ public final class StubServer implements HttpHandler {
         m.title = title;
         m.content = content;
         m.updateTime = now();
-        m.url = A + "/news/" + m.id;
+        m.url = base + "/news/" + m.id;
         msgs.add(0, m);
     }
 
@@ -372,7 +374,7 @@ public final class StubServer implements HttpHandler {
             case "/api/up/userprofile/protrait/upload":
                 u = auth();
                 u.avatar = Base64.getMimeDecoder().decode(need(s(p, "base64"), "base64"));
-                u.portraitUrl = A + "/api/up/userprofile/protrait/view?uid=" + u.id + "&v=" + id();
+                u.portraitUrl = base + "/api/up/userprofile/protrait/view?uid=" + u.id + "&v=" + id();
                 return ok(null);
             case "/api/up/userprofile/protrait/view":
                 u = users.get(s(p, "uid"));
@@ -381,7 +383,7 @@ public final class StubServer implements HttpHandler {
                 if (version(need(s(p, "version"), "version")) >= version(relVersion))
                     return ok(obj("upgradeStrategy", "NONE"));
                 return ok(obj("upgradeStrategy", relForced ? "FORCED" : "UNFORCED", "versionType", "release", "version", relVersion,
-                        "installPackInfo", obj("downloadUrl", A + "/api/biz/ca/support/manager/versioncontrol/package?v=" + relVersion,
+                        "installPackInfo", obj("downloadUrl", base + "/api/biz/ca/support/manager/versioncontrol/package?v=" + relVersion,
                                 "packMd5", hex(MessageDigest.getInstance("MD5").digest(relApk)), "describe", relNotes, "packlength", relApk.length)));
             case "/api/biz/ca/support/manager/versioncontrol/package":
                 return new Bin(relApk, "application/vnd.android.package-archive");
@@ -508,7 +510,7 @@ public final class StubServer implements HttpHandler {
                 if (f == null || !new String((byte[]) f[1], StandardCharsets.ISO_8859_1).startsWith("%PDF")) throw new Fail(1, "请上传PDF文件");
                 String name = s(p, "fileName") == null || s(p, "fileName").matches("|null") ? (String) f[0] : s(p, "fileName");
                 d = doc(name, (byte[]) f[1], u.id);
-                return ok(obj("id", d.id, "previewUrl", A + "/api/biz/sign/biz/file/preview?fid=" + d.id, "fileName", name, "remark", s(p, "remark")));
+                return ok(obj("id", d.id, "previewUrl", base + "/api/biz/sign/biz/file/preview?fid=" + d.id, "fileName", name, "remark", s(p, "remark")));
             case "/api/up/sign/biz/sms/code/send":
                 auth();
             case "/api/up/userprofile/login/sms/send":

@@ -10,8 +10,10 @@ import android.util.AttributeSet;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
+import com.google.zxing.LuminanceSource;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.NotFoundException;
+import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 
@@ -50,15 +52,7 @@ public class ZXingView extends QrCodeView {
                     int w = bitmap.getWidth(), h = bitmap.getHeight();
                     int[] pixels = new int[w * h];
                     bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
-                    BinaryBitmap binary = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)));
-                    try {
-                        text = new MultiFormatReader().decode(binary, hints).getText();
-                    } catch (NotFoundException e) {
-                        // The finder search misses some clean, computer-made codes; read such an image as the code alone.
-                        Map<DecodeHintType, Object> pure = new EnumMap<>(hints);
-                        pure.put(DecodeHintType.PURE_BARCODE, Boolean.TRUE);
-                        text = new MultiFormatReader().decode(binary, pure).getText();
-                    }
+                    text = decode(new RGBLuminanceSource(w, h, pixels));
                 } catch (Exception ignored) {
                 }
                 final String result = text;
@@ -70,5 +64,28 @@ public class ZXingView extends QrCodeView {
                 });
             }
         }).start();
+    }
+
+    /** Reads the scan box of a camera frame: the centred square of two thirds of its shorter side, as ScanBoxView draws it. */
+    @Override
+    protected String processData(byte[] data, int width, int height) {
+        int side = Math.min(width, height) * 2 / 3;
+        try {
+            return decode(new PlanarYUVLuminanceSource(data, width, height, (width - side) / 2, (height - side) / 2, side, side, false));
+        } catch (Exception notFound) {
+            return null;
+        }
+    }
+
+    private String decode(LuminanceSource source) throws NotFoundException {
+        BinaryBitmap binary = new BinaryBitmap(new HybridBinarizer(source));
+        try {
+            return new MultiFormatReader().decode(binary, hints).getText();
+        } catch (NotFoundException e) {
+            // The finder search misses some clean, computer-made codes; read such an image as the code alone.
+            Map<DecodeHintType, Object> pure = new EnumMap<>(hints);
+            pure.put(DecodeHintType.PURE_BARCODE, Boolean.TRUE);
+            return new MultiFormatReader().decode(binary, pure).getText();
+        }
     }
 }

@@ -25,6 +25,7 @@ import java.math.BigInteger;
 import java.security.KeyPair;
 import java.security.Signature;
 import java.security.cert.X509Certificate;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.UUID;
@@ -147,13 +148,19 @@ public class DeviceCertificateTest {
 
     @Test
     public void certificatePairsImportIntoTheContainerOfTheirKey() throws Exception {
+        List<String> made = new ArrayList<>();
+        made.add(sign.getSerialNumber());
         assertEquals(0, manager.importCertificatePair(issue(pkcs10(), true), PIN).getRet());
+        made.add(signX509.getSerialNumber().toString(16));
         assertEquals(0, manager.importSignCertificate(issue(pkcs10(), false)).getRet());
+        made.add(signX509.getSerialNumber().toString(16));
         List<Certificate> signing = certs(manager.listCertificates(true));
-        assertEquals(3, signing.size());
+        List<String> listed = new ArrayList<>();
         for (Certificate c : signing) {
             assertTrue(c.isPrivateKeyAccessible());
+            listed.add(c.getSerialNumber());
         }
+        assertEquals("the device lists them in the order they were made", made, listed);
         int encKeysHeld = 0;
         for (Certificate c : certs(manager.listCertificates(false))) {
             encKeysHeld += c.isPrivateKeyAccessible() ? 1 : 0;

@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import cn.valnetia.electronic.app.personal.config.FileConfig;
 import cn.valnetia.electronic.app.personal.helper.SessionStore;
 import cn.valnetia.electronic.app.personal.helper.StoreProvider;
 import cn.valnetia.electronic.app.personal.util.FragmentSwitcher;
@@ -83,8 +84,9 @@ public class AccountTest {
         return app.next(splash, MainActivity.class);
     }
 
-    /** A tap as a user makes it: the app drops taps closer than 500 ms. */
+    /** A tap as a user makes it, on what is on screen: the app drops taps closer than 500 ms. */
     static void tap(View v) {
+        assertTrue("not on screen", v.isShown());
         gap();
         v.performClick();
     }
@@ -349,6 +351,8 @@ public class AccountTest {
         app.until(() -> NAME.equals(((TextView) main.findViewById(R.id.profile_name_tv)).getText().toString()));
         tap(main.findViewById(R.id.profile_avatar_iv));
         AvatarActivity avatar = app.next(main, AvatarActivity.class);
+        android.widget.ImageView image = avatar.findViewById(R.id.imageView);
+        android.graphics.drawable.Drawable placeholder = image.getDrawable();
         tap(((ViewGroup) avatar.findViewById(R.id.toolbar)).getChildAt(1));
         app.idle(100);
         press(avatar.getString(R.string.select_Photo));
@@ -359,6 +363,10 @@ public class AccountTest {
         app.until(() -> avatar.getString(R.string.upload_avatar_succeed).equals(toast()));
         String url = app.call("/api/up/userprofile/common/profile/info", "", token).getAsJsonObject("data").get("portraitUrl").getAsString();
         app.until(() -> url.equals(store.getUserInfo(PHONE).getPortraitUrl()));
+        // The picture comes from the server's own address and lands in Glide's disk cache, which Settings counts.
+        app.until(() -> image.getDrawable() != null && image.getDrawable() != placeholder
+                && new File(FileConfig.getImagePath(avatar)).list().length > 1);
+        assertFalse("load failed".equals(toast()));
         avatar.finish();
         tap(main.findViewById(R.id.profile_avatar_iv));
         assertEquals(url, app.next(main, AvatarActivity.class).getIntent().getStringExtra("avatar_url"));

@@ -109,16 +109,6 @@ public class CertificateTest {
     }
 
     @Test
-    public void j15DeletePendingOrder() {
-        CertActivity cert = apply();
-        // The app's own row keeps its Delete button hidden (only Issue shows); it is wired all the same.
-        tap(cert.findViewById(R.id.delete_cert_btn));
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), cert.getString(R.string.certdetail_delete_title));
-        app.until(() -> !AppDriver.show(cert).contains("Issue"));
-        assertFalse(myOrders().contains("PERSONAL_SENIOR"));
-    }
-
-    @Test
     public void j16RenewCertificate() {
         CertActivity cert = issued();
         Certificate old = device();
@@ -351,6 +341,7 @@ public class CertificateTest {
 
     /** A tap as a user makes it: not within the app's 500 ms double-tap guard of the last one. */
     private void tap(View v) {
+        assertTrue("not on screen", v.isShown());
         try {
             Thread.sleep(510);
         } catch (InterruptedException e) {

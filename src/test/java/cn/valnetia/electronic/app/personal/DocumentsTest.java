@@ -2,8 +2,10 @@ package cn.valnetia.electronic.app.personal;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -29,6 +31,7 @@ import java.nio.file.Files;
 
 import org.bouncycastle.pkcs.PKCS10CertificationRequest;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,7 +40,9 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import cn.valnetia.baselibrary.utils.FastClickUtil;
 import cn.valnetia.electronic.app.personal.config.FileConfig;
 import cn.valnetia.electronic.app.personal.helper.StoreProvider;
 import cn.valnetia.electronic.app.personal.view.activity.AddressBookActivity;
@@ -70,6 +75,12 @@ public class DocumentsTest {
     private static final String ME = "13800000001", OTHER = "13900000002";
     private final AppDriver app = new AppDriver();
 
+    /** Each test's clock starts again: the app's double-tap guard forgets the taps of the test before. */
+    @Before
+    public void setUp() {
+        ReflectionHelpers.setStaticField(FastClickUtil.class, "lastClickTime", 0L);
+    }
+
     @After
     public void tearDown() {
         app.quit();
@@ -80,7 +91,7 @@ public class DocumentsTest {
         SplashActivity splash = app.launch(SplashActivity.class, new Intent());
         app.idle(1100);
         MainActivity main = app.next(splash, MainActivity.class);
-        app.idle(600);
+        app.until(() -> main.getString(R.string.logined).contentEquals(((TextView) main.findViewById(R.id.tv_login)).getText()));
         return main;
     }
 
@@ -89,12 +100,13 @@ public class DocumentsTest {
     private FileActivity files() {
         token = app.signIn(ME, "secret1", "张三", "11010519491231002X");
         MainActivity main = main();
-        main.findViewById(R.id.ll_handle).performClick();
+        click(main.findViewById(R.id.ll_handle));
         return app.next(main, FileActivity.class);
     }
 
-    /** A tap the app's fast-click guard (500 ms, wall clock) lets through. */
+    /** A tap on what is on screen, which the app's fast-click guard (500 ms, wall clock) lets through. */
     private void click(View v) {
+        assertTrue("not on screen", v.isShown());
         pause();
         v.performClick();
         app.idle(100);
@@ -114,7 +126,7 @@ public class DocumentsTest {
     }
 
     @Test
-    public void documentsToSignTabsFromServerAndSwipeToDelete() {
+    public void documentsToSignTabsFromServer() {
         app.server.sendFile(OTHER, "合同A.pdf", ME);
         app.server.sendFile(OTHER, "合同B.pdf", ME);
         FileActivity files = files();
@@ -125,12 +137,6 @@ public class DocumentsTest {
         click(files.findViewById(R.id.sign_file_head_signed));
         click(files.findViewById(R.id.sign_file_head_refuse));
         app.until(() -> rows(files, R.id.record_file_refused_list) == 1);
-        RecyclerView list = files.findViewById(R.id.record_file_refused_list);
-        swipe(list.getChildAt(0));
-        click(find(list, "Delete"));
-        click(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Confirm"));
-        app.until(() -> rows(files, R.id.record_file_refused_list) == 0);
-        assertEquals(0, app.call("/api/biz/sign/biz/rejected/file/rejected/page", "{}", token).getAsJsonObject("data").get("total").getAsInt());
     }
 
     @Test
@@ -202,12 +208,20 @@ public class DocumentsTest {
         String link = "https://api.esign.example/api/biz/sign/biz/file/preview?fid=" + fileId;
         ClipboardManager clipboard = (ClipboardManager) preview.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(link, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        // WeChat is installed: its button goes to WeChat.
+        ComponentName weChat = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        Shadows.shadowOf(preview.getPackageManager()).addActivityIfNotPresent(weChat);
+        Shadows.shadowOf(preview.getPackageManager()).addIntentFilterForActivity(weChat, launcher);
         click(find(dialog(), "分享到微信"));
         assertTrue(texts(dialog()).contains(link));
+        click(find(dialog(), "去微信粘贴给好友"));
+        assertEquals(weChat, Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent());
     }
 
     @Test
-    public void mySentFilesDeleteDetailAndWithdraw() {
+    public void mySentFilesDetailAndWithdraw() {
         FileActivity files = files();
         app.server.sendFile(ME, "合同C.pdf", OTHER);
         app.server.sendFile(ME, "合同D.pdf", OTHER);
@@ -215,9 +229,6 @@ public class DocumentsTest {
         SponsorFileActivity sent = app.next(files, SponsorFileActivity.class);
         RecyclerView list = sent.findViewById(R.id.recycler_view);
         app.until(() -> list.getChildCount() == 2);
-        swipe(row(list, "合同D.pdf"));
-        click(find(list, "Withdraw"));
-        app.until(() -> list.getAdapter().getItemCount() == 1);
         click(find(list, "合同C.pdf"));
         SponsorFileDetailActivity detail = app.next(sent, SponsorFileDetailActivity.class);
         app.idle(100);
@@ -226,8 +237,11 @@ public class DocumentsTest {
         click(find(dialog(), "OK"));
         app.until(detail::isFinishing);
         JsonObject left = app.call("/api/biz/sign/biz/distribution/record/page", "{}", token).getAsJsonObject("data");
-        assertEquals(1, left.get("total").getAsInt());
-        assertEquals("RETRACT", left.getAsJsonArray("data").get(0).getAsJsonObject().get("fileStatus").getAsString());
+        assertEquals(2, left.get("total").getAsInt());
+        for (com.google.gson.JsonElement e : left.getAsJsonArray("data")) {
+            JsonObject record = e.getAsJsonObject();
+            assertEquals(record.toString().contains("合同C.pdf") ? "RETRACT" : "SIGN_ING", record.get("fileStatus").getAsString());
+        }
     }
 
     @Test
@@ -246,6 +260,12 @@ public class DocumentsTest {
         back(third, login);
         app.until(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof BubblePopupView);
         click(find(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Sign"));
+        click(find(dialog(), "OK"));
+        // The user closes the PIN pad: the sign bar comes back, and signs from there.
+        app.until(() -> ShadowDialog.getLatestDialog() instanceof PinInputWithPkiDialog);
+        click(ShadowDialog.getLatestDialog().findViewById(2131362187));
+        app.until(() -> third.findViewById(R.id.submitTV) != null && third.findViewById(R.id.submitTV).isShown());
+        click(third.findViewById(R.id.submitTV));
         click(find(dialog(), "OK"));
         pin(PIN);
         app.until(() -> toast().contains("Signed"));
@@ -288,7 +308,14 @@ public class DocumentsTest {
             tap(pdf);
             app.idle(400);
             shown(pdf);
-            click(find(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Sign"));
+            if (signer.equals(OTHER)) {
+                click(find(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Sign"));
+            } else { // the user closes the bubble: the bar below offers the place instead
+                Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+                shown(pdf);
+                app.until(() -> find(location.getWindow().getDecorView(), "签在此处") != null);
+                click(find(location.getWindow().getDecorView(), "签在此处"));
+            }
             back(edit, location);
         }
         click(edit.findViewById(R.id.dateIV));
@@ -389,13 +416,6 @@ public class DocumentsTest {
         });
     }
 
-    private static View row(RecyclerView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
-        }
-        return null;
-    }
-
     private static String texts(View v) {
         if (v.getVisibility() != View.VISIBLE) return "";
         String r = v instanceof TextView ? ((TextView) v).getText() + "|" : "";
@@ -435,20 +455,11 @@ public class DocumentsTest {
         app.idle(100);
     }
 
-    /** A finger drags the list row from right to left. */
-    private void swipe(View row) {
-        View list = (View) row.getParent();
-        long t = android.os.SystemClock.uptimeMillis();
-        float x = row.getLeft() + row.getWidth() * 0.9f, y = row.getTop() + row.getHeight() / 2f;
-        for (int i = 0; i <= 10; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, i == 0 ? MotionEvent.ACTION_DOWN : i == 10
-                    ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, x - row.getWidth() * 0.08f * i, y, 0));
-        }
-        app.idle(1000);
-    }
-
     /** The clickable view showing the text (or holding the view that shows it). */
     private static View find(View v, String text) {
+        if (v == null || v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
             return v;
         }

@@ -30,6 +30,7 @@ import cn.valnetia.electronic.app.personal.view.activity.StoreCertActivity;
 import cn.valnetia.electronic.app.personal.view.activity.VideoActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J43: evidence capture (photo, audio, video) from StoreCertActivity, listed in "my evidence". */
@@ -44,6 +45,7 @@ public class EvidenceTest {
 
     private void tap(Activity a, int id) throws InterruptedException {
         Thread.sleep(500); // the app ignores a second tap within half a second
+        assertTrue("not on screen", a.findViewById(id).isShown());
         a.findViewById(id).performClick();
     }
 

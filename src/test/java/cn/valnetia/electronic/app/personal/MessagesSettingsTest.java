@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.tencent.mmkv.MMKV;
 
 import org.junit.After;
@@ -88,6 +89,37 @@ public class MessagesSettingsTest {
         WebViewActivity page = app.next(news, WebViewActivity.class);
         assertEquals("扫码签署指南", page.getIntent().getStringExtra("name_key"));
         assertTrue(page.getIntent().getStringExtra("url").contains("/news/"));
+    }
+
+    /** A finger drawn up the whole list, as a user asks for the next page. */
+    static void dragUp(android.view.View v) {
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f, y = v.getHeight() - 1;
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 20; i++) {
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20 * i, android.view.MotionEvent.ACTION_MOVE, x, y - y * i / 20, 0));
+        }
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 420, android.view.MotionEvent.ACTION_UP, x, 0, 0));
+    }
+
+    @Test
+    public void j37MessagesLoadMoreThenRefresh() {
+        for (int i = 0; i < 11; i++) app.server.message(PHONE, "消息" + i, "内容" + i);
+        MainActivity main = start(app);
+        tap(main.findViewById(R.id.iv_message));
+        MessageActivity messages = app.next(main, MessageActivity.class);
+        RecyclerView list = messages.findViewById(R.id.msg_rv);
+        SmartRefreshLayout pull = messages.findViewById(R.id.smart_layout);
+        app.until(() -> list.getAdapter().getItemCount() == 10);
+        list.scrollToPosition(9);
+        app.idle(100);
+        dragUp(pull);
+        app.until(() -> list.getAdapter().getItemCount() == 11);
+        app.server.message(PHONE, "新消息", "刚刚到达");
+        app.idle(1000);
+        pull.autoRefresh();
+        list.scrollToPosition(0);
+        app.until(() -> AppDriver.show(messages).contains("刚刚到达"));
     }
 
     @Test

@@ -114,6 +114,7 @@ public class OtherAppsTest {
 
     /** A tap, after the half second the app needs between two taps. */
     private static void click(View v) throws InterruptedException {
+        assertTrue("not on screen", v.isShown());
         Thread.sleep(500);
         v.performClick();
     }

@@ -3,6 +3,7 @@ package cn.valnetia.electronic.app.personal;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.util.Base64;
 import android.view.View;
@@ -12,11 +13,16 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MatisseActivity;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,8 +30,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.bouncycastle.pkcs.PKCS10CertificationRequest;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,18 +54,29 @@ import cn.valnetia.mcm.sdk.data.response.CertIssueResult;
 import cn.valnetia.mcm.sdk.view.PasswordEditText;
 import cn.valnetia.electronic.app.personal.view.activity.ScanIllegalActivity;
 import cn.valnetia.zxing.library.QRCodeEncoder;
+import cn.valnetia.zxing.library.ZXingView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J22-J28: the scan screen reads a QR image chosen from the gallery. */
+/** J22-J28: the scan screen reads a QR code from the camera or an image chosen from the gallery. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScanTest {
     private static final String PIN = "123456";
     private final AppDriver app = new AppDriver();
+
+    /** The phone has a back camera (Robolectric's has none until told). */
+    @Before
+    public void setUp() {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        back.orientation = 90;
+        ShadowCamera.addCameraInfo(0, back);
+    }
 
     @After
     public void tearDown() {
@@ -113,6 +132,7 @@ public class ScanTest {
 
     /** A tap the app's double-tap guard lets through (500 ms after the last one). */
     private static void tap(View v) throws InterruptedException {
+        assertTrue("not on screen", v.isShown());
         Thread.sleep(500);
         v.performClick();
     }
@@ -133,6 +153,53 @@ public class ScanTest {
             if (t != null) return t;
         }
         return null;
+    }
+
+    /** A camera preview frame (NV21) of the scene: a QR code of text filling the scan box, or darkness when text is null. */
+    private static byte[] frame(String text, Camera.Size size) throws Exception {
+        byte[] nv21 = new byte[size.width * size.height * 3 / 2];
+        java.util.Arrays.fill(nv21, size.width * size.height, nv21.length, (byte) 128);
+        if (text == null) {
+            return nv21;
+        }
+        int side = Math.min(size.width, size.height) * 2 / 3, left = (size.width - side) / 2, top = (size.height - side) / 2;
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side,
+                java.util.Collections.singletonMap(EncodeHintType.CHARACTER_SET, "utf-8"));
+        for (int y = 0; y < size.height; y++) {
+            for (int x = 0; x < size.width; x++) {
+                boolean black = x >= left && x < left + side && y >= top && y < top + side && code.get(x - left, y - top);
+                nv21[y * size.width + x] = (byte) (black ? 16 : 235);
+            }
+        }
+        return nv21;
+    }
+
+    @Test
+    public void cameraReadsTheCodeInTheBoxAndWarnsInTheDark() throws Exception {
+        SpiderApp.setAppFlagSet(true);
+        ScanCodeActivity scan = app.launch(ScanCodeActivity.class, new Intent());
+        ZXingView view = scan.findViewById(R.id.zxingview);
+        Camera camera = ReflectionHelpers.getField(view, "camera");
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        shadowOf(camera).invokePreviewCallback(frame(null, size));
+        app.until(() -> view.getScanBoxView().getTipText().contains("环境过暗"));
+        app.idle(500); // the dark frame is read (no code) before the next one comes
+        shadowOf(camera).invokePreviewCallback(frame("WIFI:S:office;T:WPA;P:secret;;", size));
+        app.until(() -> shadowOf(scan).peekNextStartedActivity() != null);
+        assertFalse(view.getScanBoxView().getTipText().contains("环境过暗"));
+        ScanIllegalActivity shown = app.next(scan, ScanIllegalActivity.class);
+        assertTrue(AppDriver.show(shown).contains("WIFI:S:office;T:WPA;P:secret;;"));
+        app.quit();
+        assertTrue(shadowOf(camera).isReleased());
+    }
+
+    @Test
+    public void withoutACameraTheScanScreenCloses() {
+        ShadowCamera.clearCameraInfo();
+        SpiderApp.setAppFlagSet(true);
+        ScanCodeActivity scan = app.launch(ScanCodeActivity.class, new Intent());
+        assertTrue(scan.isFinishing());
+        assertEquals(scan.getString(R.string.facade_error), toast());
     }
 
     @Test
@@ -212,6 +279,21 @@ public class ScanTest {
         app.until(pki::isFinishing);
         JsonObject got = app.server.received().get(0);
         assertEquals("pay 100 CNY", got.getAsJsonObject("params").get("originalData").getAsString());
+        assertTrue(got.get("verified").getAsBoolean());
+    }
+
+    @Test
+    public void scanAPkcs7RequestOverBase64Data() throws Exception {
+        certified("13800000001");
+        String data = Base64.encodeToString("pay 200 CNY".getBytes("UTF-8"), Base64.NO_WRAP);
+        PkiActivity pki = app.next(scan("{\"tag\":\"pki\",\"action\":2,\"operationType\":1,\"confirm\":true,\"requestid\":\"r2\",\"callback\":\""
+                + System.getProperty("stub.base.url") + "/cb/pki\",\"data\":{\"type\":2,\"description\":\"Order 43\",\"value\":\"" + data + "\"}}"), PkiActivity.class);
+        tap(pki.findViewById(R.id.btn_submit));
+        app.until(() -> ShadowDialog.getLatestDialog() instanceof PinInputWithPkiDialog);
+        pin();
+        app.until(pki::isFinishing);
+        JsonObject got = app.server.received().get(0);
+        assertEquals("PKCS7", got.getAsJsonObject("params").get("pkiType").getAsString());
         assertTrue(got.get("verified").getAsBoolean());
     }
 

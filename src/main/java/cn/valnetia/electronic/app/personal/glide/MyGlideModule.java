@@ -6,6 +6,7 @@ import cn.valnetia.electronic.app.personal.config.FileConfig;
 
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.Registry;
+import com.bumptech.glide.annotation.GlideModule;
 import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
 import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
 import com.bumptech.glide.load.engine.cache.LruResourceCache;
@@ -14,6 +15,7 @@ import com.bumptech.glide.module.AppGlideModule;
 
 import java.io.File;
 
+@GlideModule
 public class MyGlideModule extends AppGlideModule
 {
 

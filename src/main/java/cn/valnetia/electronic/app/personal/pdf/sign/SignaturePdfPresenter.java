@@ -515,25 +515,25 @@ public class SignaturePdfPresenter extends BasePresenter<SignatureVerifyView> im
             public void onConfirm() {
                 try {
                     switch (dialog.getStyleType()) {
-                        case 0:
+                        case 1:
                             AppUtils.launchApp("com.tencent.mm");//微信
                             break;
-                        case 1:
+                        case 2:
                             AppUtils.launchApp("com.tencent.mobileqq");//qq
                             break;
-                        case 2:
+                        case 3:
                             AppUtils.launchApp("com.alibaba.android.rimet");//钉钉
                             break;
                     }
                 } catch (ActivityNotFoundException ex) {
                     switch (dialog.getStyleType()) {
-                        case 0:
+                        case 1:
                             ToastUtil.showCenterToast(context, "检测到您手机未安装微信");
                             break;
-                        case 1:
+                        case 2:
                             ToastUtil.showCenterToast(context, "检测到您手机未安装QQ");
                             break;
-                        case 2:
+                        case 3:
                             ToastUtil.showCenterToast(context, "检测到您手机未安装钉钉");
                             break;
                     }

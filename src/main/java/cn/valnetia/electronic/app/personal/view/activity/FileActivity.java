@@ -181,13 +181,13 @@ public class FileActivity extends BaseActivity<RecordListPresenter>
         mRecyclerView2.setItemViewSwipeEnabled(false);
         mRecyclerView2.setOnItemMenuClickListener(this);
         mRecyclerView2.setOnItemClickListener(this);
-        mRecyclerView2.setSwipeItemMenuEnabled(true);
+        mRecyclerView2.setSwipeItemMenuEnabled(false);
 
         mRecyclerView3.setLongPressDragEnabled(false);
         mRecyclerView3.setItemViewSwipeEnabled(false);
         mRecyclerView3.setOnItemMenuClickListener(this);
         mRecyclerView3.setOnItemClickListener(this);
-        mRecyclerView3.setSwipeItemMenuEnabled(true);
+        mRecyclerView3.setSwipeItemMenuEnabled(false);
     }
 
     @Override

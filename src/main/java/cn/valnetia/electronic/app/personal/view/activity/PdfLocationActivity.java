@@ -31,6 +31,7 @@ import cn.valnetia.widget.listener.PopupItemListener;
 import com.elven.util.library.util.AnimationUtils;
 import com.blankj.utilcode.util.ImageUtils;
 import com.blankj.utilcode.util.SnackbarUtils;
+import com.elven.util.library.util.ShownSnackbar;
 import com.github.barteksc.pdfviewer.PDFView;
 import com.github.barteksc.pdfviewer.listener.OnDrawListener;
 import com.github.barteksc.pdfviewer.listener.OnErrorListener;
@@ -160,7 +161,7 @@ public class PdfLocationActivity extends BaseActivity<SignaturePresenter> implem
      */
     private void showSnackbarOperation(){
         // A snackbar that is already showing is left alone, so the bar is not stacked twice.
-        if(SnackbarUtils.getView()!=null &&SnackbarUtils.getView().isShown()){
+        if(ShownSnackbar.getView()!=null &&ShownSnackbar.getView().isShown()){
             return;
         }
         // The operation view is inflated once. Click handling for it goes through onClick.

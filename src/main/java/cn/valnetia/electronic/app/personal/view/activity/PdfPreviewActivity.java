@@ -47,6 +47,7 @@ import com.elven.util.library.util.AnimationUtils;
 import com.blankj.utilcode.util.ImageUtils;
 import com.blankj.utilcode.util.ScreenUtils;
 import com.blankj.utilcode.util.SnackbarUtils;
+import com.elven.util.library.util.ShownSnackbar;
 import com.github.barteksc.pdfviewer.PDFView;
 import com.github.barteksc.pdfviewer.listener.OnDrawListener;
 import com.github.barteksc.pdfviewer.listener.OnErrorListener;
@@ -326,7 +327,7 @@ public class PdfPreviewActivity extends BaseActivity<SignaturePdfPresenter> impl
 
     private void showSnackbarOperation() {
         // Returns without work while a bar is already shown, so repeated draws do not stack bars.
-        if (SnackbarUtils.getView() != null && SnackbarUtils.getView().isShown())
+        if (ShownSnackbar.getView() != null && ShownSnackbar.getView().isShown())
             return;
         if (snackBar == null) {
             snackBar = findViewById(android.R.id.content);

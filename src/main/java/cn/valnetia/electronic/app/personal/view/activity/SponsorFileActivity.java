@@ -136,7 +136,7 @@ public class SponsorFileActivity extends BaseActivity<SponsorListPresenter> impl
         mRecyclerView.setItemViewSwipeEnabled(false); // 设置是否可以滑动删除。
         mRecyclerView.setOnItemMenuClickListener(this);
         mRecyclerView.setOnItemClickListener(this);
-        mRecyclerView.setSwipeItemMenuEnabled(true);
+        mRecyclerView.setSwipeItemMenuEnabled(false);
 
     }
 
@@ -241,7 +241,7 @@ public class SponsorFileActivity extends BaseActivity<SponsorListPresenter> impl
         menuBridge.closeMenu();
         int menuPosition = menuBridge.getPosition();
         menuBridge.getDirection();
-        if (menuBridge.getDirection() == -1) {
+        if (menuPosition == -1) {
             List<String> ids = new ArrayList<>(1);
             ids.add(adapter.getDataBeanList().get(adapterPosition).getId());
             presenter.deleteFiles(ids, adapterPosition);

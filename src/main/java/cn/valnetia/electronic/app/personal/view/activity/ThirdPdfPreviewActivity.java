@@ -37,6 +37,7 @@ import com.elven.util.library.util.AnimationUtils;
 import com.blankj.utilcode.util.ImageUtils;
 import com.blankj.utilcode.util.ScreenUtils;
 import com.blankj.utilcode.util.SnackbarUtils;
+import com.elven.util.library.util.ShownSnackbar;
 import com.github.barteksc.pdfviewer.PDFView;
 import com.github.barteksc.pdfviewer.listener.OnDrawListener;
 import com.github.barteksc.pdfviewer.listener.OnErrorListener;
@@ -195,7 +196,7 @@ public class ThirdPdfPreviewActivity extends BaseActivity<ThirdPdfSignPresenter>
     }
 
     private void showSnackbarOperation() {
-        if (SnackbarUtils.getView() != null && SnackbarUtils.getView().isShown()) {
+        if (ShownSnackbar.getView() != null && ShownSnackbar.getView().isShown()) {
             return;
         }
         if (snackBar == null) {
