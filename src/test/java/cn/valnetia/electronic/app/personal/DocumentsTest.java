@@ -31,7 +31,6 @@ import java.nio.file.Files;
 
 import org.bouncycastle.pkcs.PKCS10CertificationRequest;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,9 +39,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
-import cn.valnetia.baselibrary.utils.FastClickUtil;
 import cn.valnetia.electronic.app.personal.config.FileConfig;
 import cn.valnetia.electronic.app.personal.helper.StoreProvider;
 import cn.valnetia.electronic.app.personal.view.activity.AddressBookActivity;
@@ -74,12 +71,6 @@ public class DocumentsTest {
     private static final String PIN = "123456", SEAL = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==";
     private static final String ME = "13800000001", OTHER = "13900000002";
     private final AppDriver app = new AppDriver();
-
-    /** Each test's clock starts again: the app's double-tap guard forgets the taps of the test before. */
-    @Before
-    public void setUp() {
-        ReflectionHelpers.setStaticField(FastClickUtil.class, "lastClickTime", 0L);
-    }
 
     @After
     public void tearDown() {
