@@ -176,6 +176,7 @@ public final class StubServer implements HttpHandler {
         http.setExecutor(pool = Executors.newCachedThreadPool());
         http.start();
         base = "http://127.0.0.1:" + http.getAddress().getPort();
+        for (Msg m : msgs) m.url = base + "/news/" + m.id; // the starting news were made before the address was known
         System.setProperty(BASE_URL_PROPERTY, base);
         return base;
     }

@@ -34,6 +34,7 @@ import cn.valnetia.electronic.app.personal.view.activity.MainActivity;
 import cn.valnetia.electronic.app.personal.view.activity.MessageActivity;
 import cn.valnetia.electronic.app.personal.view.activity.QuestionActivity;
 import cn.valnetia.electronic.app.personal.view.activity.WebViewActivity;
+import cn.valnetia.stub.server.StubServer;
 
 import static cn.valnetia.electronic.app.personal.AccountTest.press;
 import static cn.valnetia.electronic.app.personal.AccountTest.showing;
@@ -88,7 +89,13 @@ public class MessagesSettingsTest {
         touch(row(list, 0).itemView);
         WebViewActivity page = app.next(news, WebViewActivity.class);
         assertEquals("扫码签署指南", page.getIntent().getStringExtra("name_key"));
-        assertTrue(page.getIntent().getStringExtra("url").contains("/news/"));
+        String url = page.getIntent().getStringExtra("url");
+        assertTrue(url, url.startsWith(System.getProperty(StubServer.BASE_URL_PROPERTY) + "/news/"));
+        try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(url).openStream(), "UTF-8").useDelimiter("\\A")) {
+            assertTrue(in.next().contains("扫码签署指南"));
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** A finger drawn up the whole list, as a user asks for the next page. */
