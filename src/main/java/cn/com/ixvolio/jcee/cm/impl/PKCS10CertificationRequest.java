@@ -68,7 +68,7 @@ public class PKCS10CertificationRequest extends org.spongycastle.pkcs.PKCS10Cert
 			PublicKey publicKey =
 					KeyUtil.toPublicKey(subjectPublicKeyInfo.getPublicKeyData().getBytes());
 			// 验证签名数据
-			Signature sig = Signature.getInstance("RSA");
+			Signature sig = Signature.getInstance(getSignatureAlgorithm().getAlgorithm().getId());
 			sig.initVerify(publicKey);
 			// The signature covers only the DER encoding of CertificationRequestInfo, not the
 			// whole request.
