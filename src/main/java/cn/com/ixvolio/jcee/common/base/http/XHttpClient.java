@@ -57,6 +57,8 @@ public class XHttpClient {
 			if (statusCode == HttpURLConnection.HTTP_OK) { 
 	    		HttpEntity entity = httpResponse.getEntity();
 	    	    response.setResponse(EntityUtils.toString(entity));
+	    	} else {
+	    		EntityUtils.consume(httpResponse.getEntity());
 	    	}
 			 
 	    	return response;
@@ -118,7 +120,11 @@ public class XHttpClient {
     	    		response.setBinaryResponse(EntityUtils.toByteArray(resultDagetEntity));
     	    	}else if (datatype == XHttpRequest.STRING){
     	    		response.setResponse(EntityUtils.toString(resultDagetEntity));
+    	    	} else {
+    	    		EntityUtils.consume(resultDagetEntity);
     	    	}
+    	    } else {
+    	    	EntityUtils.consume(httpResponse.getEntity());
     	    }
     	    
 			return response;
@@ -161,6 +167,8 @@ public class XHttpClient {
 			if (statusCode == HttpURLConnection.HTTP_OK) { 
 	    		HttpEntity entity = httpResponse.getEntity();
 	    	    response.setResponse(EntityUtils.toString(entity));
+	    	} else {
+	    		EntityUtils.consume(httpResponse.getEntity());
 	    	}			 
 	    	
 			return response;
@@ -205,6 +213,8 @@ public class XHttpClient {
     	    if (statusCode == HttpURLConnection.HTTP_OK) {
     	    	HttpEntity resultDagetEntity = httpResponse.getEntity();
     	    	response.setResponse(EntityUtils.toString(resultDagetEntity));
+    	    } else {
+    	    	EntityUtils.consume(httpResponse.getEntity());
     	    }
     	    
 			return response;
