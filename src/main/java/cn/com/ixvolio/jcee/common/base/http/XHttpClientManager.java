@@ -13,7 +13,7 @@ import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
 import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.impl.conn.BasicClientConnectionManager;
+import org.apache.http.impl.conn.PoolingClientConnectionManager;
 import org.apache.http.impl.conn.SchemeRegistryFactory;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
@@ -54,10 +54,10 @@ public class XHttpClientManager {
 	private static ClientConnectionManager createClientConnectionManager() {
 		SchemeRegistry schemeRegistry = SchemeRegistryFactory.createDefault();
 		// These params are only read for a factory class name and handed to that factory.
-		// BasicClientConnectionManager never receives them.
+		// PoolingClientConnectionManager never receives them.
 		HttpParams params = createHttpParams();
 		// setDefaultHttpParams sets no factory class name, so this is null and
-		// BasicClientConnectionManager is used.
+		// PoolingClientConnectionManager is used.
 		String className = (String) params.getParameter("http.connection-manager.factory-class-name");
 		ClientConnectionManagerFactory factory = null;
 
@@ -74,7 +74,7 @@ public class XHttpClientManager {
 			}
 		}
 		
-		return (factory == null) ? new BasicClientConnectionManager(schemeRegistry) : factory.newInstance(
+		return (factory == null) ? new PoolingClientConnectionManager(schemeRegistry) : factory.newInstance(
 				params, schemeRegistry);
 	}
 
