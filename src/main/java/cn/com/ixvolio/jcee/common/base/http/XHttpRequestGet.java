@@ -1,5 +1,7 @@
 package cn.com.ixvolio.jcee.common.base.http;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Map;
 import java.util.Set;
 
@@ -17,7 +19,7 @@ public class XHttpRequestGet extends XHttpRequest {
 
 	@Override
 	public String getUrl() {
-        // Keys and values are appended with no URL encoding, in HashMap order. For example, {a=1,
+        // Keys and values are URL-encoded as UTF-8 and appended in HashMap order. For example, {a=1,
         // b=2} gives url?a=1&b=2 or url?b=2&a=1.
         StringBuilder sb = new StringBuilder(url);
         Map params = parameters;
@@ -26,15 +28,23 @@ public class XHttpRequestGet extends XHttpRequest {
             Set iterator = params.keySet();
             for (Object key : iterator.toArray()) {
                 String v = (String) params.get(key);
-                sb.append(key);
+                sb.append(encode(String.valueOf(key)));
                 sb.append("=");
-                sb.append(v);
+                sb.append(encode(String.valueOf(v)));
                 sb.append("&");
             }
             sb.deleteCharAt(sb.length() - 1);//最后一个会多一个&符号
         }      
         
         return sb.toString();
+	}
+
+	private static String encode(String s) {
+		try {
+			return URLEncoder.encode(s, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 	
 	@Override
