@@ -31,8 +31,7 @@ public class SparkCipher {
     public static final String RSA_PKCS1PADDING = "RSA/None/PKCS1Padding";
 
     /**
-     * Shared by all callers: getInstance hands back this one object while the transformation
-     * matches, case-insensitively.
+     * The most recently created object: getInstance hands each caller its own new object.
      */
     private static SparkCipher instance = null;
     private static String cipherTransformation;
@@ -51,7 +50,7 @@ public class SparkCipher {
     private SparkCipher(String cipherTransformation)
             throws NoSuchPaddingException, NoSuchAlgorithmException {
         SparkCipher.cipherTransformation = cipherTransformation;
-        if (isSM2()) {
+        if (SparkCipher.cipherTransformation.equalsIgnoreCase("SM2")) {
             ecCipher = new ECCipher();
         } else {
             try {
@@ -59,27 +58,22 @@ public class SparkCipher {
                         RSA_PKCS1PADDING, "BC") : Cipher.getInstance(SparkCipher
                         .cipherTransformation);
             } catch (NoSuchProviderException e) {
-                e.printStackTrace();
+                throw new NoSuchAlgorithmException(e.getMessage(), e);
             }
         }
     }
 
-    public static SparkCipher getInstance(String cipherAlgorithm)
+    public static synchronized SparkCipher getInstance(String cipherAlgorithm)
             throws NoSuchAlgorithmException, NoSuchPaddingException {
 
-        if (instance == null) {
-            instance = new SparkCipher(cipherAlgorithm);
-        } else {
-            if (!cipherTransformation.equalsIgnoreCase(cipherAlgorithm)) {
-                instance = new SparkCipher(cipherAlgorithm);
-            }
-        }
+        SparkCipher created = new SparkCipher(cipherAlgorithm);
+        instance = created;
 
-        return instance;
+        return created;
     }
 
     private boolean isSM2() {
-        return cipherTransformation.equalsIgnoreCase("SM2");
+        return ecCipher != null;
     }
 
     // PKCS#1填充占用11字节，其余为数据的最大长度
@@ -111,9 +105,9 @@ public class SparkCipher {
                 if (mode == ENCRYPT_MODE) {
                     SM2BCPublicKey sm2PublicKey = (SM2BCPublicKey) cipherKey;
                     ECPoint encodedC1 = ecCipher.initEncipher(sm2PublicKey.getQ());
-                    // No copy is made: the caller's update array goes through encrypt and then
+                    // A copy of the caller's update array goes through encrypt and then
                     // into the SM2Cipher as C2.
-                    byte[] encodedC2 = paramData;
+                    byte[] encodedC2 = paramData.clone();
                     ecCipher.encrypt(encodedC2);
 
                     // C3 is 32 bytes, the same size the decrypt path compares against.
