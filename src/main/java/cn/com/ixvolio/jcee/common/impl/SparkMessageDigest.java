@@ -18,10 +18,12 @@ import org.spongycastle.math.ec.ECPoint;
 public abstract class SparkMessageDigest {
 
     /**
-     * Static and overwritten by every getInstance, so identifier checks, getAlgorithmIdentifier
-     * and toString reflect the most recent call, not necessarily this object.
+     * Static and overwritten by every getInstance; each object keeps its own copy in
+     * algorithmOid, which identifier checks, getAlgorithmIdentifier and toString use.
      */
     private static String algoIdentifier = null;
+
+    private final String algorithmOid = algoIdentifier;
 
     public static SparkMessageDigest getInstance(String algorithm) throws NoSuchAlgorithmException {
 
@@ -59,12 +61,12 @@ public abstract class SparkMessageDigest {
     }
 
     public String getAlgorithmIdentifier() {
-        return algoIdentifier;
+        return algorithmOid;
     }
 
     public void initPublicKey(ECPoint publicKey) throws InvalidAlgorithmParameterException {
         // Only SM3 has a user-ID state; on other digests sm3MessageDigest is null.
-        if (!algoIdentifier.equals("1.2.156.10197.1.401")) {
+        if (!algorithmOid.equals("1.2.156.10197.1.401")) {
             throw new InvalidAlgorithmParameterException("Wrong algorithm! this method only for sm3 hash");
         }
 
@@ -72,7 +74,7 @@ public abstract class SparkMessageDigest {
     }
 
     public void initUserID(ECPoint publicKey, byte[] userID) throws InvalidAlgorithmParameterException {
-        if (!algoIdentifier.equals("1.2.156.10197.1.401")) {
+        if (!algorithmOid.equals("1.2.156.10197.1.401")) {
             throw new InvalidAlgorithmParameterException("Wrong algorithm! this method only for sm3 hash");
         }
         engineInitUserID(publicKey, userID);
@@ -84,7 +86,7 @@ public abstract class SparkMessageDigest {
 
     @Override
     public String toString() {
-        return "MESSAGE DIGEST " + algoIdentifier;
+        return "MESSAGE DIGEST " + algorithmOid;
     }
 
     public void update(byte[] input) {
