@@ -33,11 +33,13 @@ public class SparkSignature {
     private Signature rsaSignature = null;
     private PrivateKey rsaPrivateKey = null;
     private byte[] data = null;
+    private String algorithmName;
 
     /**
      * Reads the static signatureAlgorithm, so that field must be assigned before construction.
      */
     private SparkSignature() throws NoSuchAlgorithmException {
+        algorithmName = signatureAlgorithm;
         // SM2 is recognised by name or by OID, case-insensitively; every other name goes to the
         // JCA Signature.
         if (signatureAlgorithm.equalsIgnoreCase("ECDSASM2withSM3") ||
@@ -51,7 +53,7 @@ public class SparkSignature {
 
     /**
      * data is placed into the DigestInfo as the digest value unchanged; it is not hashed here.
-     * "MD5_WITH_RSA" is matched in that exact spelling.
+     * MD5 is matched as "MD5withRSA" or "MD5_WITH_RSA".
      */
     private DigestInfo getDigestInfo(byte[] data) throws SignatureException {
         String digestStr;
@@ -61,7 +63,7 @@ public class SparkSignature {
             digestStr = "2.16.840.1.101.3.4.2.1";
         else if ("SHA384withRSA".equalsIgnoreCase(getAlgorithm()))
             digestStr = "2.16.840.1.101.3.4.2.2";
-        else if ("MD5_WITH_RSA".equalsIgnoreCase(getAlgorithm()))
+        else if ("MD5withRSA".equalsIgnoreCase(getAlgorithm()) || "MD5_WITH_RSA".equalsIgnoreCase(getAlgorithm()))
             digestStr = "1.2.840.113549.2.5";
         else if ("SHA512withRSA".equalsIgnoreCase(getAlgorithm()))
             digestStr = "2.16.840.1.101.3.4.2.3";
@@ -108,7 +110,7 @@ public class SparkSignature {
      * @return 签名算法名称
      */
     public final String getAlgorithm() {
-        return signatureAlgorithm;
+        return algorithmName;
     }
 
     /**
