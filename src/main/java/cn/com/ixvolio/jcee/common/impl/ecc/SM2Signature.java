@@ -26,7 +26,7 @@ public class SM2Signature {
         SM3Digest sm3 = new SM3Digest();
 
         sm3.addId(pubKey.getAffineXCoord().toBigInteger(),
-                pubKey.getAffineYCoord().toBigInteger());
+                pubKey.getAffineYCoord().toBigInteger(), userID);
 
         sm3.update(data, 0, data.length);
 
