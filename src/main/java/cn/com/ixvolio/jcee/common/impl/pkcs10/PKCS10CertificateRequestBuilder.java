@@ -24,6 +24,7 @@ import org.spongycastle.asn1.pkcs.PKCSObjectIdentifiers;
 import org.spongycastle.asn1.x500.X500Name;
 import org.spongycastle.asn1.x509.AlgorithmIdentifier;
 import org.spongycastle.asn1.x509.Extension;
+import org.spongycastle.asn1.x509.Extensions;
 import org.spongycastle.asn1.x509.SubjectPublicKeyInfo;
 import org.spongycastle.jcajce.provider.asymmetric.ec.BCECPublicKey;
 import org.spongycastle.jce.interfaces.ECPrivateKey;
@@ -88,7 +89,7 @@ public class PKCS10CertificateRequestBuilder {
             Extension[] extArray = new Extension[extensionList.size()];
             extensionList.toArray(extArray);
             Attribute attribute = new Attribute(PKCSObjectIdentifiers.pkcs_9_at_extensionRequest,
-                    new DERSet(extArray));
+                    new DERSet(new Extensions(extArray)));
             ASN1EncodableVector vector = new ASN1EncodableVector();
             vector.add(attribute);
             extension = new DERSet(vector);
