@@ -24,10 +24,10 @@ import org.spongycastle.jce.provider.BouncyCastleProvider;
 public class PKIKeyStore {
 
 	/**
-	 * Static, so every instance shares one store: constructing another instance replaces the store
-	 * that earlier instances read from.
+	 * Each instance holds its own store, so constructing another instance leaves the store of
+	 * earlier instances as it is.
 	 */
-	private static KeyStore keyStore;
+	private KeyStore keyStore;
 	
 	private char[] pin = null;
 	
