@@ -166,7 +166,7 @@ public class PKCS7Signature {
                 Signature sigEngine;
                 sigEngine = Signature.getInstance("SHA1WITHRSA");
                 sigEngine.initSign(privateKey);
-                sigEngine.update(tobeSignedData);
+                sigEngine.update(authenticatedAttributes.getEncoded());
                 signature = sigEngine.sign();
             } else {
                 SparkSignature sigEngine;
@@ -491,7 +491,7 @@ public class PKCS7Signature {
                 verifiedSigners++;
             }
 
-            if (verifiedSigners == signers.size()) {
+            if (verifiedSigners > 0 && verifiedSigners == signers.size()) {
                 isValid = true;
             }
 
