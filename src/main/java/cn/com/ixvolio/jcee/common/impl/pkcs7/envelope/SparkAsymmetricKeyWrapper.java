@@ -133,7 +133,7 @@ public class SparkAsymmetricKeyWrapper
 
     /**
      * Encrypts the encoded content key with SM2 under the public key. If one of the listed
-     * exceptions occurs, it is printed and the method returns null instead of throwing.
+     * exceptions occurs, it is printed and the method throws OperatorException.
      */
     private byte[] sm2GenerateWrappedKey(GenericKey encryptedKey) throws OperatorException {
         try {
@@ -152,6 +152,6 @@ public class SparkAsymmetricKeyWrapper
         } catch (CipherException e) {
             e.printStackTrace();
         }
-        return null;
+        throw new OperatorException("unable to encrypt contents key");
     }
 }
