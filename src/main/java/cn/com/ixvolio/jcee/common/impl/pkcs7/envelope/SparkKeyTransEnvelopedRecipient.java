@@ -95,7 +95,7 @@ public class SparkKeyTransEnvelopedRecipient
 
                     // Reads the entire input into memory and decrypts it in a single doFinal. The
                     // content algorithm parameters must be a DER octet string, which is passed to
-                    // init with the key bytes. On any exception this returns null.
+                    // init with the key bytes. On any exception this throws an unchecked exception with the cause.
                     private InputStream doDecrypt(InputStream inputStream) {
                         try {
                             ASN1OctetString paramOctetString = (DEROctetString) contentEncryptionAlgorithm.getParameters();
@@ -107,8 +107,8 @@ public class SparkKeyTransEnvelopedRecipient
                             return cipherInputStream;
                         } catch (Exception e) {
                             e.printStackTrace();
+                            throw new IllegalStateException("exception decrypting content: " + e.getMessage(), e);
                         }
-                        return null;
                     }
 
                     public InputStream getInputStream(InputStream inputStream) {
