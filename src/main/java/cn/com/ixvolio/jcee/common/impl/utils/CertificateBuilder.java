@@ -66,12 +66,15 @@ public final class CertificateBuilder {
             if (in != null) {
                 // Each pass replaces certPath, so when the stream holds several PKCS7 blocks only
                 // the last one is returned.
-                while (in.available() > 0) {
-                    certPath = fact.generateCertPath(in, "PKCS7");
-                    isBuilt = true;
+                try {
+                    while (in.available() > 0) {
+                        certPath = fact.generateCertPath(in, "PKCS7");
+                        isBuilt = true;
+                    }
+                } finally {
+                    // The caller's stream is always closed once it has been read.
+                    in.close();
                 }
-                // The caller's stream is always closed once it has been read.
-                in.close();
             }
             // A null or empty stream produces no path and fails here with no message.
             if (!isBuilt) {
@@ -178,8 +181,8 @@ public final class CertificateBuilder {
 
     public static X509Certificate buildCertificate(String pemOrBase64Str)
             throws CertificateException {
-        // The string is decoded as Base64 before anything else, then routed by signature
-        // algorithm.
-        return buildCertificate(Base64.decode(pemOrBase64Str));
+        // Any PEM header and footer markers are stripped, the rest is decoded as Base64, then
+        // routed by signature algorithm.
+        return buildCertificate(Base64.decode(pemOrBase64Str.replaceAll("-----[^-]*-----", "")));
     }
 }
