@@ -13,6 +13,7 @@ import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 
+import org.spongycastle.asn1.ASN1ObjectIdentifier;
 import org.spongycastle.cert.X509CertificateHolder;
 
 public class CertificateConverter {
@@ -52,14 +53,16 @@ public class CertificateConverter {
         try {
             X509CertificateHolder certHolder = new X509CertificateHolder(certBytes);
             String keyOID = certHolder.getSubjectPublicKeyInfo().getAlgorithm().getAlgorithm().getId();
-            // Every EC public key, not only SM2 keys, is routed to SM2X509Certificate.
-            if ("1.2.840.10045.2.1".equals(keyOID)) {// id-ecPublicKey
+            // Only EC public keys on the SM2 curve are routed to SM2X509Certificate.
+            if ("1.2.840.10045.2.1".equals(keyOID)// id-ecPublicKey
+                    && new ASN1ObjectIdentifier("1.2.156.10197.1.301").equals(
+                            certHolder.getSubjectPublicKeyInfo().getAlgorithm().getParameters())) {// sm2p256v1
                 return new SM2X509Certificate(certHolder.toASN1Structure());
             }
 
         } catch (IOException e) {
             // Unparseable bytes fail here; the JCA factory below only sees certificates whose key
-            // is not EC.
+            // is not on the SM2 curve.
             throw new CertificateException("failed to parse certificate");
         }
         return fromInputStream(new ByteArrayInputStream(certBytes));
