@@ -94,9 +94,9 @@ public class CertificateExtensionUtil {
         if( encodable instanceof ASN1Boolean){
             isCA = encodable.equals(ASN1Boolean.TRUE);
         }else{
-            encodable = extValue.getObjectAt(1);
+            encodable = size > 1 ? extValue.getObjectAt(1) : null;
             if(encodable instanceof ASN1Boolean){
-                encodable.equals(ASN1Boolean.TRUE);
+                isCA = encodable.equals(ASN1Boolean.TRUE);
             }
         }
 
