@@ -56,6 +56,9 @@ public class SheCACertificateExtensionUtil {
 			X509Certificate x509Cert = CertificateConverter.fromBase64(SHCACertificateBase64);
 			// 获取X509格式证书中的证书拓展项Value,即为上海CA扩展项'1.2.156.1.8888'所对应的值
 			byte[] extensionValue = x509Cert.getExtensionValue(UNIQUE_EXTENSION);
+			if (extensionValue == null) {
+				return null;
+			}
 			// 将上海CA的'1.2.156.1.8888'扩展项对应的值解码为Octet String
 			DEROctetString derOctetString = (DEROctetString) ASN1Primitive.fromByteArray(extensionValue);
 			// getExtensionValue returns the extension value still wrapped in its DER OCTET STRING.
