@@ -11,6 +11,7 @@ import org.bouncycastle.asn1.ASN1Object;
 import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 import org.bouncycastle.asn1.ASN1Primitive;
 import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.ASN1TaggedObject;
 import org.bouncycastle.asn1.DERBitString;
 import org.bouncycastle.asn1.DERSequence;
 import org.bouncycastle.asn1.DERTaggedObject;
@@ -54,11 +55,16 @@ public class ECPrivateKey extends ASN1Object {
 		version = (ASN1Integer)src.getObjectAt(0);
 		privateKey = new SM2PrivateKey((ASN1Integer) src.getObjectAt(1));
 
-		ASN1ObjectIdentifier oid = (ASN1ObjectIdentifier) ((DLTaggedObject) src.getObjectAt(2)).getObject();
-		parameters = new ECParameters(oid);
-
-		DERBitString publicKeyInBits = ((DERBitString)((DLTaggedObject) src.getObjectAt(3)).getObject());
-		publicKey = new SM2PublicKey(publicKeyInBits.getOctets());
+		for (int i = 2; i < src.size(); i++) {
+			ASN1TaggedObject tagged = (ASN1TaggedObject) src.getObjectAt(i);
+			if (tagged.getTagNo() == 0) {
+				ASN1ObjectIdentifier oid = (ASN1ObjectIdentifier) tagged.getObject();
+				parameters = new ECParameters(oid);
+			} else if (tagged.getTagNo() == 1) {
+				DERBitString publicKeyInBits = ((DERBitString) tagged.getObject());
+				publicKey = new SM2PublicKey(publicKeyInBits.getOctets());
+			}
+		}
 	}
 
 	private void addOptional (ASN1EncodableVector dst, int tagNo, ASN1Encodable obj) {
