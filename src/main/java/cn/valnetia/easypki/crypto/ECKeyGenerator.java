@@ -57,7 +57,7 @@ public class ECKeyGenerator {
         ECPrivateKeyParameters ecPrivateKeyParameters;
 
         try {
-            BigInteger userD = new BigInteger(d);
+            BigInteger userD = new BigInteger(1, d);
             ECPoint ecPoint = ECDomainParametersHelper.getECPointG().multiply(userD);
             ecPublicKeyParameters = new ECPublicKeyParameters(ecPoint, ECDomainParametersHelper.getECDomainParameters());
             bcecPublicKey = new BCECPublicKey("1.2.156.10197.1.301",
