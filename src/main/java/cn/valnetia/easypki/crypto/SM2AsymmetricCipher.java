@@ -143,7 +143,7 @@ public class SM2AsymmetricCipher {
                 } else {
                     C1 = initEncipher(((SM2BCPublicKey) this.sm2Key).getQ());
                 }
-                byte[] C2 = this.data;
+                byte[] C2 = this.data.clone();
                 encrypt(C2);
                 byte[] C3 = new byte[32];
                 doFinal(C3);
@@ -165,6 +165,8 @@ public class SM2AsymmetricCipher {
             throw new CipherException("解密数据失败，原因:hash值不一致");
         } catch (IOException e) {
             throw new CipherException("加密失败，原因：" + e.getMessage(), e);
+        } finally {
+            this.data = null;
         }
     }
 
