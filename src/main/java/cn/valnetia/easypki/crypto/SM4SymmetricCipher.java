@@ -63,6 +63,8 @@ public class SM4SymmetricCipher implements SymmetricCipher {
         } catch (Exception e) {
             String op = this.mode == 1 ? "加密" : "解密";
             throw new CipherException(op + "操作失败：" + e.getMessage(), e);
+        } finally {
+            this.data = null;
         }
     }
 
