@@ -16,7 +16,7 @@ import org.bouncycastle.operator.ContentSigner;
  * null name passed to the constructor keeps that default.
  */
 public class RSAPrivateKeyContentSigner implements ContentSigner {
-	private AlgorithmIdentifier algorithm = new AlgorithmIdentifier(new ASN1ObjectIdentifier("1.2.840.113549.1.1.1"));
+	private AlgorithmIdentifier algorithm = EPAlgorithmIdentifier.SHA256_WITH_RSA_ENCRYPTION_ALGORITHM;
 	private boolean isAlgorithmReset = false;
 	private ByteArrayOutputStream outputStream = null;
 	private PrivateKey privateKey;
