@@ -24,6 +24,7 @@ import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
 import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import org.bouncycastle.asn1.x509.Extension;
+import org.bouncycastle.asn1.x509.Extensions;
 import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
 import org.bouncycastle.jcajce.provider.asymmetric.ec.BCECPublicKey;
 import org.bouncycastle.jce.interfaces.ECPrivateKey;
@@ -32,7 +33,8 @@ import org.bouncycastle.operator.ContentSigner;
 import org.bouncycastle.pkcs.PKCS10CertificationRequest;
 
 /**
- * Builds PKCS#10 certification requests. RSA keys are labelled sha1WithRSA. Any other key is
+ * Builds PKCS#10 certification requests. RSA keys are labelled with the signer's algorithm, or
+ * sha1WithRSA when signed with the private key or the signer gives none. Any other key is
  * treated as an SM2 EC point and labelled SM3withSM2.
  */
 public class PKCS10CertificateRequestBuilder {
@@ -74,8 +76,11 @@ public class PKCS10CertificateRequestBuilder {
 				signer.getOutputStream().write(requestInfo.getEncoded());
 				byte[] signature = signer.getSignature();
 				
-				AlgorithmIdentifier sha1WithRSAAlgorithm = new AlgorithmIdentifier(new ASN1ObjectIdentifier("1.2.840.113549.1.1.5"), DERNull.INSTANCE);
-				CertificationRequest certificationRequest = new CertificationRequest(requestInfo, sha1WithRSAAlgorithm, new DERBitString(signature));
+				AlgorithmIdentifier signatureAlgorithm = signer.getAlgorithmIdentifier();
+				if (signatureAlgorithm == null) {
+					signatureAlgorithm = new AlgorithmIdentifier(new ASN1ObjectIdentifier("1.2.840.113549.1.1.5"), DERNull.INSTANCE);
+				}
+				CertificationRequest certificationRequest = new CertificationRequest(requestInfo, signatureAlgorithm, new DERBitString(signature));
 				return certificationRequest;
 			} else {
 				SM2BCPublicKey sm2SubjectPublicKey = null;
@@ -150,7 +155,7 @@ public class PKCS10CertificateRequestBuilder {
 		if (extensionList != null && extensionList.size() > 0) {
 			Extension[] arrayExtensionList = new Extension[extensionList.size()];
 			extensionList.toArray(arrayExtensionList);
-			Attribute attr = new Attribute(PKCSObjectIdentifiers.pkcs_9_at_extensionRequest, new DERSet(arrayExtensionList));
+			Attribute attr = new Attribute(PKCSObjectIdentifiers.pkcs_9_at_extensionRequest, new DERSet(new Extensions(arrayExtensionList)));
 			ASN1EncodableVector attributes = new ASN1EncodableVector();
 			attributes.add(attr);
 			attribute = new DERSet(attributes);
