@@ -16,7 +16,7 @@ import java.util.List;
 
 public class RSAKeyStore {
 
-    private static KeyStore keyStore;
+    private KeyStore keyStore;
 
     private char[] pin = null;
 
@@ -31,6 +31,7 @@ public class RSAKeyStore {
         } catch (Exception ex) {
             // handle exception appropriate for your environment
             ex.printStackTrace();
+            throw new IllegalStateException(ex);
         }
     }
 
@@ -100,6 +101,7 @@ public class RSAKeyStore {
         } catch (KeyStoreException ex) {
             // handle exception appropriate for your environment
             ex.printStackTrace();
+            throw new IllegalArgumentException(ex);
         }
     }
 }
