@@ -87,7 +87,7 @@ public class RSAP7Signature {
 			
 			Signature signer = Signature.getInstance("SHA1WITHRSA");
 			signer.initSign(privateKey);
-			signer.update(tobeSignedData);
+			signer.update(signedAttributes.getEncoded());
 			byte[] signature = signer.sign();
 
 			DEROctetString signedString = new DEROctetString(signature);
@@ -457,7 +457,7 @@ public class RSAP7Signature {
 			}
 
 
-			if (countResult == c.size()) {
+			if (countResult > 0 && countResult == c.size()) {
 				result = true;
 			}
 
