@@ -267,7 +267,7 @@ public class SM2Q7Signature {
                     total++;
                 }
             }
-            if (total == c.size()) {
+            if (total > 0 && total == c.size()) {
                 return true;
             }
         } catch (Exception e) {
