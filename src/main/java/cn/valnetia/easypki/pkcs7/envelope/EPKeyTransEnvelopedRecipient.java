@@ -108,8 +108,8 @@ public class EPKeyTransEnvelopedRecipient extends JceKeyTransRecipient {
 						return new ByteArrayInputStream(data);
 					} catch (Exception e) {
 						e.printStackTrace();
+						throw new IllegalStateException("exception decrypting content: " + e.getMessage(), e);
 					} 
-					return null;
 				}
 				public AlgorithmIdentifier getAlgorithmIdentifier() {
 					return contentEncryptionAlgorithm;
