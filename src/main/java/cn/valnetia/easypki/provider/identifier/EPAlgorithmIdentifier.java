@@ -127,7 +127,7 @@ public class EPAlgorithmIdentifier
         algorithmMap.put(SHA1_WITH_RSA.toUpperCase(),                 SHA1_WITH_RSA);
         algorithmMap.put(SHA256_WITH_RSA.toUpperCase(),               SHA256_WITH_RSA);
         algorithmMap.put(SHA384_WITH_RSA.toUpperCase(),               SHA384_WITH_RSA);
-        algorithmMap.put(SHA512_WITH_RSA.toUpperCase(),               SHA512_ALGORITHM_OID);
+        algorithmMap.put(SHA512_WITH_RSA.toUpperCase(),               SHA512_WITH_RSA);
         algorithmMap.put(MD5_WITH_RSA.toUpperCase(),                  MD5_WITH_RSA);
 
         algorithmMap.put(ECDSA_SM2_WITH_SM3.toUpperCase(),            ECDSA_SM2_WITH_SM3);
