@@ -42,12 +42,11 @@ public abstract class EPMessageDigest {
             throw new NoSuchAlgorithmException("algorithm " + algorithmIdentifier + " not supported");
         }
         // the implementation reads the identifier while it is being constructed
-        algoIdentifier = algorithmIdentifier;
-        messageDigestImpl = new MessageDigestImpl(hashType);
+        messageDigestImpl = new MessageDigestImpl(hashType, algorithmIdentifier);
         return messageDigestImpl;
     }
 
-    private static String algoIdentifier;
+    private String algoIdentifier;
 
     /**
      * 计算哈希值
@@ -190,7 +189,8 @@ public abstract class EPMessageDigest {
 
         private int hashType;
 
-        public MessageDigestImpl(int hashType) throws NoSuchAlgorithmException {
+        public MessageDigestImpl(int hashType, String algorithmIdentifier) throws NoSuchAlgorithmException {
+            super.algoIdentifier = algorithmIdentifier;
             // Registers Bouncy Castle once. The lookups below ask for provider "BC" by name and
             // would throw NoSuchProviderException without it.
             if (Security.getProvider("BC") == null) {
@@ -201,7 +201,7 @@ public abstract class EPMessageDigest {
                 if (hashType == SHA1 || hashType == MD5 || hashType == SHA256 || hashType == SHA384 || hashType == SHA512) {
                     // The OID string itself is passed as the algorithm name, so BC must resolve it
                     // as an alias.
-                    rsaMessageDigest = MessageDigest.getInstance(algoIdentifier, "BC");
+                    rsaMessageDigest = MessageDigest.getInstance(algorithmIdentifier, "BC");
                 } else if (hashType == SM3) {
                     sm3MessageDigest = new SM3Digest();
                 } else {
@@ -228,7 +228,8 @@ public abstract class EPMessageDigest {
         public void engineInitUserID(ECPoint ecPublicKey) {
             // Only reached for SM3. The coordinates are read in affine form, so the point must be
             // normalized, or BC throws IllegalStateException.
-            sm3MessageDigest.addId(ecPublicKey.getAffineXCoord().toBigInteger(), ecPublicKey.getAffineYCoord().toBigInteger());
+            ECPoint normalized = ecPublicKey.normalize();
+            sm3MessageDigest.addId(normalized.getAffineXCoord().toBigInteger(), normalized.getAffineYCoord().toBigInteger());
         }
 
 
@@ -253,7 +254,8 @@ public abstract class EPMessageDigest {
 
         @Override
         public void engineInitUserID(ECPoint ecPublicKey,byte[] userID) {
-            sm3MessageDigest.addId(ecPublicKey.getAffineXCoord().toBigInteger(), ecPublicKey.getAffineYCoord().toBigInteger(), userID);
+            ECPoint normalized = ecPublicKey.normalize();
+            sm3MessageDigest.addId(normalized.getAffineXCoord().toBigInteger(), normalized.getAffineYCoord().toBigInteger(), userID);
         }
 
         @Override
