@@ -88,11 +88,11 @@ public class SM2Signature {
         }
         this.privateKey = ecPrivateKey;
         ECPoint point;
-        // When no public key is known, it is derived as G times d. A public key left from an
-        // earlier init is reused instead.
-        if (publicKey == null) {
-            point = ECDomainParametersHelper.getECPointG().multiply(
-                    privateKey.getD());
+        // The public key is derived as G times d. A public key left from an earlier init is
+        // reused only when it matches this private key.
+        point = ECDomainParametersHelper.getECPointG().multiply(
+                privateKey.getD());
+        if (publicKey == null || !point.equals(publicKey.getQ())) {
             ECPublicKeyParameters parameters = new ECPublicKeyParameters(
                     point, ECDomainParametersHelper.getECDomainParameters());
             publicKey = new BCECPublicKey("1.2.156.10197.1.301", parameters,
