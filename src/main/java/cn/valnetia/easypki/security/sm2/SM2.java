@@ -15,10 +15,11 @@ import org.bouncycastle.crypto.params.ECPrivateKeyParameters;
 import org.bouncycastle.crypto.params.ECPublicKeyParameters;
 import org.bouncycastle.math.ec.ECCurve;
 import org.bouncycastle.math.ec.ECPoint;
+import org.bouncycastle.util.BigIntegers;
 
 /**
- * Holds an optional preset temporary key pair. It stays set across calls, so it affects the first
- * round of every sm2Sign call on this instance.
+ * Holds an optional preset temporary key pair. It is used in the first round of the next sm2Sign
+ * call on this instance and then cleared.
  */
 public class SM2 {
 
@@ -74,30 +75,30 @@ public class SM2 {
         sm3Digest.update(userId, 0, userId.length);
 
         //d. 填充椭圆曲线参数a
-        byte[] aBytes = ecc_a.toByteArray();
-        // toByteArray gives the minimal two's-complement form. A leading 0x00 is added when the
-        // top bit is set and leading zero bytes are dropped, so the hashed length depends on the
-        // value.
+        int fieldLen = (ecc_p.bitLength() + 7) / 8;
+        byte[] aBytes = BigIntegers.asUnsignedByteArray(fieldLen, ecc_a);
+        // Each value is written as an unsigned big-endian number of the field's byte length, so
+        // the hashed length does not depend on the value.
         sm3Digest.update(aBytes, 0, aBytes.length);
 
         //e. 填充椭圆曲线参数b
-        byte[] bBytes = ecc_b.toByteArray();
+        byte[] bBytes = BigIntegers.asUnsignedByteArray(fieldLen, ecc_b);
         sm3Digest.update(bBytes, 0, bBytes.length);
 
         //f. 填充椭圆曲线基点XG
-        byte[] gxBytes = ecc_gx.toByteArray();
+        byte[] gxBytes = BigIntegers.asUnsignedByteArray(fieldLen, ecc_gx);
         sm3Digest.update(gxBytes, 0, gxBytes.length);
 
         //g. 填充椭圆曲线基点YG
-        byte[] gyBytes = ecc_gy.toByteArray();
+        byte[] gyBytes = BigIntegers.asUnsignedByteArray(fieldLen, ecc_gy);
         sm3Digest.update(gyBytes, 0, gyBytes.length);
 
         //h. 填充椭圆曲线参数XA
-        byte[] xABytes = userXa.toByteArray();
+        byte[] xABytes = BigIntegers.asUnsignedByteArray(fieldLen, userXa);
         sm3Digest.update(xABytes, 0, xABytes.length);
 
         //i. 填充椭圆曲线参数YA
-        byte[] yABytes = userYa.toByteArray();
+        byte[] yABytes = BigIntegers.asUnsignedByteArray(fieldLen, userYa);
         sm3Digest.update(yABytes, 0, yABytes.length);
 
         byte[] ZA = new byte[sm3Digest.getDigestSize()];
@@ -125,6 +126,7 @@ public class SM2 {
             if (i == 0) {
                 //A3： 预置的密钥对优先级最高
                 keyPair = this.keyPair;
+                this.keyPair = null;
                 if (keyPair == null)
                     keyPair = generateTemporaryKeyPair();
             } else {
