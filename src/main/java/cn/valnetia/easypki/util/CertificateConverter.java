@@ -26,8 +26,9 @@ public class CertificateConverter {
         try {
             X509CertificateHolder certHolder = new X509CertificateHolder(certBytes);
             String keyOID = certHolder.getSubjectPublicKeyInfo().getAlgorithm().getAlgorithm().getId();
-            // Every EC public key, not only SM2 keys, is routed to SM2X509Certificate.
-            if ("1.2.840.10045.2.1".equals(keyOID)) {// id-ecPublicKey
+            // EC public keys on the SM2 named curve are routed to SM2X509Certificate.
+            String curveOID = String.valueOf(certHolder.getSubjectPublicKeyInfo().getAlgorithm().getParameters());
+            if ("1.2.840.10045.2.1".equals(keyOID) && "1.2.156.10197.1.301".equals(curveOID)) {// id-ecPublicKey, sm2p256v1
                 return new SM2X509Certificate(certHolder.toASN1Structure());
             }
         } catch (IOException e) {
