@@ -44,6 +44,12 @@ public class ImagePageAdapter extends PagerAdapter {
     return view.equals(object);
   }
 
+  @Override
+  public int getItemPosition(@NonNull Object object) {
+    int index = views == null ? -1 : views.indexOf(object);
+    return index < 0 ? POSITION_NONE : index;
+  }
+
   public void setViews(List<View> views) {
     this.views = views;
     notifyDataSetChanged();
