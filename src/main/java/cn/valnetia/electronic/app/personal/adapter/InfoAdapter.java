@@ -43,16 +43,21 @@ public class InfoAdapter extends RecyclerView.Adapter<InfoAdapter.ViewHolder> {
 
   private void setImage(ViewHolder viewHolder, int position, String url) {
     RequestOptions requestOptions = new RequestOptions();
-    requestOptions.placeholder(R.drawable.ic_picture_loading);
-    requestOptions.error(R.drawable.ic_picture_error);
-    requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
+    requestOptions = requestOptions.placeholder(R.drawable.ic_picture_loading);
+    requestOptions = requestOptions.error(R.drawable.ic_picture_error);
+    requestOptions = requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
     // Loads into a custom target instead of the view, so the result can be checked against the
     // holder's current position.
     Glide.with(context)
         .load(url)
+        .apply(requestOptions)
         .into(new SimpleTarget<Drawable>() {
           @Override
           public void onLoadFailed(@Nullable Drawable errorDrawable) {
+            Object tag = viewHolder.imageView.getTag();
+            if (tag == null || (Integer) tag != position) {
+              return;
+            }
             if (errorDrawable != null) {
               viewHolder.imageView.setImageDrawable(errorDrawable);
             } else {
