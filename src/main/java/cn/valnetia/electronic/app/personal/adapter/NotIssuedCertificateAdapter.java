@@ -85,12 +85,18 @@ public class NotIssuedCertificateAdapter extends RecyclerView.Adapter<NotIssuedC
         final CertificateInfo certificateInfo = this.certificateInfoList.get(position);
         if (certificateInfo.getCommonName() != null) {
             setText(holder.certNameTV, CertNameFormatter.formatName(certificateInfo.getCommonName()));
+        } else {
+            setText(holder.certNameTV, "");
         }
         if (certificateInfo.getOrganizationUnit() != null) {
             setText(holder.enterpriseTV, certificateInfo.getOrganizationUnit());
+        } else {
+            setText(holder.enterpriseTV, "");
         }
-        if (certificateInfo.getNotBefore() != null) {
+        if (certificateInfo.getOperateTime() != null) {
             setText(holder.dateTV, certificateInfo.getOperateTime());
+        } else {
+            setText(holder.dateTV, "");
         }
 
         holder.deleteCertBtn.setOnClickListener((View.OnClickListener) view -> {
