@@ -12,6 +12,7 @@ import cn.valnetia.electronic.app.personal.bean.QuestionInfo;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Question-and-answer list. Each row shows the question prefixed with "Q：" and the answer prefixed
@@ -78,8 +79,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.ViewHo
 
     /**
      * DiffUtil callback for question lists. The same item means an equal id; the same contents
-     * compares the answer only, so a row whose question changed but whose answer did not counts as
-     * unchanged.
+     * compares both the question and the answer.
      */
     public static class QuestionInfoCallback extends DiffUtil.Callback {
         private List<QuestionInfo> newData;
@@ -96,7 +96,8 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.ViewHo
                 QuestionInfo oldItem = this.oldData.get(oldItemPosition);
                 QuestionInfo newItem = this.newData.get(newItemPosition);
                 // A null answer or a bad position counts as changed.
-                return oldItem.getAnswer().equals(newItem.getAnswer());
+                return oldItem.getAnswer().equals(newItem.getAnswer())
+                        && Objects.equals(oldItem.getQuestion(), newItem.getQuestion());
             } catch (Exception e) {
                 return false;
             }
