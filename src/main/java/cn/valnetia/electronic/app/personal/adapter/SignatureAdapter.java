@@ -58,7 +58,7 @@ public class SignatureAdapter extends RecyclerView.Adapter<SignatureAdapter.View
         VerifyResponse.DataBean.ValidInfosBean dataBean = this.dataBeanList.get(position);
         if (dataBean != null) {
             // Certificate fields and signature fields are filled independently. When either part
-            // is null, its views keep whatever an earlier bound row left in them.
+            // is null, its views are cleared so nothing an earlier bound row left remains.
             if (dataBean.getCertificate() != null) {
                 setText(holder.certNameTV, SpiderApp.getInstance().getString(R.string.subject) + dataBean.getCertificate().getCn());
                 setText(holder.algoTV, SpiderApp.getInstance().getString(R.string.sign_algo) + dataBean.getCertificate().getAlgorithm());
@@ -66,6 +66,11 @@ public class SignatureAdapter extends RecyclerView.Adapter<SignatureAdapter.View
                 // Concatenation turns a null field into the text "null", so these labels never
                 // reach setText as null.
                 setText(holder.dateTV, "有效日期：" + dataBean.getCertificate().getNotBefore() + " 至 " + dataBean.getCertificate().getNotAfter());
+            } else {
+                setText(holder.certNameTV, "");
+                setText(holder.algoTV, "");
+                setText(holder.fingerTV, "");
+                setText(holder.dateTV, "");
             }
             if (dataBean.getSignatureInfo() != null) {
                 // The pass/fail text is shown only when signature info is present, even though it
@@ -78,6 +83,11 @@ public class SignatureAdapter extends RecyclerView.Adapter<SignatureAdapter.View
                 setText(holder.identityTV, "证书标识：" + dataBean.getSignatureInfo().getUniqueName());
                 setText(holder.signTimeTV, "签章时间：" + dataBean.getSignatureInfo().getSignDate());
                 setText(holder.descTV, "签章备注：" + dataBean.getSignatureInfo().getReason());
+            } else {
+                setText(holder.verifyResultTV, "");
+                setText(holder.identityTV, "");
+                setText(holder.signTimeTV, "");
+                setText(holder.descTV, "");
             }
         }
     }
