@@ -89,7 +89,7 @@ public class SignersAdapter extends RecyclerView.Adapter<SignersAdapter.ViewHold
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         SponsorResponse.DataBeanX.DataBean.SendFileSignInfoBean.SignPersonBean dataBean = this.dataBeanList.get(position);
-        holder.statusTV.setVisibility(View.GONE);
+        holder.statusTV.setVisibility(View.VISIBLE);
         if (dataBean != null) {
             String phone = dataBean.getPhone();
             // Only the row whose phone equals the logged-in user's phone takes its name and avatar
@@ -102,6 +102,7 @@ public class SignersAdapter extends RecyclerView.Adapter<SignersAdapter.ViewHold
                 }
                 setText(holder.usernameTV, this.userInfo.getName());
             } else {
+                holder.avatarIV.setImageResource(R.drawable.ic_boy);
                 // Other signers show their phone in both the name and the phone field.
                 setText(holder.usernameTV, dataBean.getPhone());
             }
