@@ -23,9 +23,12 @@ import java.util.List;
 public class UsernameAutoAdapter extends BaseAdapter implements Filterable {
 
     private List<String> usernames;
+    private List<String> allUsernames;
+    private final Object lock = new Object();
 
     public UsernameAutoAdapter(List<String> usernames) {
         this.usernames = usernames;
+        this.allUsernames = usernames;
     }
 
     public List<String> getUsernames() {
@@ -48,6 +51,9 @@ public class UsernameAutoAdapter extends BaseAdapter implements Filterable {
     }
 
     public void resetData(List<String> usernames) {
+        synchronized (this.lock) {
+            this.allUsernames = usernames;
+        }
         this.usernames = usernames;
         notifyDataSetChanged();
     }
@@ -71,7 +77,12 @@ public class UsernameAutoAdapter extends BaseAdapter implements Filterable {
                 }
                 // The name is removed both from the shown list and from the stored usernames.
                 String username = UsernameAutoAdapter.this.usernames.get(position);
-                UsernameAutoAdapter.this.usernames.remove(position);
+                synchronized (UsernameAutoAdapter.this.lock) {
+                    UsernameAutoAdapter.this.usernames.remove(position);
+                    if (UsernameAutoAdapter.this.allUsernames != UsernameAutoAdapter.this.usernames) {
+                        UsernameAutoAdapter.this.allUsernames.remove(username);
+                    }
+                }
                 StoreProvider.getSessionStore().removeUserName(username);
                 notifyDataSetChanged();
             }
@@ -84,8 +95,8 @@ public class UsernameAutoAdapter extends BaseAdapter implements Filterable {
 
     @Override
     public Filter getFilter() {
-        // Each call takes the list shown at that moment as the source for filtering.
-        return new MyFilter(this, this.usernames);
+        // The filter reads the full list of names each time it runs.
+        return new MyFilter(this, this.allUsernames);
     }
 
     static class ViewHolder {
@@ -115,13 +126,19 @@ public class UsernameAutoAdapter extends BaseAdapter implements Filterable {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults results = new FilterResults();
+            UsernameAutoAdapter adapter = this.weakReference.get();
+            List<String> source;
+            synchronized (adapter.lock) {
+                this.original = adapter.allUsernames;
+                source = new ArrayList<>(this.original);
+            }
             // Empty or null input returns the source list object itself, not a copy.
             if (constraint == null || constraint.length() == 0) {
                 results.values = this.original;
-                results.count = this.original.size();
+                results.count = source.size();
             } else {
-                List<String> newArrayList = new ArrayList<>(this.original.size());
-                for (String value : this.original) {
+                List<String> newArrayList = new ArrayList<>(source.size());
+                for (String value : source) {
                     // Any name containing the typed text matches, case-sensitively. For example,
                     // "ab" matches both "abc" and "xab", so the startsWith check never adds
                     // anything.
