@@ -184,10 +184,10 @@ public class BizFileApi {
             callback.onError(null, new Exception(SpiderApp.getInstance().getString(R.string.net_error)), -1);
             return;
         }
-        // With a null tag this request carries the same tag as deleteSponsorFiles, so the two
-        // cannot be told apart by tag.
+        // With a null tag this request carries its own fixed tag, distinct from deleteSponsorFiles,
+        // so the two can be told apart by tag.
         if (tag == null) {
-            tag = "deleteSponsorFiles";
+            tag = "rejectAllSponsorFiles";
         }
         try {
             PostStringBuilder request = HttpManager.postString();
