@@ -45,6 +45,7 @@ public class AuthLoginPresenter extends BasePresenter<AuthLoginView> implements 
     private boolean initialized = false;
     private String sdkKey;
     private CertificateListDialog certificateDialog;
+    private CertificateInfo2 pendingInfo;
     private AuthLoginActivity activity;
     private boolean loggedIn;
 
@@ -151,9 +152,11 @@ public class AuthLoginPresenter extends BasePresenter<AuthLoginView> implements 
                             addressInfo.setValid(true);
 
                         } catch (Exception e) {
-                            // The error is only printed; the event below is still posted with
-                            // whatever fields were already set.
+                            // The error is printed and the event below is posted as a failure.
                             e.printStackTrace();
+                            addressInfo.setValid(false);
+                            addressInfo.setAddress(e.getMessage());
+                            addressInfo.setCity(null);
                         }
                     } else {
                         addressInfo.setValid(false);
@@ -251,6 +254,7 @@ public class AuthLoginPresenter extends BasePresenter<AuthLoginView> implements 
                 // With several certificates the dialog is created once and only refilled on later
                 // results.
                 if (info.getCertificates().size() > 1) {
+                    pendingInfo = info;
                     if (certificateDialog == null) {
                         certificateDialog = new CertificateListDialog(activity, info.getCertificates());
                         certificateDialog.setCancelable(false);
@@ -260,8 +264,8 @@ public class AuthLoginPresenter extends BasePresenter<AuthLoginView> implements 
                             public void onCertificateChosen(Dialog dialog, Certificate certificate) {
                                 // A PIN is asked for only when the private key can be used.
                                 if (certificate.isPrivateKeyAccessible()) {
-                                    info.setCertificate(certificate);
-                                    promptPin(info);
+                                    pendingInfo.setCertificate(certificate);
+                                    promptPin(pendingInfo);
                                 } else {
                                     view.showAlert(1, context.getString(R.string.cert_key_not_accessible));
                                 }
