@@ -41,6 +41,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class PkiEncryptDecryptPresenter extends BasePresenter<LoginResultView> implements InitResultListener {
     private PkiEncryptDecryptEnvelopActivity activity;
     private CertificateListDialog certificateDialog;
+    private CertificateInfo2 chooserInfo;
     /**
      * Set only by a successful onResult, so it stays false when no init code is stored and
      * initService is never called.
@@ -175,6 +176,8 @@ public class PkiEncryptDecryptPresenter extends BasePresenter<LoginResultView> i
                             addressInfo.setValid(true);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            addressInfo.setValid(false);
+                            addressInfo.setAddress("certificate encode failed");
                         }
                     }else{
                         addressInfo.setValid(false);
@@ -271,6 +274,8 @@ public class PkiEncryptDecryptPresenter extends BasePresenter<LoginResultView> i
                             addressInfo.setValid(true);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            addressInfo.setValid(false);
+                            addressInfo.setAddress("certificate encode failed");
                         }
                     }else{
                         addressInfo.setValid(false);
@@ -325,6 +330,8 @@ public class PkiEncryptDecryptPresenter extends BasePresenter<LoginResultView> i
                             addressInfo.setValid(true);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            addressInfo.setValid(false);
+                            addressInfo.setAddress("certificate encode failed");
                         }
                     }else{
                         addressInfo.setValid(false);
@@ -370,6 +377,8 @@ public class PkiEncryptDecryptPresenter extends BasePresenter<LoginResultView> i
                             addressInfo.setValid(true);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            addressInfo.setValid(false);
+                            addressInfo.setAddress("certificate encode failed");
                         }
                     }else{
                         addressInfo.setValid(false);
@@ -440,8 +449,8 @@ public class PkiEncryptDecryptPresenter extends BasePresenter<LoginResultView> i
             }else if(info.getCertificates().size()>1){
                 // Several certificates: let the user pick one
                 if(certificateDialog==null){
-                    // The listener is attached once, when the dialog is built; later loads only
-                    // replace its list.
+                    // The listener is attached once, when the dialog is built; later loads
+                    // replace its list and the request it acts on.
                     certificateDialog = new CertificateListDialog(activity,info.getCertificates());
                     // The dialog cannot be dismissed by back or outside touch, so it ends through
                     // a chosen certificate or the cancel callback.
@@ -450,6 +459,7 @@ public class PkiEncryptDecryptPresenter extends BasePresenter<LoginResultView> i
                     certificateDialog.setListener(new CertificateListDialog.CertificateChosenListener() {
                         @Override
                         public void onCertificateChosen(Dialog dialog, Certificate certificate) {
+                            final CertificateInfo2 info = chooserInfo;
                             if(certificate.isPrivateKeyAccessible()){
                                 info.setCertificate(certificate);
                                 if(PkiType.PUBLIC_ENCRYPT.name().equals(info.getIssuer())){
@@ -477,6 +487,7 @@ public class PkiEncryptDecryptPresenter extends BasePresenter<LoginResultView> i
                     certificateDialog.setCertificates(info.getCertificates());
                 }
 
+                chooserInfo = info;
                 certificateDialog.show();
             }else{
                 // Exactly one certificate remains here, so index 0 is that certificate.
