@@ -12,7 +12,8 @@ import java.io.IOException;
 
 /**
  * The one camera of the evidence screen. Once the preview runs it posts itself on the event bus;
- * each picture taken is written as JPEG to the given file, and the file is then posted.
+ * each picture taken is written as JPEG to the given file, and the file is then posted; if the
+ * write fails, the file is removed before it is posted, so it no longer exists.
  */
 public class CameraInterface {
 
@@ -108,7 +109,7 @@ public class CameraInterface {
                 try (FileOutputStream out = new FileOutputStream(file)) {
                     out.write(data != null ? data : new byte[0]);
                 } catch (IOException e) {
-                    return;
+                    file.delete();
                 }
                 EventBus.getDefault().post(file);
             }
