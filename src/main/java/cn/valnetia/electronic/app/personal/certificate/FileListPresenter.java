@@ -115,7 +115,9 @@ public class FileListPresenter extends BasePresenter<FileListView> {
         for (File file : list) {
             try {
                 current = file.getName().equals(fileName) ? RealNameAuthPresenter.digest(file) : current;
-            } catch (IOException ignored) {
+            } catch (IOException e) {
+                ToastUtil.showBottomToast(context, "文件读取失败，无法验证：" + e.getMessage());
+                return;
             }
         }
         if (digest == null || tsp == null) {
