@@ -71,9 +71,10 @@ public class CertDetailPresenter extends BasePresenter<CertRefreshView> implemen
 
                     SkfPkiProcessor skfPkiProcessor = (SkfPkiProcessor) certificate.getX509Certificate().getPkiProcessor();
                     // With no PKI processor the PIN cannot be checked, so it counts as verified.
-                    // Department stays unset on this path and on the no-private-key path.
+                    // Department stays unset on the no-private-key path.
                     if (skfPkiProcessor == null) {
                         contactInfo.setName(serial);
+                        contactInfo.setDepartment(uniqueId);
                         contactInfo.setVerified(true);
                     } else {
                         // 修改PIN，用于PIN校验
@@ -307,14 +308,17 @@ public class CertDetailPresenter extends BasePresenter<CertRefreshView> implemen
         }
         view.showLoading("Loading...");
         ThreadUtils.executeByCpuWithDelay(loadTask = new ThreadUtils.Task<Void>() {
+            private Certificate signResult = certificate;
+            private Certificate encResult = encCertificate;
+
             @Override
             public Void doInBackground() throws Throwable {
                 try {
-                    certificate = loadCertificate(signCertId, true);
+                    signResult = loadCertificate(signCertId, true);
                     // Without encCertId, encCertificate keeps its previous value. Exceptions are
                     // caught here, so onSuccess still runs and the view may receive nulls.
                     if (encCertId != null) {
-                        encCertificate = loadCertificate(encCertId, false);
+                        encResult = loadCertificate(encCertId, false);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -324,6 +328,9 @@ public class CertDetailPresenter extends BasePresenter<CertRefreshView> implemen
 
             @Override
             public void onSuccess(Void result) {
+                if (loadTask != this) return;
+                certificate = signResult;
+                encCertificate = encResult;
                 view.hideLoading();
                 if (certificate != null) {
                     certName = certificate.getName();
