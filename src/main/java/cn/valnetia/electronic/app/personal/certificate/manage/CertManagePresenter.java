@@ -314,6 +314,7 @@ public class CertManagePresenter extends BasePresenter<CertificateListView> impl
                     tokenInfo.setRevoked(true);
                 } else {
                     try {
+                        tokenInfo.setRevoked(true);
                         for (CertificateInfo cert : certificateInfos) {
                             // Status "4000" is skipped here as well as filtered out by the
                             // request.
@@ -340,7 +341,6 @@ public class CertManagePresenter extends BasePresenter<CertificateListView> impl
                                 }
                             }
                         }
-                        tokenInfo.setRevoked(true);
                     } catch (Exception e) {
                         Logger.e("--->"+e);
                         tokenInfo.setRevoked(false);
@@ -798,6 +798,8 @@ public class CertManagePresenter extends BasePresenter<CertificateListView> impl
         RequestManager.getInstance().cancelTag("issue_personal_cert_tag");
         RequestManager.getInstance().cancelTag("issue_cert_tag");
         RequestManager.getInstance().cancelTag("postpone_cert_tag");
+        RequestManager.getInstance().cancelTag("apply_cert_tag");
+        RequestManager.getInstance().cancelTag("delete_cert_order_tag");
         super.detachView();
     }
 
@@ -1021,6 +1023,7 @@ public class CertManagePresenter extends BasePresenter<CertificateListView> impl
             }
             view.skipToIssued();
         } else {
+            view.hideLoading();
             ToastUtil.showBottomToast(this.context, listRow.getTitle());
         }
     }
@@ -1029,11 +1032,12 @@ public class CertManagePresenter extends BasePresenter<CertificateListView> impl
     public void onEventMainThread(TokenInfo tokenInfo) {
         refreshing = false;
         // revoked=true is the signal to load the SDK certificates. Otherwise the token field holds
-        // the error text.
+        // the error text, shown before the SDK certificates load all the same.
         if (tokenInfo.isRevoked()) {
             loadSdkCertificates();
         } else {
             ToastUtil.showBottomToast(this.context, tokenInfo.getToken());
+            loadSdkCertificates();
         }
     }
 
