@@ -54,6 +54,7 @@ public class CertificatePresenter extends BasePresenter<CertificateView> impleme
             @Override
             public void onError(Call call, Exception error, int id) {
                 // id -1 is shown as a connection error, and any other id as a request failure.
+                ((CertificateView) view).hideLoading();
                 if (-1 == id) {
                     ((CertificateView) view).showAlert(1, context.getString(R.string.request_error_connect));
                 } else {
@@ -83,6 +84,7 @@ public class CertificatePresenter extends BasePresenter<CertificateView> impleme
                         ((CertificateView) view).showAlert(1, "取件失败");
                     }
                 } catch (Exception e) {
+                    ((CertificateView) view).showAlert(1, "取件失败");
                 }
             }
         });
@@ -137,8 +139,8 @@ public class CertificatePresenter extends BasePresenter<CertificateView> impleme
                         int code = obj.getInteger("code").intValue();
                         JSONObject obj2 = obj.getJSONObject("data");
                         // Success needs code 0 and a non-null "cotent" field; a missing data
-                        // object throws and is only printed.
-                        String cotent = obj2.getString("cotent");
+                        // object is treated as a failure.
+                        String cotent = obj2 != null ? obj2.getString("cotent") : null;
                         if(code == 0 && cotent != null){
                             ToastUtil.showBottomToast(context, "授权成功");
                             ((CertificateView) view).finishActivity();
@@ -153,6 +155,9 @@ public class CertificatePresenter extends BasePresenter<CertificateView> impleme
                 }
             });
         }else {
+            if (view != null) {
+                ((CertificateView) view).hideLoading();
+            }
             ToastUtil.showBottomToast(context, "您还没有数字证书，请您先申请数字证书");
         }
 
@@ -160,7 +165,9 @@ public class CertificatePresenter extends BasePresenter<CertificateView> impleme
 
     @Override
     public void onError(String message) {
-        ((CertificateView) view).hideLoading();
+        if (view != null) {
+            ((CertificateView) view).hideLoading();
+        }
         ToastUtil.showBottomToast(context,"数字证书提取失败");
     }
 
