@@ -177,7 +177,7 @@ public class RealNameAuthPresenter extends BasePresenter<RealNameAuthView> {
 
             @Override
             public void onError(Throwable e) {
-
+                ToastUtil.showBottomToast(context, context.getString(R.string.wtf_try_again_later));
             }
         });
         luban.launch();
@@ -280,6 +280,7 @@ public class RealNameAuthPresenter extends BasePresenter<RealNameAuthView> {
                         ToastUtil.showBottomToast(context, "身份证信息读取失败");
                     }
                 } catch (Exception ignored) {
+                    ToastUtil.showBottomToast(context, "身份证信息读取失败");
                 }
             }
         });
@@ -350,6 +351,8 @@ public class RealNameAuthPresenter extends BasePresenter<RealNameAuthView> {
                         ToastUtil.showCenterToast(context, "" + response.getMessage());
                     }
                 } catch (Exception ignored) {
+                    view.hideLoading();
+                    ToastUtil.showCenterToast(context, context.getString(R.string.submit_failed));
                 }
             }
 
