@@ -113,6 +113,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements InitResult
                         initCertService();
 
                         StoreProvider.getSessionStore().setUserInfo(userId, statusResponse.getData());
+                        userInfo = StoreProvider.getSessionStore().getUserInfo(userId);
 
                         bindPushAlias();
 
@@ -231,6 +232,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements InitResult
         // With no token, the screen is set to logged out without a network call.
         if (token == null) {
             view.setLoginStatus(false);
+            loggedIn = false;
             StoreProvider.getSessionStore().setAccessToken(null);
         } else {
             UserApi.getInstance().checkTokenValid("LOGIN_STATUS_TAG", token,
@@ -256,6 +258,7 @@ public class HomePresenter extends BasePresenter<HomeView> implements InitResult
                             }
                         } else {
                             view.setLoginStatus(false);
+                            loggedIn = false;
                             StoreProvider.getSessionStore().setAccessToken(null);
                         }
                     } catch (Exception e) {
