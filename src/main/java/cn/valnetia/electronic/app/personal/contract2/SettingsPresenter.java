@@ -150,10 +150,12 @@ public class SettingsPresenter extends BasePresenter<SettingsView> {
                     try {
                         if (response.getCode() == 0) {
                             if (response.getData() == null) {
+                                StoreProvider.getSessionStore().setAccessToken(null);
                                 view.loggedInEvent(false);
                             } else if (response.getData().isValidity()) {
                                 view.loggedInEvent(true);
                             } else {
+                                StoreProvider.getSessionStore().setAccessToken(null);
                                 view.loggedInEvent(false);
                             }
                         } else {
@@ -178,6 +180,7 @@ public class SettingsPresenter extends BasePresenter<SettingsView> {
                     CacheUtil.clearCache(context);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    throw e;
                 }
                 return null;
             }
