@@ -38,6 +38,7 @@ public class UpgradePresenter extends BasePresenter<UpgradeView> {
      * Expected package size from the server; 0 means unknown and disables the progress dialog.
      */
     private float packLength = 0;
+    private boolean forcedUpgrade;
 
     public UpgradePresenter(MainActivity mainTabActivity) {
         super(true);
@@ -111,7 +112,7 @@ public class UpgradePresenter extends BasePresenter<UpgradeView> {
         JsonObject obj = new JsonObject();
         obj.addProperty("projectId", "spiderId");
         obj.addProperty("supportSystem", "Android");
-        obj.addProperty("version", "2.2.6.0");
+        obj.addProperty("version", AppUtils.getAppVersionName());
         String queryStr = obj.toString();
         AppCheckApi.getInstance().checkAppUpgrade("CHECK_APP_UPGRADE_TAG", queryStr, new UpgradeParser() {
 
@@ -123,6 +124,7 @@ public class UpgradePresenter extends BasePresenter<UpgradeView> {
                 if (upgradeResponse.getData() != null && upgradeResponse.getData().getUpgradeStrategy() !=null ) {
                     switch (upgradeResponse.getData().getUpgradeStrategy()) {
                         case "FORCED":
+                            forcedUpgrade = true;
                             downloadUrl = upgradeResponse.getData().getInstallPackInfo().getDownloadUrl();
                             packMd5 = upgradeResponse.getData().getInstallPackInfo().getPackMd5();
                             // 强制更新
@@ -133,6 +135,7 @@ public class UpgradePresenter extends BasePresenter<UpgradeView> {
                             }
                             break;
                         case "UNFORCED":
+                            forcedUpgrade = false;
                             downloadUrl = upgradeResponse.getData().getInstallPackInfo().getDownloadUrl();
                             packMd5 = upgradeResponse.getData().getInstallPackInfo().getPackMd5();
                             // 非强制更新
@@ -192,8 +195,14 @@ public class UpgradePresenter extends BasePresenter<UpgradeView> {
             public void onError(okhttp3.Call call, Exception e, int id) {
                 try {
                     view.hideLoading();
-                    // A failed download closes the activity.
-                    activity.finish();
+                    if (progressDialog != null && progressDialog.isShowing()) {
+                        progressDialog.cancel();
+                    }
+                    ToastUtil.showBottomToast(context, "下载失败");
+                    // A failed forced download closes the activity.
+                    if (forcedUpgrade) {
+                        activity.finish();
+                    }
                 } catch (Exception e1) {
                 }
             }
