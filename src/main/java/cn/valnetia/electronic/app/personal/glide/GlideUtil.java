@@ -200,8 +200,8 @@ public class GlideUtil
                 options.error(errorRes);
             }
 
-            options.override(imageWidth, imageHeight);
             options.override(Integer.MIN_VALUE);
+            options.override(imageWidth, imageHeight);
 
             // thumbnail(0.1F) also requests a preview at a tenth of the size, e.g. 1000x800 gives
             // 100x80.
@@ -227,6 +227,7 @@ public class GlideUtil
             Glide.with(context.getApplicationContext()).asDrawable()
                     .thumbnail(0.1f)
                     .load(videoUrl)
+                    .apply(options)
                     .into(imageView);
         }catch (Exception e){
             e.printStackTrace();
@@ -245,8 +246,9 @@ public class GlideUtil
             if (errorResource > 0) {
                 options.error(errorResource);
             }
-            Glide.with(context.getApplicationContext()).asDrawable()
+            Glide.with(context.getApplicationContext()).asBitmap()
                     .load(gifUrl)
+                    .apply(options)
                     .into(imageView);
         }catch (Exception e){
             e.printStackTrace();
