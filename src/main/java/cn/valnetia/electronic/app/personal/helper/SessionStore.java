@@ -172,9 +172,9 @@ public class SessionStore {
 
     if (userNames.contains(userName)) {
       userNames.remove(userName);
-      // Drops the persisted current name but keeps the cached userName, so getUserName still
-      // returns it until clearSession.
+      // Drops the persisted current name and the cached userName.
       if (userName.equals(getUserName())) {
+        this.userName = null;
         mmkv.removeValueForKey(userNameKey);
       }
     }
@@ -190,8 +190,8 @@ public class SessionStore {
       this.deviceToken = deviceToken;
       return mmkv.encode(deviceTokenKey, deviceToken);
     } else {
-      // Null or empty input deletes the stored token and returns false, but a cached value stays
-      // in memory.
+      // Null or empty input deletes the stored token and the cached one and returns false.
+      this.deviceToken = null;
       mmkv.removeValueForKey(deviceTokenKey);
     }
 
