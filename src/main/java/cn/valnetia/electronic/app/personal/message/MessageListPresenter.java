@@ -41,11 +41,15 @@ public class MessageListPresenter extends BasePresenter<MessageView> {
                 try {
                     if(response.getCode()==0){
                         view.hideLoading();
-                        // Missing data becomes refreshData(null), even on a next-page load, so the
-                        // view has to accept null.
+                        // Missing data becomes refreshData(null) on a refresh, so the view has to
+                        // accept null; on a next-page load it marks the end of the list.
                         if(response.getData()==null||response.getData().getData()==null){
                             if(response.getCode()!=401){
-                                view.refreshData(null);
+                                if(refresh){
+                                    view.refreshData(null);
+                                }else{
+                                    view.noMore();
+                                }
                             }
                         }else{
                             if(refresh){
@@ -61,6 +65,9 @@ public class MessageListPresenter extends BasePresenter<MessageView> {
                             }
                         }
                     }else{
+                        if(!refresh){
+                            currentPage--;
+                        }
                         view.showErrorAlert(response.getMessage());
                     }
                 } catch (Exception e) {
@@ -70,6 +77,9 @@ public class MessageListPresenter extends BasePresenter<MessageView> {
 
             @Override
             public void onError(Call call, Exception e, int what) {
+                if(!refresh){
+                    currentPage--;
+                }
                 try{
                     // A what of -1 gets the no-network text; every other failure shows the generic
                     // network error.
@@ -98,13 +108,14 @@ public class MessageListPresenter extends BasePresenter<MessageView> {
         @Override
         public void run() {
             presenter.view.showLoading("Loading......");
+            presenter.currentPage=1;
             presenter.loadMessages(true);
         }
     }
 
     /**
      * The Handler binds to the calling thread's Looper, so call this from the main thread. The
-     * delayed refresh keeps the current page number rather than resetting it to 1.
+     * delayed refresh resets the page number to 1.
      */
     public void startDelayedRefresh(){
         if(handler==null){
