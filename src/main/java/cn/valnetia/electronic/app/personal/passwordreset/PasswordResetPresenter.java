@@ -123,6 +123,10 @@ public class PasswordResetPresenter extends BasePresenter<PasswordResetView> {
             public void onResponse(CheckUserResponse checkUserResponse, int i) {
                 // A judge value above zero counts as registered, and only then is an SMS code
                 // requested. Zero or a negative value shows the not-registered tip.
+                if (checkUserResponse.getData() == null) {
+                    view.showError(context.getString(R.string.request_data_error));
+                    return;
+                }
                 if (checkUserResponse.getData().getJudge() > 0) {
                     requestSmsCode(phoneNumber);
                 } else {
@@ -258,7 +262,9 @@ public class PasswordResetPresenter extends BasePresenter<PasswordResetView> {
 
             @Override
             public void onResponse(SmsResponse smsResponse, int i) {
-                if (smsResponse.getCode() == 0) {
+                if (smsResponse.getCode() == 0 && smsResponse.getData() == null) {
+                    view.showError(context.getString(R.string.request_send_sms_error));
+                } else if (smsResponse.getCode() == 0) {
                     int resultCode = smsResponse.getData().getResultcode();
                     switch (resultCode) {
                         case 100:
