@@ -129,7 +129,7 @@ public class SignaturePdfPresenter extends BasePresenter<SignatureVerifyView> im
                             // The picture is stored for later, because a 91005 reply from
                             // generateSignBill draws it on the user's own certificate. Any
                             // exception in this block only hides the loading indicator.
-                            sealPicture = info.getData().getSealPicture();
+                            sealPicture = info.getData() != null ? info.getData().getSealPicture() : null;
                             //根据sealPicture判断是否显示图章
                             if (info.getData() != null && info.getData().getSealPicture() != null) {
                                 generateSignBill(certificate, fileId, posX, posY, signAtDefaultPosition);
