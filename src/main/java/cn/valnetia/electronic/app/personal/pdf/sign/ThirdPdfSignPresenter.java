@@ -68,6 +68,7 @@ import okhttp3.Call;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -131,6 +132,10 @@ public class ThirdPdfSignPresenter extends BasePresenter<SignatureActivityView> 
         if (signNameDialog != null && signNameDialog.isShowing())
             signNameDialog.cancel();
         signNameDialog = null;
+
+        if (signConfirmDialog != null && signConfirmDialog.isShowing())
+            signConfirmDialog.cancel();
+        signConfirmDialog = null;
 
         if (shareDialog != null && shareDialog.isShowing())
             shareDialog.cancel();
@@ -536,8 +541,10 @@ public class ThirdPdfSignPresenter extends BasePresenter<SignatureActivityView> 
             view.finishActivity();
             return;
         }
+        InputStream opened = null;
         try {
             final InputStream inputStream = context.getContentResolver().openInputStream(uri);
+            opened = inputStream;
             if (inputStream != null && inputStream.available() > 0) {
                 // This uses the same whole-MiB threshold as showSignConfirmDialog, applied to the
                 // stream's available() count.
@@ -553,6 +560,7 @@ public class ThirdPdfSignPresenter extends BasePresenter<SignatureActivityView> 
                 fileName = uri.getPath().substring(uri.getPath().lastIndexOf("/") + 1);
                 savePath = FileConfig.getPdfSavePath(context) + File.separator + fileName;
                 if (savePath.equals(uri.getPath())) {
+                    closeQuietly(inputStream);
                     view.hideLoading();
                     pdfFile = new File(savePath);
                     view.showPdf(pdfFile, 0);
@@ -570,6 +578,7 @@ public class ThirdPdfSignPresenter extends BasePresenter<SignatureActivityView> 
                     }
                 });
             } else {
+                closeQuietly(inputStream);
                 view.hideLoading();
                 view.finishActivity();
                 ToastUtil.showBottomToast(context, "\u6587\u4ef6\u6253\u5f00\u5931\u8d25");
@@ -581,9 +590,20 @@ public class ThirdPdfSignPresenter extends BasePresenter<SignatureActivityView> 
             ToastUtil.showBottomToast(context, "\u6587\u4ef6\u6253\u5f00\u5931\u8d25");
         } catch (Exception e) {
             e.printStackTrace();
+            closeQuietly(opened);
             view.hideLoading();
             view.finishActivity();
             ToastUtil.showBottomToast(context, "\u6587\u4ef6\u6253\u5f00\u5931\u8d25");
+        }
+    }
+
+    private static void closeQuietly(InputStream stream) {
+        if (stream == null) {
+            return;
+        }
+        try {
+            stream.close();
+        } catch (IOException ignored) {
         }
     }
 
