@@ -50,7 +50,9 @@ public class CertInfoPresenter extends BasePresenter<CertInfoView> implements Da
             JsonObject userInfo = new JsonObject();
             userInfo.addProperty("fingerprint", certs.get(0).getFingerPrint());
             //更新页面显示
-            view.setData(mUserInfo, certs.get(0), createQrBitmap(userInfo.toString()));
+            if (view != null) {
+                view.setData(mUserInfo, certs.get(0), createQrBitmap(userInfo.toString()));
+            }
         } else {
             ToastUtil.showBottomToast(context, context.getString(R.string.certinfo_cert_load_error));
         }
