@@ -212,6 +212,7 @@ public class LoginPresenter extends BasePresenter<LoginView> implements InitResu
                 try {
                     if (messageResponse.getCode() == 0) {
                         String challengeCode = messageResponse.getData();
+                        LoginPresenter.this.challengeCode = challengeCode;
                         // A null challenge stops the flow. Otherwise certificates are loaded and
                         // the PIN dialog follows.
                         if(challengeCode == null) {
