@@ -50,7 +50,11 @@ public class MessagePresenter extends BasePresenter<MessageView>{
         MessageApi.getInstance().getMessages("REQUEST_NEWS_TAG", data, token, new MessageParser() {
             @Override
             public void onError(Call httpCall, Exception e, int errorType) {
+                if (!refresh) {
+                    currentPage--;
+                }
                 try {
+                    view.hideLoading();
                     if (-1 == errorType) {
                         view.showErrorAlert(context.getString(2131886655));
                     } else {
@@ -78,6 +82,10 @@ public class MessagePresenter extends BasePresenter<MessageView>{
                             view.refreshData(null);
                         }
                     }else{
+                        if (!refresh) {
+                            currentPage--;
+                        }
+                        view.hideLoading();
                         view.showErrorAlert(messageResponse.getMessage());
                     }
                 } catch (Exception e) {
