@@ -138,18 +138,20 @@ public class QrCodePresenter extends BasePresenter<QrCodeView2> {
         final JsonObject jsonObject = new JsonObject();
         // The QR content is a JSON object holding only the fingerprint.
         jsonObject.addProperty("fingerprint", fingerprint);
-        // The timer and its task are each created only once and then reused on later calls.
+        // The timer is created only once and then reused on later calls; the task is replaced on
+        // each call.
         if (timer == null) {
             timer = new Timer();
         }
-        if (timerTask == null) {
-            timerTask = new TimerTask() {
-                @Override
-                public void run() {
-                    queryFingerprintStatus(fingerprint);
-                }
-            };
+        if (timerTask != null) {
+            timerTask.cancel();
         }
+        timerTask = new TimerTask() {
+            @Override
+            public void run() {
+                queryFingerprintStatus(fingerprint);
+            }
+        };
         // The first query runs immediately, then one every 2 * 60 * 1000 = 120000 ms (two
         // minutes).
         timer.schedule(timerTask, 0, 2 * 60 * 1000);
