@@ -373,6 +373,7 @@ public class ScanLoginPresenter extends BasePresenter<ScanLoginView> {
                     case 6:
                     case 7:
                     case 8: {
+                        view.hideLoading();
                         break;
                     }
                     default: {
@@ -462,7 +463,7 @@ public class ScanLoginPresenter extends BasePresenter<ScanLoginView> {
             object.addProperty("signatureData", param.getSignature());
             object.addProperty("cert", param.getCert());
             object.addProperty("certFinger", "");
-            if (param.getDataType() != 2) {
+            if (param.getDataType() != 2 && param.getDataType() != 3 && param.getDataType() != 4) {
                 object.addProperty("dataType", "NORMAL");
             } else {
                 object.addProperty("dataType", "BASE64");
@@ -553,25 +554,25 @@ public class ScanLoginPresenter extends BasePresenter<ScanLoginView> {
                         certDialog = new CertificateListDialog(activity, result.getCertificates());
                         certDialog.setCancelable(false);
                         certDialog.setCanceledOnTouchOutside(false);
-                        certDialog.setListener(new CertificateListDialog.CertificateChosenListener() {
-                            @Override
-                            public void onCertificateChosen(Dialog dialog, Certificate certificate) {
-                                if (certificate.isPrivateKeyAccessible()) {
-                                    result.setCertificate(certificate);
-                                    showPinDialog(result);
-                                } else {
-                                    view.showAlert(1, context.getString(R.string.cert_insufficient));
-                                }
-                            }
-
-                            @Override
-                            public void cancel() {
-                                view.hideLoading();
-                            }
-                        });
                     } else {
                         certDialog.setCertificates(result.getCertificates());
                     }
+                    certDialog.setListener(new CertificateListDialog.CertificateChosenListener() {
+                        @Override
+                        public void onCertificateChosen(Dialog dialog, Certificate certificate) {
+                            if (certificate.isPrivateKeyAccessible()) {
+                                result.setCertificate(certificate);
+                                showPinDialog(result);
+                            } else {
+                                view.showAlert(1, context.getString(R.string.cert_insufficient));
+                            }
+                        }
+
+                        @Override
+                        public void cancel() {
+                            view.hideLoading();
+                        }
+                    });
 
                     certDialog.show();
                 } else {
