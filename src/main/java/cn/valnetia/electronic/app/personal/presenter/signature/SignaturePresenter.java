@@ -213,6 +213,7 @@ public class SignaturePresenter extends BasePresenter<SignatureView> implements 
                 @Override
                 public void onError(Call call, Exception e, int errorCode) {
                     try {
+                        view.hideLoading();
                         if (-1 == errorCode) {
                             view.showErrorAlert(context.getString(R.string.network_connect_failed), null, context.getString(R.string.know), false);
                         } else {
@@ -239,6 +240,7 @@ public class SignaturePresenter extends BasePresenter<SignatureView> implements 
                 }
             });
         } else {
+            view.hideLoading();
             view.showErrorAlert("手写签名设置失败", null, context.getString(R.string.know), false);
         }
     }
