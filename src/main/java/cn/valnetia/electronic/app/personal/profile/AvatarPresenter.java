@@ -80,8 +80,10 @@ public class AvatarPresenter extends BasePresenter<AvatarView> {
                         // request returns.
                         fetchProfile();
                     }else if(response.getCode()==401){
+                        view.hideLoading();
                         view.skipToLogin();
                     }else{
+                        view.hideLoading();
                         view.showError(response.getMessage());
                     }
                 } catch (Exception ignored) {
@@ -91,6 +93,7 @@ public class AvatarPresenter extends BasePresenter<AvatarView> {
             @Override
             public void onError(Call call, Exception e, int what) {
                 try{
+                    view.hideLoading();
                     if(-1==what){
                         view.showError(context.getString(R.string.alert_no_network));
                     }else{
