@@ -84,20 +84,18 @@ public class ProfileEditPresenter extends BasePresenter<ProfileView> {
     //region ---修改信息---
 
     // 2 changes the address, 3 the e-mail; other values send an empty body
-    private void submitProfileChange(final int what, UserInfo userInfo) {
+    private void submitProfileChange(final int what, final UserInfo userInfo) {
         final EnabledState event=new EnabledState();
         String actToken=SessionStore.getInstance().getAccessToken();
         JsonObject requestBody=new JsonObject();
         switch (what){
             case 2:
                 requestBody.addProperty("userAddress",userInfo.getUserAddress());
-                // The in-memory copy changes before the request is sent, but it is only saved to
-                // SessionStore when the server answers with code 0.
-                this.userInfo.setUserAddress(userInfo.getUserAddress());
+                // The in-memory copy changes and is saved to SessionStore only when the server
+                // answers with code 0.
                 break;
             case 3:
                 requestBody.addProperty("email",userInfo.getEmail());
-                this.userInfo.setEmail(userInfo.getEmail());
                 break;
         }
         String json=requestBody.toString();
@@ -109,6 +107,11 @@ public class ProfileEditPresenter extends BasePresenter<ProfileView> {
                         view.hideLoading();
                         ToastUtil.showBottomToast(context, context.getString(R.string.change_success));
                         event.setEnabled(true);
+                        if (what == 2) {
+                            ProfileEditPresenter.this.userInfo.setUserAddress(userInfo.getUserAddress());
+                        } else if (what == 3) {
+                            ProfileEditPresenter.this.userInfo.setEmail(userInfo.getEmail());
+                        }
 
                         //更新本地用户缓存
                         SessionStore.getInstance().setUserInfo(SessionStore.getInstance().getUserName(),ProfileEditPresenter.this.userInfo);
@@ -119,8 +122,10 @@ public class ProfileEditPresenter extends BasePresenter<ProfileView> {
                         view.finishActivity();
 
                     }else if(response.getCode()==401){
+                        view.hideLoading();
                         view.skipToLogin();
                     }else{
+                        view.hideLoading();
                         view.showErrorAlert(response.getMessage());
                     }
                 } catch (Exception ignored) {
@@ -130,6 +135,7 @@ public class ProfileEditPresenter extends BasePresenter<ProfileView> {
             @Override
             public void onError(Call call, Exception e, int what) {
                 try{
+                    view.hideLoading();
                     if(-1==what){
                         view.showErrorAlert(context.getString(R.string.alert_no_network));
                     }else{
