@@ -185,7 +185,7 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
             @Override
             public void onError(Call call, Exception exception, int code) {
                 if (-1 == code) {
-                    view.showError(exception.getMessage());
+                    view.showError(context.getString(R.string.tip_login_net_failed));
                 } else {
                     view.showError(context.getString(R.string.tip_login_server_failed));
                 }
