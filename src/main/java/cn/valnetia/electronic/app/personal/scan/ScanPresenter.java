@@ -180,11 +180,13 @@ public class ScanPresenter extends BasePresenter<ScanView> {
             @Override
             public void onError(Call call, Exception exception, int code) {
                 try {
+                    view.hideLoading();
                     if (-1 == code) {
                         ToastUtil.showBottomToast(context, R.string.tip_login_net_failed);
                     } else {
                         ToastUtil.showBottomToast(context, R.string.tip_login_server_failed);
                     }
+                    view.finishActivity();
                 } catch (Exception e) {
                 }
             }
