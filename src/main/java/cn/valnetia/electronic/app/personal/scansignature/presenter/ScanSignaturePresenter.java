@@ -92,8 +92,8 @@ public class ScanSignaturePresenter extends BasePresenter<ScanSignatureView> {
 
                             @Override
                             public void cancel() {
-                                // Cancelling the chooser sets pinRequested. This class never
-                                // clears it, so every later successful bill opens the PIN dialog.
+                                // Cancelling the chooser sets pinRequested. The next successful
+                                // bill clears it and opens the PIN dialog once.
                                 pinRequested = true;
                                 view.hideLoading();
                             }
@@ -286,6 +286,7 @@ public class ScanSignaturePresenter extends BasePresenter<ScanSignatureView> {
                         // The PIN dialog opens automatically only when it was requested before, by
                         // resumeBillRequest or by cancelling the chooser.
                         if (pinRequested) {
+                            pinRequested = false;
                             showPinDialog(certificate, response);
                         }
                     } else if (response.getCode() == 401) {
