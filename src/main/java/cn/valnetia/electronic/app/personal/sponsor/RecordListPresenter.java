@@ -335,9 +335,10 @@ public class RecordListPresenter extends BasePresenter<RecordListView> {
 
             @Override
             public void onResponse(CommonResponse response, int id) {
-                if (view != null) {
-                    view.hideLoading();
+                if (view == null) {
+                    return;
                 }
+                view.hideLoading();
 
                 if (response.getCode() == 0) {
                     ToastUtil.showBottomToast(context, "删除成功");
