@@ -80,6 +80,7 @@ public class SponsorDetailPresenter extends BasePresenter<SponsorDetailView> {
     public void detachView() {
         HttpManager.getInstance().cancelTag("REQUEST_PDF_TAG");
         HttpManager.getInstance().cancelTag("REQUEST_DELETE_MY_FILE_TAG");
+        HttpManager.getInstance().cancelTag("REQUEST_REJECT_MY_FILE_TAG");
         super.detachView();
     }
 
@@ -124,8 +125,10 @@ public class SponsorDetailPresenter extends BasePresenter<SponsorDetailView> {
                     ToggleOption toggleOption = new ToggleOption();
                     toggleOption.applyState(true);
                     EventBus.getDefault().post(toggleOption);
-                    view.finishActivity();
-                } else {
+                    if (view != null) {
+                        view.finishActivity();
+                    }
+                } else if (view != null) {
                     String errorMsg = response.getMessage() == null ? context.getString(R.string.operation_failed) : response.getMessage();
                     view.showErrorAlert(errorMsg);
                 }
@@ -176,8 +179,10 @@ public class SponsorDetailPresenter extends BasePresenter<SponsorDetailView> {
                     // instead of reloading the whole list.
                     toggleOption.setVisible(true);
                     EventBus.getDefault().post(toggleOption);
-                    view.finishActivity();
-                } else {
+                    if (view != null) {
+                        view.finishActivity();
+                    }
+                } else if (view != null) {
                     String errorMsg = response.getMessage() == null ? context.getString(R.string.operation_failed) : response.getMessage();
                     view.showErrorAlert(errorMsg);
                 }
