@@ -101,7 +101,7 @@ public class SponsorSignPresenter extends BasePresenter<SignerView> {
                 } else if (response.getCode() != 0 || response.getData() == null) {
                     view.showErrorAlert(response.getMessage() != null ? response.getMessage() : context.getString(R.string.operation_failed));
                 } else {
-                    send(token, response.getData().getId(), fileName, date, desc, showOrder);
+                    send(token, response.getData().getId(), fileName != null ? fileName : SponsorSignPresenter.this.fileName, date, desc, showOrder);
                 }
             }
         });
