@@ -109,12 +109,16 @@ public class FragmentSwitcher {
         hideAllFragments(activity,layoutId);
 
         Fragment fragment = findFragment(activity, layoutId, fragmentName);
+        if (fragment != null && fragment.getFragmentManager() != activity.getSupportFragmentManager()) {
+            fragment = null;
+        }
 
         // A cached fragment is shown as is; bundle is ignored, so it keeps the arguments from its
         // first creation.
         if (fragment != null) {
 
-            if (fragment != currentFragment && currentFragment != null) {
+            if (fragment != currentFragment && currentFragment != null
+                    && currentFragment.getFragmentManager() == activity.getSupportFragmentManager()) {
                 activity.getSupportFragmentManager().beginTransaction().hide(currentFragment).commitAllowingStateLoss();
             }
             activity.getSupportFragmentManager().beginTransaction().show(fragment).commitAllowingStateLoss();
