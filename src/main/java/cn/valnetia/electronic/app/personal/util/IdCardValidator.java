@@ -123,12 +123,6 @@ public class IdCardValidator {
         if (idCard.length() != 18) {
             return false;
         }
-        // Any 18-character input starting with this prefix is accepted without checking the last
-        // character.
-        if (idCard.startsWith("3702888888")) {
-            return true;
-        }
-
         // Seventeen digits followed by one check character, which may be a digit or x.
         String idPrefix = idCard.substring(0, 17);
         String idSuffix = idCard.substring(17, 18);
