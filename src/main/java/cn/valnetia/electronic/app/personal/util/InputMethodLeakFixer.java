@@ -47,7 +47,7 @@ public class InputMethodLeakFixer {
             // Failures inside the loop are swallowed, so this is best-effort and does not throw
             // from here.
             try {
-                if (null == reflectField) {
+                if (null == reflectField || !fieldName.equals(reflectField.getName())) {
                     reflectField = imm.getClass().getDeclaredField(fieldName);
                 }
 
