@@ -53,7 +53,7 @@ public class InputMethodUtils {
         // The keyboard is only requested once the activity reports a focused view with a window
         // token.
         if (imm != null && mActivity.getCurrentFocus() != null && mActivity.getCurrentFocus().getWindowToken() != null) {
-            imm.showSoftInput(mEditText, InputMethodManager.HIDE_NOT_ALWAYS);
+            imm.showSoftInput(mEditText, 0);
         }
     }
 
