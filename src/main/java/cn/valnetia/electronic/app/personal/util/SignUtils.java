@@ -58,6 +58,9 @@ public class SignUtils {
     public static String buildSignString(Map<String, String> params) {
         Map<String, String> sortedParams = new TreeMap<String, String>();
         sortedParams = sortParams(params);
+        if (sortedParams == null) {
+            return "";
+        }
         StringBuffer sb = new StringBuffer();
 
         List<String> keys = new ArrayList<String>(sortedParams.keySet());
