@@ -57,7 +57,7 @@ public class CryptoObjectHelper {
     /**
      * cryptoObject is built at once, but its cipher is initialised later on a ThreadPool thread.
      * The callback runs on that thread after key generation and cipher init. It gets null when
-     * setup failed, and it still gets the object when initCipher failed.
+     * setup, key generation or initCipher failed.
      */
     public CryptoObjectHelper(InitCallback callback) {
         cipher = createCipher(keyStore);
@@ -123,19 +123,22 @@ public class CryptoObjectHelper {
         ThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
+                FingerprintManagerCompat.CryptoObject result = null;
                 try {
                     // A non-null cryptoObject implies keyStore, keyGenerator and cipher are all
                     // non-null. Exceptions are swallowed so the callback still fires.
                     if (cryptoObject != null) {
                         createKey();
-                        initCipher();
+                        if (initCipher()) {
+                            result = cryptoObject;
+                        }
                     }
                 } catch (Exception e) {
                     String errorMsg = " Failed to init Cipher, e:" + Log.getStackTraceString(e);
                 }
 
                 if (callback != null) {
-                    callback.onInit(cryptoObject);
+                    callback.onInit(result);
                 }
             }
         });
