@@ -16,7 +16,14 @@ import java.nio.ByteOrder;
 public class LameMp3Manager {
     private static final int RATE = 16000;
     private static final LameMp3Manager instance = new LameMp3Manager();
-    private MediaRecorderListener listener;
+    /** What a cleared (null) listener is replaced by: it hears nothing. */
+    private static final MediaRecorderListener NONE = new MediaRecorderListener() {
+        public void onStartRecord() {}
+        public void onRecorderFinish(String path) {}
+        public void onError(String error) {}
+        public void onCancel() {}
+    };
+    private volatile MediaRecorderListener listener = NONE;
     private volatile boolean recording;
     private volatile boolean cancelled;
     private volatile File lastFile;
@@ -26,7 +33,7 @@ public class LameMp3Manager {
     }
 
     public void setMediaRecorderListener(MediaRecorderListener listener) {
-        this.listener = listener;
+        this.listener = listener != null ? listener : NONE;
     }
 
     public void startRecorder(String dir, String fileName) {

@@ -37,6 +37,8 @@ public class AudioRecorderActivity extends BaseActivity<RealNameAuthPresenter> i
 
     private AppCompatTextView tipTv;
 
+    private static AudioRecorderActivity sRegisteredListener;
+
     @Override
     public String getName() {
         return "录音";
@@ -77,6 +79,16 @@ public class AudioRecorderActivity extends BaseActivity<RealNameAuthPresenter> i
 
         com.clam314.lame.LameMp3Manager audioRecorder = com.clam314.lame.LameMp3Manager.getInstance();
         audioRecorder.setMediaRecorderListener(this);
+        sRegisteredListener = this;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (sRegisteredListener == this) {
+            LameMp3Manager.getInstance().setMediaRecorderListener(null);
+            sRegisteredListener = null;
+        }
+        super.onDestroy();
     }
 
     @Override
