@@ -39,6 +39,8 @@ public class CameraActivity extends BaseActivity<RealNamePresenter> implements P
 
     private SurfaceHolder holder;
 
+    private volatile boolean resumed;
+
 
     @Override
     public int getLayoutId() {
@@ -75,6 +77,7 @@ public class CameraActivity extends BaseActivity<RealNamePresenter> implements P
     @Override
     protected void onPause() {
         super.onPause();
+        resumed = false;
 
         // Calls the surface callback by hand on pause. onResume starts the preview again.
         SurfaceHolder holder = vSurfaceView.getSurfaceHolder();
@@ -86,6 +89,7 @@ public class CameraActivity extends BaseActivity<RealNamePresenter> implements P
         super.onResume();
         // The preview runs off the UI thread and waits for a valid surface, because the surface
         // may not exist yet on resume.
+        resumed = true;
         startPreview();
     }
 
@@ -155,6 +159,7 @@ public class CameraActivity extends BaseActivity<RealNamePresenter> implements P
                     ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight());
         } catch (Exception e) {
             e.printStackTrace();
+            openFailed();
         }
     }
 
@@ -229,6 +234,7 @@ public class CameraActivity extends BaseActivity<RealNamePresenter> implements P
                     SurfaceHolder surfaceHolder = vSurfaceView.getSurfaceHolder();
                     // 等待 Surface 可用后再开始预览
                     while (!surfaceHolder.getSurface().isValid()) {
+                        if (!resumed) return;
                         Thread.sleep(50);
                     }
                     CameraInterface.getInstance().doStartPreview(getApplicationContext(), surfaceHolder,
