@@ -135,7 +135,8 @@ public class CertActivity extends BaseActivity<CertManagePresenter> implements C
   @Override
   public void onClick(View v) {
     // A debounced click returns before super.onClick, so the base handling is skipped as well.
-    if (FastClickUtil.isFastClick()) {
+    // The tabs are exempt: their checked state always changes.
+    if (!(v instanceof RadioButton) && FastClickUtil.isFastClick()) {
       return;
     }
     super.onClick(v);
@@ -246,11 +247,11 @@ public class CertActivity extends BaseActivity<CertManagePresenter> implements C
   }
 
   /**
-   * Expects a non-null list. The adapter is built once and then reset. setAdapter runs every time
+   * A null list counts as empty. The adapter is built once and then reset. setAdapter runs every time
    * because the pending tab may have swapped in its own adapter on the shared recycler.
    */
   private void refreshIssuedCertView(List<Certificate> certificateList) {
-    if (!certificateList.isEmpty()) {
+    if (certificateList != null && !certificateList.isEmpty()) {
       if (certificateAdapter == null) {
         certificateAdapter = new IssuedCertificateAdapter(presenter, certificateList);
       } else {
@@ -269,7 +270,7 @@ public class CertActivity extends BaseActivity<CertManagePresenter> implements C
    * pending-tab message.
    */
   private void refreshUnIssuedCertView(List<CertificateInfo> unIssuedCerts) {
-    if (!unIssuedCerts.isEmpty()) {
+    if (unIssuedCerts != null && !unIssuedCerts.isEmpty()) {
       if (notIssuedCertificateAdapter == null) {
         notIssuedCertificateAdapter = new NotIssuedCertificateAdapter(presenter, unIssuedCerts);
       } else {
