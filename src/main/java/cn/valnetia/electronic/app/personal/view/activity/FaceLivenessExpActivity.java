@@ -82,8 +82,13 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity {
     }
 
     @Override
-    public void onStop() {
+    public void onPause() {
         MobclickAgent.onPause(this);
+        super.onPause();
+    }
+
+    @Override
+    public void onStop() {
         super.onStop();
     }
 }
