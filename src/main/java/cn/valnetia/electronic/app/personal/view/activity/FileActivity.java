@@ -49,6 +49,7 @@ import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 import com.blankj.utilcode.util.ActivityUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -266,9 +267,9 @@ public class FileActivity extends BaseActivity<RecordListPresenter>
 
     @Override
     public void onClick(View v) {
-        // Rapid repeat clicks are ignored. Resetting no-more-data lets a new tab load pages after
-        // another tab ran out.
-        if(FastClickUtil.isFastClick())return;
+        // Rapid repeat clicks are ignored except on the tabs, whose checked state always changes.
+        // Resetting no-more-data lets a new tab load pages after another tab ran out.
+        if(!(v instanceof RadioButton) && FastClickUtil.isFastClick())return;
         refreshLayout.resetNoMoreData();
         switch (v.getId()) {
             case R.id.sign_file_head_pending:
@@ -376,6 +377,7 @@ public class FileActivity extends BaseActivity<RecordListPresenter>
         // Set before the list becomes visible so the rows animate in.
         initAnim(mRecyclerView);
         if (data == null || data.isEmpty()) {
+            adapter.resetData(new ArrayList<>());
             setText(noDataDesc, getString(R.string.electronic_no_data_pending_sign));
             noDataLayout.setVisibility(View.VISIBLE);
             mRecyclerView.setVisibility(View.GONE);
@@ -404,6 +406,7 @@ public class FileActivity extends BaseActivity<RecordListPresenter>
         }
         initAnim(mRecyclerView2);
         if (data == null || data.isEmpty()) {
+            recordAdapter.resetData(new ArrayList<>());
             setText(noDataDesc, getString(R.string.electronic_no_data_my_signed));
             noDataLayout.setVisibility(View.VISIBLE);
             mRecyclerView.setVisibility(View.GONE);
@@ -430,6 +433,7 @@ public class FileActivity extends BaseActivity<RecordListPresenter>
         }
         initAnim(mRecyclerView3);
         if (data == null || data.isEmpty()) {
+            fileAdapter.resetData(new ArrayList<>());
             setText(noDataDesc, getString(R.string.electronic_no_data));
             noDataLayout.setVisibility(View.VISIBLE);
             mRecyclerView.setVisibility(View.GONE);
