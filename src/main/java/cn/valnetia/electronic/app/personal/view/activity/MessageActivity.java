@@ -163,9 +163,11 @@ public class MessageActivity extends BaseActivity<MessageListPresenter>
 
     @Override
     public void loadMore(List<MessageInfo> data) {
-        // An empty or null page takes the same path as an empty refresh. The whole list, including
-        // rows already loaded, is hidden behind the empty view.
+        // An empty or null page keeps the rows already loaded. Only an empty list shows the empty view.
         if (data == null || data.isEmpty()) {
+            if (adapter.getItemCount() > 0) {
+                return;
+            }
             noDataView.setVisibility(View.VISIBLE);
             mRecyclerView.setVisibility(View.GONE);
             lineView.setVisibility(View.GONE);
