@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.view.View;
 import android.widget.RadioButton;
+import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -289,6 +290,7 @@ public class MyEvidenceActivity extends BaseActivity<FileListPresenter>
             startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "无法打开该文件", Toast.LENGTH_SHORT).show();
         }
     }
 
