@@ -196,6 +196,8 @@ public class PdfLocationActivity extends BaseActivity<SignaturePresenter> implem
         resetSignatureSize();
         //点击位置是否超出边界
         if(signatureOutBoundary(x,y)){
+            clicking = false;
+            pdfView.postInvalidate();
             return;
         }
         // This must be set before the redraw, because onLayerDrawn draws the signature only while
