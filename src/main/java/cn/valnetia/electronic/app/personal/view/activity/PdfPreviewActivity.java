@@ -242,6 +242,7 @@ public class PdfPreviewActivity extends BaseActivity<SignaturePdfPresenter> impl
 
         id = bundle.getString("id");
         fid = bundle.getString("file_id");
+        fileStatus = bundle.getString("file_status");
         nameKey = bundle.getString("name_key");
         fileName = bundle.getString("file_name");
 
@@ -816,6 +817,8 @@ public class PdfPreviewActivity extends BaseActivity<SignaturePdfPresenter> impl
             sender = bundle.getString("sender");
             avatarUrl = bundle.getString("avatar_url");
             outState.putString("file_status", fileStatus);
+            outState.putString("id", id);
+            outState.putString("expire_date", bundle.getString("expire_date"));
             outState.putBoolean("user_verified_result", isVerified);
             outState.putString("avatar_url", avatarUrl);
             outState.putString("file_id", fid);
