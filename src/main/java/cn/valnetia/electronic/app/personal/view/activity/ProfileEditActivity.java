@@ -63,7 +63,7 @@ public class ProfileEditActivity extends BaseActivity<ProfileEditPresenter> impl
 		mHeader.refresh();
 		mHeader.setActionRightVisible(View.INVISIBLE);
 
-		switch (profileModifyType) {
+		if (profileModifyType != null) switch (profileModifyType) {
 			case NICKNAME:
 				mHeader.setActionTextTitle(getString(R.string.change_nickname));
 				descTV.setText(R.string.hint_hint_change_nickname);
