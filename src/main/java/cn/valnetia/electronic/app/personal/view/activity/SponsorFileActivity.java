@@ -241,7 +241,7 @@ public class SponsorFileActivity extends BaseActivity<SponsorListPresenter> impl
         menuBridge.closeMenu();
         int menuPosition = menuBridge.getPosition();
         menuBridge.getDirection();
-        if (menuPosition == -1) {
+        if (menuPosition == 0) {
             List<String> ids = new ArrayList<>(1);
             ids.add(adapter.getDataBeanList().get(adapterPosition).getId());
             presenter.deleteFiles(ids, adapterPosition);
