@@ -18,6 +18,8 @@ import cn.valnetia.electronic.app.personal.view.base.BaseActivity;
 
 import com.blankj.utilcode.util.ActivityUtils;
 
+import java.util.ArrayList;
+
 /**
  * 描    述：验证签字（文件下）
  */
@@ -104,8 +106,7 @@ public class VerifySignatureActivity extends BaseActivity<VerifySignaturePresent
     @Override
     public void showVerifyResult(VerifyResponse verifyResponse) {
         // A null response leaves the panel hidden. Any exception below, such as from a null
-        // getData(), is only printed. The panel has already been made visible by then, so it can
-        // show with stale or empty text.
+        // getData(), hides the panel, empties the list and shows an error alert.
         if (verifyResponse != null) {
             try {
                 resultView.setVisibility(View.VISIBLE);
@@ -120,6 +121,9 @@ public class VerifySignatureActivity extends BaseActivity<VerifySignaturePresent
                 adapter.resetData(verifyResponse.getData().getValidInfos());
             } catch (Exception e) {
                 e.printStackTrace();
+                resultView.setVisibility(View.GONE);
+                adapter.resetData(new ArrayList<>());
+                showErrorAlert(getString(R.string.verify_result_failed));
             }
         }
     }
