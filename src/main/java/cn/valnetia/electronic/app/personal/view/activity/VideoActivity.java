@@ -31,6 +31,10 @@ public class VideoActivity extends AppCompatActivity implements LoadingActivityV
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         presenter.attachView(this);
+        if (savedInstanceState != null && savedInstanceState.getString("video") != null) {
+            video = new File(savedInstanceState.getString("video"));
+            return;
+        }
         video = new File(FileConfig.getVideoPath(getApplicationContext()), "TSA_VIDEO_" + System.currentTimeMillis() + ".mp4");
         Uri uri = FileProvider.getUriForFile(this, "cn.valnetia.electronic.app.personal.file-provider", video);
         Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
@@ -72,6 +76,12 @@ public class VideoActivity extends AppCompatActivity implements LoadingActivityV
     @Override
     public void finishActivity() {
         finish();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("video", video.getAbsolutePath());
     }
 
     @Override
