@@ -151,7 +151,7 @@ public class WebViewActivity extends BaseActivity<CookieCleaner> implements Base
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
-                return super.shouldOverrideUrlLoading(view, url);
+                return true;
             }
         });
         // Needs url, which is why initViews calls getParameters before this method.
