@@ -123,6 +123,7 @@ public class PresentationLayerFuncHelper implements PresentationLayerFunc {
                 sweetAlertDialog.setCancelable(false);
                 sweetAlertDialog.setOnClickListener(listener);
             }
+            sweetAlertDialog.changeAlertType(alertType);
             sweetAlertDialog.setTitleText(title).setContentText(content)
                     .setConfirmText(confirm).setCancelText(cancel)
                     .show();
