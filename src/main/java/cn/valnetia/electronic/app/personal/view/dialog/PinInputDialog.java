@@ -94,6 +94,7 @@ public class PinInputDialog extends Dialog implements
                 passwordEditText.removeHandler();
             }
 
+            this.password = null;
             cancel();
         }
 
