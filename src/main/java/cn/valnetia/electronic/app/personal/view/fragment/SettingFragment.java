@@ -25,7 +25,7 @@ public class SettingFragment extends BaseFragment<SettingsPresenter> implements 
 
     /**
      * isUpdate is set by showDownload and cleared by either dialog button. force keeps the kind of
-     * the last update prompt.
+     * the last update prompt and is cleared when the cache-clear dialog is shown.
      */
     private boolean isUpdate = false;
     private boolean force = false;
@@ -236,6 +236,7 @@ public class SettingFragment extends BaseFragment<SettingsPresenter> implements 
     }
 
     private void clearCache() {
+        force = false;
         if (alertDialog == null) {
             alertDialog = new SweetAlertDialog(getContext(), 3);
             alertDialog.setOnClickListener(this);
@@ -245,9 +246,11 @@ public class SettingFragment extends BaseFragment<SettingsPresenter> implements 
         alertDialog.changeAlertType(3);
         alertDialog.setTitleText(getString(R.string.common_tips))
                 .setContentText(getString(R.string.cache_content))
+                .setDescText("")
                 .setCancelText(getString(R.string.common_cancel))
                 .setConfirmText(getString(R.string.common_confirm))
-                .showCancelButton(true);
+                .showCancelButton(true)
+                .setCancelable(true);
         alertDialog.show();
     }
 
