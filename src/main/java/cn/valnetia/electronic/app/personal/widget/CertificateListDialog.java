@@ -53,15 +53,15 @@ public class CertificateListDialog extends Dialog implements View.OnClickListene
     }
 
     /**
-     * Once the adapter exists, the new list is pushed into it and redrawn. Otherwise a new adapter
-     * is built around the list.
+     * Once the adapter exists, the new list is pushed into it and redrawn. Otherwise, if the views
+     * exist, a new adapter is built around the list; before that, onCreate builds it.
      */
     public void setCertificates(List<Certificate> certificates) {
         this.certificates = certificates;
         if (adapter != null) {
             adapter.resetData(this.certificates);
             adapter.notifyDataSetChanged();
-        } else {
+        } else if (certificateList != null) {
             setupAdapter();
         }
     }
@@ -74,7 +74,9 @@ public class CertificateListDialog extends Dialog implements View.OnClickListene
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.cancel_action) {
-            listener.cancel();
+            if (listener != null) {
+                listener.cancel();
+            }
             cancel();
         }
     }
