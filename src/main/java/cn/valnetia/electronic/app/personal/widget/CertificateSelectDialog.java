@@ -78,8 +78,10 @@ public class CertificateSelectDialog extends Dialog implements View.OnClickListe
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.cancel_action) {
-            // The listener is told before the dialog itself is cancelled.
-            listener.cancel();
+            // A set listener is told before the dialog itself is cancelled.
+            if (listener != null) {
+                listener.cancel();
+            }
             cancel();
         }
     }
