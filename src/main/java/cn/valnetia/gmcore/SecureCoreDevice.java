@@ -53,7 +53,7 @@ public class SecureCoreDevice implements ILocalDevice
     }
 
     @Override
-    public synchronized ILocalApplication SKF_CreateApplication(String appName) throws SecureCoreException
+    public ILocalApplication SKF_CreateApplication(String appName) throws SecureCoreException
     {
         synchronized (coreLib.class)
         {
@@ -96,6 +96,7 @@ public class SecureCoreDevice implements ILocalDevice
                 if(val != 0){
                     return ResultCode.fromjni(val);
                 }
+                bret = true;
             }
             return ResultCode.SAR_OK;
         }
