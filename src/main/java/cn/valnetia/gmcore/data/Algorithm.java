@@ -133,6 +133,11 @@ public enum Algorithm {
 	public static final int				SGD_SM3_ID = 0x00000001;
 	
 	/**
+	 * 算法标识号：SGD_SM3_SM3。
+	 */
+	private static final int			SGD_SM3_SM3_ID = 0x00020201;
+	
+	/**
 	 * SM4对称加密算法密钥长度，16字节。
 	 */
 	public static final int				SM4_KEY_LENGTH = 16;
@@ -196,6 +201,9 @@ public enum Algorithm {
 			case  SGD_SM3_ID:
 				return SGD_SM3;
 				
+			case  SGD_SM3_SM3_ID:
+				return SGD_SM3_SM3;
+				
 			default:
 				return Unknown;
 		}
@@ -242,6 +250,9 @@ public enum Algorithm {
 				
 			case  SGD_SM3_ID:
 				return "SGD_SM3";
+				
+			case  SGD_SM3_SM3_ID:
+				return "SGD_SM3_SM3";
 				
 			default:
 				return "Unknown";
