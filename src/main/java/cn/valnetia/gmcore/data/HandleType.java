@@ -15,12 +15,16 @@ public enum HandleType {
 	}
 	
 	/**
-	 * Never returns null: 1 gives SESSION and any other value gives MAC.
+	 * Never returns null: 1 gives SESSION, 3 gives AGREEMENT, 4 gives HASH and any other value gives MAC.
 	 */
 	public static HandleType get(int type) {
 		switch (type) {
 			case 1:
 				return SESSION;
+			case 3:
+				return AGREEMENT;
+			case 4:
+				return HASH;
 			
 			default:
 				return MAC;
