@@ -32,14 +32,13 @@ public class CertificateService {
      */
     public void getCertificateList(final DataListener dataListener) {
 
-        if (signAndEncCertListHandler == null) {
-            signAndEncCertListHandler = new SignEncCertListHandler(dataListener);
-        }
+        final SignEncCertListHandler handler = new SignEncCertListHandler(dataListener);
+        signAndEncCertListHandler = handler;
 
         ThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                Message message = signAndEncCertListHandler.obtainMessage();
+                Message message = handler.obtainMessage();
                 CertificateManager certificateManager = CertificateManager.getInstance();
                 List<Certificate> certificates = new ArrayList<>();
 
@@ -62,14 +61,13 @@ public class CertificateService {
      * @param dataListener 回调接口
      */
     public void getEncCerList(final DataListener dataListener) {
-        if (myEncCertListHandler == null) {
-            myEncCertListHandler = new EncCertHandler(dataListener);
-        }
+        final EncCertHandler handler = new EncCertHandler(dataListener);
+        myEncCertListHandler = handler;
 
         ThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                Message message = myEncCertListHandler.obtainMessage();
+                Message message = handler.obtainMessage();
                 CertificateManager certificateManager = CertificateManager.getInstance();
                 // Passing false asks for encryption certificates. The getObject result is cast
                 // without checking its type.
@@ -95,15 +93,14 @@ public class CertificateService {
             return;
         }
 
-        if (myEncCertHandler == null) {
-            myEncCertHandler = new EncCertHandler(dataListener);
-        }
+        final EncCertHandler handler = new EncCertHandler(dataListener);
+        myEncCertHandler = handler;
 
         // 根据证书ID获取证书；
         ThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                Message message = myEncCertHandler.obtainMessage();
+                Message message = handler.obtainMessage();
                 CertificateManager certificateManager = CertificateManager.getInstance();
                 Certificate certificate = (Certificate) certificateManager.queryEncCertificate(encCertificateId, false).getObject();
                 // A single result is still sent as a list, which is empty when no certificate
@@ -127,14 +124,13 @@ public class CertificateService {
      * @param dataListener 回调接口
      */
     public void getSignatureCerList(final DataListener dataListener) {
-        if (mSignCertListHandler == null) {
-            mSignCertListHandler = new SignCertListHandler(dataListener);
-        }
+        final SignCertListHandler handler = new SignCertListHandler(dataListener);
+        mSignCertListHandler = handler;
 
         ThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                Message message = mSignCertListHandler.obtainMessage();
+                Message message = handler.obtainMessage();
                 CertificateManager certificateManager = CertificateManager.getInstance();
                 // Passing true asks for signature certificates.
                 List<Certificate> certificates = (List<Certificate>) certificateManager.listCertificates(true).getObject();
@@ -156,15 +152,14 @@ public class CertificateService {
             dataListener.onData(null);
             return;
         }
-        if (mSignCertHandler == null) {
-            mSignCertHandler = new SignCertListHandler(dataListener);
-        }
+        final SignCertListHandler handler = new SignCertListHandler(dataListener);
+        mSignCertHandler = handler;
 
         // 根据证书ID获取证书；
         ThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                Message message = mSignCertHandler.obtainMessage();
+                Message message = handler.obtainMessage();
                 CertificateManager certificateManager = CertificateManager.getInstance();
                 // Passing true selects a signature certificate by id.
                 Certificate certificate = (Certificate) certificateManager.queryEncCertificate(signCertId, true).getObject();
