@@ -54,7 +54,7 @@ public class CertificateManager {
   private CertificateComparator comparator = new CertificateComparator();
 
   /**
-   * Set to true only when the store reports SAR_OK. Nothing in this class sets it back to false.
+   * Set to true only when the store reports SAR_OK, and set back to false when initialization fails.
    */
   private boolean initialized = false;
 
@@ -387,6 +387,7 @@ public class CertificateManager {
     } else {
       result.setSuccess(false);
       result.setMessage(code.toString());
+      initialized = false;
     }
     return result;
   }
@@ -761,7 +762,7 @@ public class CertificateManager {
       }
 
       if (priority == 0) {
-        if (o1.getNotAfter().after(o2.getNotAfter())) return 1; else return -1;
+        return o1.getNotAfter().compareTo(o2.getNotAfter());
       }
 
       return priority;
