@@ -44,12 +44,17 @@ import java.util.UUID;
 import org.bouncycastle.util.BigIntegers;
 
 import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.ASN1Set;
 import org.bouncycastle.asn1.DERBitString;
+import org.bouncycastle.asn1.DERSet;
+import org.bouncycastle.asn1.pkcs.Attribute;
 import org.bouncycastle.asn1.pkcs.CertificationRequest;
 import org.bouncycastle.asn1.pkcs.CertificationRequestInfo;
+import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
 import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import org.bouncycastle.asn1.x509.Extension;
+import org.bouncycastle.asn1.x509.Extensions;
 import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
 import org.bouncycastle.pkcs.PKCS10CertificationRequest;
 
@@ -530,8 +535,19 @@ public class DeviceCertificateManager {
                             // Expiry must be equal to the millisecond; a one-millisecond
                             // difference sends the certificate to a new container instead.
                             if (ori_Time == to_Time) {
-                                // Success is reported once the expiry matches, whatever
-                                // updateCertificate then imports.
+                                byte[] encCert = null;
+                                try {
+                                    encCert = container.SKF_ExportCertificate(false);
+                                } catch (SecureCoreException e) {
+                                    LogUtils.e("unitid_mcm_sdk", "SKF_ExportCertificate 加密证书导出结果：" + e.toString());
+                                }
+                                if (encCert != null && !Arrays.equals(CertificateConverter.fromBinary(encCert).getPublicKey().getEncoded(),
+                                        x509Certificate.getPublicKey().getEncoded())) {
+                                    container.SKF_CloseContainer();
+                                    continue;
+                                }
+                                // Success is reported once the expiry matches and the container
+                                // holds no encryption certificate or one over the same key.
                                 updateCertificate(container, oldCertificate, x509Certificate);
                                 if (container != null) {
                                     container.SKF_CloseContainer();
@@ -783,7 +799,12 @@ public class DeviceCertificateManager {
 
                     SM2BCPublicKey publicKey = new SM2BCPublicKey(xyPoint);
                     SubjectPublicKeyInfo subjectPublicKeyInfo = new SubjectPublicKeyInfo(EPAlgorithmIdentifier.SM2_PUBLIC_KEY_ALGORITHM, publicKey.getEncoded());
-                    CertificationRequestInfo p10Info = new CertificationRequestInfo(subjectName, subjectPublicKeyInfo, null);
+                    ASN1Set attributes = null;
+                    if (extensions != null && !extensions.isEmpty()) {
+                        attributes = new DERSet(new Attribute(PKCSObjectIdentifiers.pkcs_9_at_extensionRequest,
+                                new DERSet(new Extensions(extensions.toArray(new Extension[0])))));
+                    }
+                    CertificationRequestInfo p10Info = new CertificationRequestInfo(subjectName, subjectPublicKeyInfo, attributes);
                     ECCSignatureBlob signature = new ECCSignatureBlob();
                     // The device hashes and signs the DER of p10Info with the key under alias, so
                     // p10Info must not change after this call.
@@ -810,6 +831,7 @@ public class DeviceCertificateManager {
                         pkcs10Result.setMessage(resultCode.toString());
                     }
                     ILocalContainer.SKF_CloseContainer();
+                    ILocalContainer = null;
                 } else {
                     LogUtils.e("unitid_mcm_sdk", "failed to create pkcs10 request SKF_GenECCKeyPair：" + resultCode.toString());
                     pkcs10Result.setSuccess(false);
@@ -826,6 +848,9 @@ public class DeviceCertificateManager {
             pkcs10Result.setSuccess(false);
             pkcs10Result.setMessage("create pkcs10 failed");
         } finally {
+            if (ILocalContainer != null) {
+                ILocalContainer.SKF_CloseContainer();
+            }
             closeApplication();
         }
         return pkcs10Result;
@@ -900,6 +925,9 @@ public class DeviceCertificateManager {
         // wins. Returns null when nothing matches, and a null alias throws.
         PkiClient PkiClient = null;
         openApplication();
+        if (application == null) {
+            return null;
+        }
         List<String> containerNames = new ArrayList<>(2);
         application.SKF_EnumContainer(containerNames);
         for (String containname : containerNames) {
@@ -958,10 +986,11 @@ public class DeviceCertificateManager {
                 Certificate c = new Certificate(candidate);
                 if (alias.equals(c.getId())) {
                     PkiClient = candidate;
-                    container.SKF_CloseContainer();
                 }
             } catch (Exception e) {
                 LogUtils.e("unitid_mcm_sdk", e.toString());
+            } finally {
+                container.SKF_CloseContainer();
             }
         }
         closeApplication();
@@ -983,6 +1012,9 @@ public class DeviceCertificateManager {
         // return; the application stays open.
         PkiClient PkiClient = null;
         openApplication();
+        if (application == null) {
+            return null;
+        }
         List<String> containers = new ArrayList<>(2);
         application.SKF_EnumContainer(containers);
 
@@ -1065,16 +1097,20 @@ public class DeviceCertificateManager {
                 }
 
                 if (ILocalContainer != null) {
-                    byte[] binary = ILocalContainer.SKF_ExportCertificate(isSignCert);
-                    if (binary != null && binary.length > 0) {
-                        //验证密钥对
-                        ResultCode exist = ILocalContainer.SKF_CheckKeyPairExistence(isSignCert);
-                        if (ResultCode.SAR_OK == exist) {
-                            PkiClient = new PkiClient(CertificateConverter.fromBinary(binary), true, device);
-                        } else {
-                            LogUtils.e("unitid_mcm_sdk", "容器中不存在秘钥---=>" + exist.toString());
-                            PkiClient = new PkiClient(CertificateConverter.fromBinary(binary), false, device);
+                    try {
+                        byte[] binary = ILocalContainer.SKF_ExportCertificate(isSignCert);
+                        if (binary != null && binary.length > 0) {
+                            //验证密钥对
+                            ResultCode exist = ILocalContainer.SKF_CheckKeyPairExistence(isSignCert);
+                            if (ResultCode.SAR_OK == exist) {
+                                PkiClient = new PkiClient(CertificateConverter.fromBinary(binary), true, device);
+                            } else {
+                                LogUtils.e("unitid_mcm_sdk", "容器中不存在秘钥---=>" + exist.toString());
+                                PkiClient = new PkiClient(CertificateConverter.fromBinary(binary), false, device);
+                            }
                         }
+                    } finally {
+                        ILocalContainer.SKF_CloseContainer();
                     }
                 }
             }
@@ -1135,11 +1171,11 @@ public class DeviceCertificateManager {
                         certs.add(PkiClient);
                     } catch (SecureCoreException e) {
                         LogUtils.e("unitid_mcm_sdk", "签名证书导出结果：" + e.toString());
-                        // break leaves the container loop, so containers after one reporting
-                        // SAR_CERTNOTFOUNDERR for its signing certificate are not listed.
+                        // A container reporting SAR_CERTNOTFOUNDERR for its signing certificate is
+                        // skipped, encryption certificate included.
                         if (ResultCode.SAR_CERTNOTFOUNDERR.value == e.getError()) {
                             ILocalContainer.SKF_CloseContainer();
-                            break;
+                            continue;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1227,6 +1263,7 @@ public class DeviceCertificateManager {
                             PkiClient = new PkiClient(cert, device);
                             Certificate SC = new Certificate(PkiClient);
                             if (alias.equals(SC.getId())) {
+                                ILocalContainer.SKF_CloseContainer();
                                 return container_id;
                             }
                         } else {
@@ -1250,6 +1287,7 @@ public class DeviceCertificateManager {
                             PkiClient1 = new PkiClient(cert1, device);
                             Certificate SC = new Certificate(PkiClient1);
                             if (alias.equals(SC.getId())) {
+                                ILocalContainer.SKF_CloseContainer();
                                 return container_id;
                             }
                         }
@@ -1312,6 +1350,7 @@ public class DeviceCertificateManager {
                             byte[] encCert = container.SKF_ExportCertificate(false);
 
                             if (encCert == null || encCert.length == 0) {
+                                container.SKF_CloseContainer();
                                 continue;
                             }
                             ResultCode exist = container.SKF_CheckKeyPairExistence(false);
@@ -1422,6 +1461,11 @@ public class DeviceCertificateManager {
         }
         if (isSigning) {
             openApplication();
+            if (application == null) {
+                result.setSuccess(false);
+                result.setMessage("application open failed");
+                return result;
+            }
             ILocalContainer ILocalContainer = null;
             List<String> containerNames = new ArrayList<>();
             application.SKF_EnumContainer(containerNames);
@@ -1442,7 +1486,9 @@ public class DeviceCertificateManager {
                                 importIntoContainer(x509Certificate, result, cert, ILocalContainer);
                                 break;
                             }
+                            ILocalContainer.SKF_CloseContainer();
                         } else {
+                            ILocalContainer.SKF_CloseContainer();
                             continue;
                         }
                     } catch (SecureCoreException e) {
@@ -1593,6 +1639,7 @@ public class DeviceCertificateManager {
                         result.setSuccess(false);
                         result.setMessage(resultCode.toString());
                     }
+                    ILocalContainer.SKF_CloseContainer();
                 } else {
                     result.setSuccess(false);
                     result.setMessage("container open failed");
