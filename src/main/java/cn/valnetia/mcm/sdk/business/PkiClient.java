@@ -152,6 +152,10 @@ public class PkiClient extends CertificateWrapper {
                         getContainerNameOf(certificate));
             } catch (SecureCoreException e) {
                 LogUtils.e(TAG, "publicEncrypt" + e.toString());
+                this.container = null;
+                pkiResult.setSuccess(false);
+                pkiResult.setMessage(e.toString());
+                return pkiResult;
             }
 
             if (!"RSA".equalsIgnoreCase(this.getAlgorithm2())) {
