@@ -42,11 +42,15 @@ public class SM2Decryptor implements InputDecryptor {
     private byte[] trimToLast32Bytes(byte[] source) {
         // BigInteger.toByteArray is two's-complement, so a 32-byte coordinate whose top bit is set
         // comes back as 33 bytes with a leading zero byte. Keeping the last 32 bytes drops that
-        // sign byte. Arrays of 32 bytes or fewer are returned unchanged and are not left-padded.
-        if (source.length <= 32) {
+        // sign byte. Arrays shorter than 32 bytes are left-padded with zero bytes to 32 bytes.
+        if (source.length == 32) {
             return source;
         }
         byte[] result = new byte[32];
+        if (source.length < EC_KEY_SIZE) {
+            System.arraycopy(source, 0, result, EC_KEY_SIZE - source.length, source.length);
+            return result;
+        }
 
         System.arraycopy(source, source.length - EC_KEY_SIZE, result, 0, EC_KEY_SIZE);
         return result;
@@ -60,7 +64,7 @@ public class SM2Decryptor implements InputDecryptor {
     @Override
     public InputStream getInputStream(InputStream encIn) {
 
-        // Any failure is printed and null is returned instead of a stream. encIn is closed in
+        // Any failure is printed and rethrown as an IllegalStateException. encIn is closed in
         // every case, including when container is null.
         try {
             if (container == null) {
@@ -81,10 +85,10 @@ public class SM2Decryptor implements InputDecryptor {
 
         } catch (IOException e) {
             e.printStackTrace();
-            return null;
+            throw new IllegalStateException(e.getMessage(), e);
         } catch (SecureCoreException e) {
             e.printStackTrace();
-            return null;
+            throw new IllegalStateException(e.getMessage(), e);
         } finally {
             if (encIn != null) {
                 try {
