@@ -54,9 +54,10 @@ public class SkfPkiProcessor implements PinManager {
             openApplication();
             try {
                 container = application.SKF_OpenContainer(DeviceCertificateManager.getInstance().getContainerNameOf(x509Certificate));
-            } catch (SecureCoreException e) {
+            } catch (Exception e) {
                 pkiResult.setMessage(e.toString());
                 pkiResult.setSuccess(false);
+                closeContainer();
                 return pkiResult;
             }
             ECCCipherBlob eccCipherBlob = new ECCCipherBlob();
@@ -229,6 +230,7 @@ public class SkfPkiProcessor implements PinManager {
     public PinUpdateResult updatePin(String id, String originalPin, String newPin) {
 
         PinUpdateResult result = new PinUpdateResult();
+        this.container = null;
 
         try {
             String containerName = DeviceCertificateManager.getInstance().getContainerNameById(id);
@@ -314,6 +316,11 @@ public class SkfPkiProcessor implements PinManager {
                 pkiResult.setMessage("success");
             }
         } catch (SignatureException e) {
+            if (this.container == null) {
+                pkiResult.setMessage(e.getMessage());
+                pkiResult.setSuccess(false);
+                return pkiResult;
+            }
             try {
                 byte[] retryCount = this.container.GetPINRetryNum();
                 if (retryCount[0] > 0) {
@@ -365,8 +372,14 @@ public class SkfPkiProcessor implements PinManager {
             pkiResult.setPlainTextByte(result);
             pkiResult.setMessage("success");
         } catch (Exception e) {
-            // Every failure, including one from envelopeOpen, reads the PIN retry count. When
-            // tries remain, the exception's message is kept and the count is appended to it.
+            // Every failure with an opened container, including one from envelopeOpen, reads the
+            // PIN retry count. When tries remain, the exception's message is kept and the count is
+            // appended to it.
+            if (container == null) {
+                pkiResult.setMessage(e.toString());
+                pkiResult.setSuccess(false);
+                return pkiResult;
+            }
             try {
                 byte[] retryCount = container.GetPINRetryNum();
                 if (retryCount[0] > 0) {
