@@ -56,7 +56,7 @@ public class AppReporter {
                     appReportInfo.setManufacturer(DeviceUtils.getManufacturer());
                     appReportInfo.setSystemName(DeviceUtils.getSDKVersionName());
                     appReportInfo.setSystemVersion(DeviceUtils.getSDKVersionCode());
-                    String url = "http://" + host + ":9994" + "/bizadmin/app/report/info/add";
+                    String url = "http://" + host + ":" + port + "/bizadmin/app/report/info/add";
                     // Eight form fields, taken from appReportInfo so the posted values match what
                     // was collected above.
                     Map<String, Object> params = new HashMap<>(8);
