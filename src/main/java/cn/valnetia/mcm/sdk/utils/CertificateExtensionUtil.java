@@ -131,8 +131,8 @@ public class CertificateExtensionUtil {
     }
 
     /**
-     * The certificate must not be null. The value must parse as a sequence whose second element is
-     * an octet string holding a tagged PrintableString. Null means the extension is absent or does
+     * The certificate must not be null. The value must parse as an octet string, or a sequence whose
+     * second element is an octet string, holding a tagged PrintableString. Null means the extension is absent or does
      * not match this layout; parse errors are only logged.
      */
     public static String getIDNumber(X509Certificate certificate) {
@@ -142,8 +142,9 @@ public class CertificateExtensionUtil {
         }
         String id = null;
         try {
-            DLSequence asn1Sequence = (DLSequence) ASN1Primitive.fromByteArray(extensionBytes);
-            ASN1OctetString obs = (DEROctetString) asn1Sequence.getObjectAt(1);
+            ASN1Primitive primitive = ASN1Primitive.fromByteArray(extensionBytes);
+            ASN1OctetString obs = primitive instanceof ASN1OctetString ? (ASN1OctetString) primitive
+                    : (DEROctetString) ((DLSequence) primitive).getObjectAt(1);
             DLTaggedObject deo = (DLTaggedObject) ASN1Primitive.fromByteArray(obs.getOctets());
             id = ((DERPrintableString) deo.getObject()).getString();
         } catch (Exception e) {
@@ -171,8 +172,9 @@ public class CertificateExtensionUtil {
         }
         String id = null;
         try {
-            DLSequence asn1Sequence = (DLSequence) ASN1Primitive.fromByteArray(extensionBytes);
-            ASN1OctetString obs = (DEROctetString) asn1Sequence.getObjectAt(1);
+            ASN1Primitive primitive = ASN1Primitive.fromByteArray(extensionBytes);
+            ASN1OctetString obs = primitive instanceof ASN1OctetString ? (ASN1OctetString) primitive
+                    : (DEROctetString) ((DLSequence) primitive).getObjectAt(1);
             DERPrintableString deo = (DERPrintableString) ASN1Primitive.fromByteArray(obs.getOctets());
             id = deo.getString();
         } catch (Exception e) {
@@ -220,7 +222,7 @@ public class CertificateExtensionUtil {
                 keyIdentifierPrimitive = (DEROctetString) taggedObject1.getObject();
                 break;
             // Any other length is tried first as a sequence holding the tagged identifier, then as
-            // an octet string wrapping that sequence. A second mismatch, or any exception other
+            // an octet string wrapping that sequence or the identifier itself. A second mismatch, or any exception other
             // than ClassCastException, goes to the caller; getSubjectKeyIdentifier turns it into
             // its fallback.
             default: {
@@ -230,9 +232,14 @@ public class CertificateExtensionUtil {
                     keyIdentifierPrimitive = (DEROctetString) oct.getObject();
                 } catch (ClassCastException e) {
                     ASN1OctetString octetString3 = (ASN1OctetString) ASN1Primitive.fromByteArray(extValue);
-                    DLSequence sequence5 = (DLSequence) ASN1Primitive.fromByteArray(octetString3.getOctets());
-                    DERTaggedObject oct = (DERTaggedObject) sequence5.getObjectAt(keyId);
-                    keyIdentifierPrimitive = (DEROctetString) oct.getObject();
+                    ASN1Primitive inner = ASN1Primitive.fromByteArray(octetString3.getOctets());
+                    if (inner instanceof ASN1OctetString) {
+                        keyIdentifierPrimitive = (ASN1OctetString) inner;
+                    } else {
+                        DLSequence sequence5 = (DLSequence) inner;
+                        DERTaggedObject oct = (DERTaggedObject) sequence5.getObjectAt(keyId);
+                        keyIdentifierPrimitive = (DEROctetString) oct.getObject();
+                    }
                 }
             }
         }
@@ -240,7 +247,7 @@ public class CertificateExtensionUtil {
     }
 
     /**
-     * The parsed value is wrapped as the only element of a new sequence, so getObjectAt(0) is that
+     * The value inside the outer octet string is wrapped as the only element of a new sequence, so getObjectAt(0) is that
      * value itself. Octet, bit and printable strings are decoded with the platform default
      * charset, and any other type must be a UTF8String. Every failure, including a missing
      * extension, becomes GeneralSecurityException.
@@ -248,7 +255,8 @@ public class CertificateExtensionUtil {
     public static String getExtensionString(String extensionOid, X509Certificate cert) throws GeneralSecurityException {
         try {
             byte[] extValue = cert.getExtensionValue(extensionOid);
-            DLSequence asn1Sequence = new DLSequence(ASN1Primitive.fromByteArray(extValue));
+            ASN1OctetString outer = (ASN1OctetString) ASN1Primitive.fromByteArray(extValue);
+            DLSequence asn1Sequence = new DLSequence(ASN1Primitive.fromByteArray(outer.getOctets()));
             ASN1Encodable object = asn1Sequence.getObjectAt(0);
             if (object instanceof DEROctetString) {
                 DEROctetString obs = (DEROctetString) object;
