@@ -171,9 +171,10 @@ public class HttpUtils {
     public static String doJsonPost(String urlPath, String json) {
         String result = "";
         BufferedReader reader = null;
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(urlPath);
-            HttpURLConnection connection = (HttpURLConnection) url
+            connection = (HttpURLConnection) url
                     .openConnection();
             // 设置请求类型为Post类型
             connection.setRequestMethod("POST");
@@ -207,7 +208,10 @@ public class HttpUtils {
                 reader = new BufferedReader(new InputStreamReader(
                         connection.getInputStream()));
                 // Only the first line is kept. Later lines of a multi-line response are dropped.
-                result = reader.readLine();
+                String line = reader.readLine();
+                if (line != null) {
+                    result = line;
+                }
             }
 
         } catch (Exception e) {
@@ -219,6 +223,9 @@ public class HttpUtils {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            }
+            if (connection != null) {
+                connection.disconnect();
             }
         }
         return result;
