@@ -37,18 +37,18 @@ public abstract class MessageDigest {
                     case SHA512:
                         // Reads the static algoIdentifier, so getInstance has to set it before
                         // constructing this object.
-                        this.rsaMessageDigest = java.security.MessageDigest.getInstance(algoIdentifier, "SC");
+                        this.rsaMessageDigest = java.security.MessageDigest.getInstance(algoIdentifier, "BC");
                         break;
                     case SM3:
                         this.sm3MessageDigest = new SM3Digest();
                         break;
                     default:
                         // Not reached from getInstance, which only passes the codes listed above.
-                        this.rsaMessageDigest = java.security.MessageDigest.getInstance("SHA1", "SC");
+                        this.rsaMessageDigest = java.security.MessageDigest.getInstance("SHA1", "BC");
                         break;
                 }
             } catch (final NoSuchProviderException e) {
-                e.printStackTrace();
+                throw new NoSuchAlgorithmException(e.getMessage(), e);
             }
         }
 
@@ -107,12 +107,14 @@ public abstract class MessageDigest {
     }
 
     /**
-     * Static, so it holds the OID of the most recent getInstance call. Every instance reports that
-     * value.
+     * Static, so it holds the OID of the most recent getInstance call. Each instance copies it when
+     * constructed and reports its own copy.
      */
     private static String algoIdentifier;
 
-    public static MessageDigest getInstance(final String algorithm) throws NoSuchAlgorithmException {
+    private final String instanceAlgoIdentifier = MessageDigest.algoIdentifier;
+
+    public static synchronized MessageDigest getInstance(final String algorithm) throws NoSuchAlgorithmException {
         if (algorithm == null) {
             // Throwing null raises a NullPointerException.
             throw null;
@@ -159,14 +161,14 @@ public abstract class MessageDigest {
     }
 
     public String getAlgorithmIdentifier() {
-        return MessageDigest.algoIdentifier;
+        return this.instanceAlgoIdentifier;
     }
 
     /**
      * Valid only for the SM3 OID. Any other algorithm throws without touching the digest.
      */
     public void initPublicKey(final ECPoint pubKey) throws InvalidAlgorithmParameterException {
-        if (MessageDigest.algoIdentifier.equals("1.2.156.10197.1.401")) {
+        if ("1.2.156.10197.1.401".equals(this.instanceAlgoIdentifier)) {
             this.engineInitUserID(pubKey);
             return;
         }
@@ -174,7 +176,7 @@ public abstract class MessageDigest {
     }
 
     public void initUserID(final ECPoint pubKey, final byte[] id) throws InvalidAlgorithmParameterException {
-        if (MessageDigest.algoIdentifier.equals("1.2.156.10197.1.401")) {
+        if ("1.2.156.10197.1.401".equals(this.instanceAlgoIdentifier)) {
             this.engineInitUserID(pubKey, id);
             return;
         }
@@ -187,7 +189,7 @@ public abstract class MessageDigest {
 
     @Override
     public String toString() {
-        return "MESSAGE DIGEST " + MessageDigest.algoIdentifier;
+        return "MESSAGE DIGEST " + this.instanceAlgoIdentifier;
     }
 
     public void update(final byte[] bytes) {
