@@ -110,6 +110,7 @@ public class PinInputDialog extends Dialog implements View.OnClickListener, Pass
             passwordEditText.removeHandler();
         }
         // cancel() rather than dismiss(), so any OnCancelListener also fires.
+        password = null;
         cancel();
     }
 
@@ -196,7 +197,7 @@ public class PinInputDialog extends Dialog implements View.OnClickListener, Pass
     protected void showSoftInput(EditText editText) {
         if (inputMethodManager != null && this.getCurrentFocus() != null) {
             if (this.getCurrentFocus().getWindowToken() != null) {
-                inputMethodManager.showSoftInput(editText, InputMethodManager.HIDE_NOT_ALWAYS);
+                inputMethodManager.showSoftInput(editText, 0);
             }
         }
     }
