@@ -188,7 +188,7 @@ public class UpdatePinDialog extends BaseDialog implements View.OnClickListener 
         // Needs a focused view with a window token; otherwise no keyboard is requested.
         if (inputMethodManager != null && this.getCurrentFocus() != null) {
             if (this.getCurrentFocus().getWindowToken() != null) {
-                inputMethodManager.showSoftInput(editText, InputMethodManager.HIDE_NOT_ALWAYS);
+                inputMethodManager.showSoftInput(editText, 0);
             }
         }
     }
