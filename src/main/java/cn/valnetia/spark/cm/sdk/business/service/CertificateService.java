@@ -20,8 +20,8 @@ import java.util.List;
 public class CertificateService {
 
     /**
-     * Each handler is built on the first call of its method with that call's listener and is then
-     * kept. Later calls reuse it, so their results reach the first listener, not the new one.
+     * Each call builds its own handler with that call's listener, so its result reaches that
+     * listener; the field keeps the latest one.
      */
     private d_2 mSignCertHandler;
     private a myEncCertHandler;
@@ -39,9 +39,8 @@ public class CertificateService {
 
         // The handler is created even when the SDK turns out not to be ready below. In that case
         // the error goes straight to the given listener.
-        if (signAndEncCertListHandler == null) {
-            signAndEncCertListHandler = new c_2(listener);
-        }
+        final c_2 handler = new c_2(listener);
+        signAndEncCertListHandler = handler;
 
         if (!cn.valnetia.spark.cm.sdk.business.a.d().b()){
             listener.onError("sdk not initialized ");
@@ -51,7 +50,7 @@ public class CertificateService {
         ThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                Message msg = signAndEncCertListHandler.obtainMessage();
+                Message msg = handler.obtainMessage();
                 cn.valnetia.spark.cm.sdk.business.a manager = cn.valnetia.spark.cm.sdk.business.a.d();
                 List<Certificate> certificates = new ArrayList<>();
                 // If no manager is available, an empty list is sent instead of null.
@@ -71,9 +70,8 @@ public class CertificateService {
      */
     public void getEncCerList(DataListener listener) {
 
-        if (myEncCertListHandler == null) {
-            myEncCertListHandler = new a(listener);
-        }
+        final a handler = new a(listener);
+        myEncCertListHandler = handler;
 
         if (!cn.valnetia.spark.cm.sdk.business.a.d().b()){
             listener.onError("sdk not initialized ");
@@ -83,7 +81,7 @@ public class CertificateService {
         ThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                Message msg = myEncCertListHandler.obtainMessage();
+                Message msg = handler.obtainMessage();
                 // Unchecked cast of the result object. False selects encryption certificates here,
                 // and true selects signature certificates in getSignatureCerList.
                 List<Certificate> certificates = (List<Certificate>) cn.valnetia.spark.cm.sdk.business.a.d().a(false).getObject();
@@ -114,14 +112,13 @@ public class CertificateService {
             return;
         }
 
-        if (myEncCertHandler == null) {
-            myEncCertHandler = new a(listener);
-        }
+        final a handler = new a(listener);
+        myEncCertHandler = handler;
         ThreadPool.getInstance().execute(new Runnable() {
 
             @Override
             public void run() {
-                final Message msg = myEncCertHandler.obtainMessage();
+                final Message msg = handler.obtainMessage();
                 Certificate certificate = null;
                 // A failed lookup is only logged and ends as an empty list, never as an onError
                 // call.
@@ -151,9 +148,8 @@ public class CertificateService {
      * 获取所有签名证书
      */
     public void getSignatureCerList(DataListener listener) {
-        if (mSignCertListHandler == null) {
-            mSignCertListHandler = new d_2(listener);
-        }
+        final d_2 handler = new d_2(listener);
+        mSignCertListHandler = handler;
         if (!cn.valnetia.spark.cm.sdk.business.a.d().b()){
             listener.onError("sdk not initialized ");
             return;
@@ -162,7 +158,7 @@ public class CertificateService {
         ThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                final Message msg = mSignCertListHandler.obtainMessage();
+                final Message msg = handler.obtainMessage();
                 List<Certificate> certificates = (List<Certificate>) cn.valnetia.spark.cm.sdk.business.a.d().a(true).getObject();
                 msg.what = 4114;
                 msg.obj = certificates;
@@ -191,13 +187,12 @@ public class CertificateService {
             return;
         }
 
-        if (mSignCertHandler == null) {
-            mSignCertHandler = new d_2(listener);
-        }
+        final d_2 handler = new d_2(listener);
+        mSignCertHandler = handler;
         ThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                Message msg = mSignCertHandler.obtainMessage();
+                Message msg = handler.obtainMessage();
                 Certificate certificate = null;
                 try {
                     // Both id lookups pass true here to select the signature certificate, matching
