@@ -28,9 +28,8 @@ public class UrlParser {
 	public static Map<String, String> parser(String url) {
 		Map<String, String> map = new HashMap<String, String>();
 		try {
-			// The whole URL is decoded before splitting, so an encoded "&", "=" or "?" inside a
-			// value then acts as a separator.
-			url = URLDecoder.decode(url, "UTF-8");
+			// Keys and values are decoded one by one after splitting, so an encoded "&", "=" or
+			// "?" stays inside its value.
 			// Only the text between the first and second "?" is read; with no "?" the map stays
 			// empty.
 			String[] u_p = url.split("[?]");
@@ -43,10 +42,10 @@ public class UrlParser {
 						if (i_p_s < 0) {
 							continue;
 						}
-						String key = p.substring(0, i_p_s);
+						String key = URLDecoder.decode(p.substring(0, i_p_s), "UTF-8");
 						// The value keeps everything after the first "=", e.g. "a=b=c" gives key
 						// "a" and value "b=c"; a repeated key keeps the last value.
-						String val = p.substring(i_p_s + 1);
+						String val = URLDecoder.decode(p.substring(i_p_s + 1), "UTF-8");
 						map.put(key, val);
 					}
 				}
