@@ -47,7 +47,7 @@ public class BaseResponse implements Serializable
 			message = json.getString(MSG_KEY);
 		}
 		if(!json.isNull(STATUS_KEY)){
-			message = json.getString(STATUS_KEY);
+			status = json.getInt(STATUS_KEY);
 		}
 	}
 
