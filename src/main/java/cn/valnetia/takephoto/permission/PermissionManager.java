@@ -35,6 +35,7 @@ public class PermissionManager {
 
     public static TPermissionType onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode != REQUEST_CODE) return TPermissionType.WAIT;
+        if (grantResults == null || grantResults.length == 0) return TPermissionType.DENIED;
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) return TPermissionType.DENIED;
         }
