@@ -37,6 +37,8 @@ public class PopMenuAdapter extends BaseAdapter {
         if (drawable != null) {
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             holder.textView.setCompoundDrawables(drawable, null, null, null);
+        } else {
+            holder.textView.setCompoundDrawables(null, null, null, null);
         }
     }
 
