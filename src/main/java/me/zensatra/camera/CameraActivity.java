@@ -83,19 +83,23 @@ public class CameraActivity extends Activity implements View.OnClickListener, Cr
                 bitmap = ImageUtils.getBitmapFromByte(type[0], width, height, 270);
             }
 
+            CameraActivity activity = weakReference.get();
+            if (activity == null) {
+                return null;
+            }
             // In crop mode nothing is saved here. PhotoCropTask saves the cropped bitmap instead.
-            if (weakReference.get().needCrop) {
+            if (activity.needCrop) {
                 return bitmap;
             }
 
             StringBuffer buffer = new StringBuffer();
             // The file name is fixed, so each capture overwrites the previous one.
-            weakReference.get().imagePath = buffer.append(FileUtils.getFileDir(weakReference.get().getApplicationContext())).append("unitid_image.jpg").toString();
-            boolean flag = ImageUtils.save(bitmap, weakReference.get().imagePath, Bitmap.CompressFormat.JPEG);
+            activity.imagePath = buffer.append(FileUtils.getFileDir(activity.getApplicationContext())).append("unitid_image.jpg").toString();
+            boolean flag = ImageUtils.save(bitmap, activity.imagePath, Bitmap.CompressFormat.JPEG);
             if (!flag) {
                 // A null path makes the OK button do nothing instead of returning a path to a
                 // missing file.
-                weakReference.get().imagePath = null;
+                activity.imagePath = null;
                 return null;
             }
             return bitmap;
@@ -106,6 +110,10 @@ public class CameraActivity extends Activity implements View.OnClickListener, Cr
             try {
                 if (bitmap == null) {
                     Toast.makeText(weakReference.get(), "failed", Toast.LENGTH_SHORT).show();
+                    CameraActivity activity = weakReference.get();
+                    activity.mCameraPreview.setEnabled(true);
+                    activity.mCameraPreview.addCallback();
+                    activity.mCameraPreview.startPreview();
                     return;
                 }
                 weakReference.get().showImageView(bitmap);
@@ -127,8 +135,12 @@ public class CameraActivity extends Activity implements View.OnClickListener, Cr
             StringBuffer buffer = new StringBuffer();
             // Crops go to a separate directory and name, so they do not overwrite the uncropped
             // capture.
-            weakReference.get().imagePath = buffer.append(FileUtils.getCropImageDir(weakReference.get().getApplicationContext())).append("unitid_crop_image.jpg").toString();
-            boolean flag = ImageUtils.save(bitmap[0], weakReference.get().imagePath, Bitmap.CompressFormat.JPEG);
+            CameraActivity activity = weakReference.get();
+            if (activity == null) {
+                return false;
+            }
+            activity.imagePath = buffer.append(FileUtils.getCropImageDir(activity.getApplicationContext())).append("unitid_crop_image.jpg").toString();
+            boolean flag = ImageUtils.save(bitmap[0], activity.imagePath, Bitmap.CompressFormat.JPEG);
             return flag;
         }
 
@@ -257,11 +269,10 @@ public class CameraActivity extends Activity implements View.OnClickListener, Cr
 
     private void takePhoto() {
         // Tap-to-focus is ignored while a result is shown. The cancel button re-enables it.
-        mCameraPreview.setEnabled(false);
-
         if (mCameraPreview.getCamera() == null) {
             return;
         }
+        mCameraPreview.setEnabled(false);
         // Only the next preview frame is delivered. The cancel button re-arms the preview with
         // addCallback and startPreview.
         mCameraPreview.getCamera().setOneShotPreviewCallback(new Camera.PreviewCallback() {
@@ -387,7 +398,7 @@ public class CameraActivity extends Activity implements View.OnClickListener, Cr
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         final int N = permissions.length;
-        boolean allPermissionState = true;
+        boolean allPermissionState = grantResults.length > 0;
         // Every result is checked, and any single denial ends the activity.
         for (int i = 0; i < N; i++) {
             if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
