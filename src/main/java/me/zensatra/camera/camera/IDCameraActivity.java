@@ -304,10 +304,10 @@ public class IDCameraActivity extends Activity implements View.OnClickListener {
 
     private void takePhoto() {
         // The preview is disabled so taps stop refocusing while a frame is being captured.
-        mCameraPreview.setEnabled(false);
         if (mCameraPreview.getCamera() == null) {
             return;
         }
+        mCameraPreview.setEnabled(false);
         // A single preview frame is captured through a one-shot callback, and the preview is
         // stopped on that frame. The frame bytes carry no dimensions, so the preview size is read
         // from the camera parameters.
@@ -364,6 +364,11 @@ public class IDCameraActivity extends Activity implements View.OnClickListener {
                 return cropBitmap;
             } catch (Exception e) {
                 e.printStackTrace();
+                IDCameraActivity activity = weakReference.get();
+                if (activity != null) {
+                    activity.imagePath = null;
+                }
+                cropBitmap = null;
             } finally {
                 // The full frame is recycled whether or not cropping succeeded; only the cropped
                 // bitmap is returned.
@@ -378,6 +383,11 @@ public class IDCameraActivity extends Activity implements View.OnClickListener {
         protected void onPostExecute(Bitmap bitmap) {
             if (bitmap != null) {
                 weakReference.get().showImageView(bitmap);
+            } else {
+                IDCameraActivity activity = weakReference.get();
+                activity.mCameraPreview.setEnabled(true);
+                activity.mCameraPreview.startPreview();
+                Toast.makeText(activity, "拍照失败，请重试", Toast.LENGTH_SHORT).show();
             }
         }
 
