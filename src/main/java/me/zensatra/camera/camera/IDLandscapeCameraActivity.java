@@ -54,7 +54,7 @@ public class IDLandscapeCameraActivity extends Activity implements View.OnClickL
         ////计算切割位置，设置切割范围
         float left = mIvCameraCrop.getLeft();//相对父布局左边界的x轴距离
         float top = mIvCameraCrop.getTop();//相对父布局上边界的y轴距离
-        float right = left + mIvCameraCrop.getRight();//相对父布局左边界的x轴距离
+        float right = mIvCameraCrop.getRight();//相对父布局左边界的x轴距离
         float bottom = mIvCameraCrop.getBottom();//相对父布局上边界的y轴距离
 
         //计算比例
@@ -183,10 +183,10 @@ public class IDLandscapeCameraActivity extends Activity implements View.OnClickL
     private void takePhoto() {
         // Taps on the preview are ignored while a capture is running. The cancel button turns them
         // back on.
-        mCameraPreview.setEnabled(false);
         if (mCameraPreview.getCamera() == null) {
             return;
         }
+        mCameraPreview.setEnabled(false);
         // A one-shot callback delivers only the next preview frame, so the saved image has the
         // preview resolution, not the full picture resolution.
         mCameraPreview.getCamera().setOneShotPreviewCallback(new Camera.PreviewCallback() {
@@ -240,6 +240,11 @@ public class IDLandscapeCameraActivity extends Activity implements View.OnClickL
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                IDLandscapeCameraActivity activity = weakReference.get();
+                if (activity != null) {
+                    activity.imagePath = null;
+                }
+                cropBitmap = null;
             }finally {
                 // The full frame is freed here. Only the cropped bitmap goes on to the UI.
                 if(pictureBitmap!=null){
@@ -250,10 +255,18 @@ public class IDLandscapeCameraActivity extends Activity implements View.OnClickL
         }
         @Override
         protected void onPostExecute(Bitmap bitmap) {
-            // The result layout appears only when a bitmap came back. Otherwise the frozen preview
-            // stays on screen.
+            // The result layout appears only when a bitmap came back. Otherwise the preview is
+            // restarted so another photo can be taken.
             if(bitmap!=null){
                 weakReference.get().showImageView(bitmap);
+            } else {
+                IDLandscapeCameraActivity activity = weakReference.get();
+                if (activity != null) {
+                    Toast.makeText(activity, "拍照失败，请重试", Toast.LENGTH_SHORT).show();
+                    activity.mCameraPreview.setEnabled(true);
+                    activity.mCameraPreview.addCallback();
+                    activity.mCameraPreview.startPreview();
+                }
             }
         }
     }
