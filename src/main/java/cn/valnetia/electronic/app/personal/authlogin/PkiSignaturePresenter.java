@@ -47,6 +47,7 @@ public class PkiSignaturePresenter extends BasePresenter<AuthStatusView> impleme
      */
     private boolean serviceReady = false;
     private CertificateListDialog certificateDialog;
+    private CertificateInfo2 pendingInfo;
 
     public PkiSignaturePresenter(PkiSignatureActivity activity){
         super(true);
@@ -157,8 +158,8 @@ public class PkiSignaturePresenter extends BasePresenter<AuthStatusView> impleme
             // no-certificate alert.
             if(info.getCertificates() != null && info.getCertificates().size() > 0){
                 if(info.getCertificates().size() > 1){
-                    // The dialog is created once and reused. Later events only replace its
-                    // certificate list, and the listener set here stays in place.
+                    // The dialog is created once and reused. Later events replace its certificate
+                    // list and the request it acts on.
                     if (certificateDialog == null) {
                         certificateDialog = new CertificateListDialog(activity, info.getCertificates());
                         // The dialog cannot be dismissed with back or an outside touch, so leaving
@@ -176,8 +177,8 @@ public class PkiSignaturePresenter extends BasePresenter<AuthStatusView> impleme
                                 // A certificate whose private key is not accessible cannot sign,
                                 // so an alert is shown instead of the PIN dialog.
                                 if(certificate.isPrivateKeyAccessible()){
-                                    info.setCertificate(certificate);
-                                    showPinAndSign(info);
+                                    pendingInfo.setCertificate(certificate);
+                                    showPinAndSign(pendingInfo);
                                 }else{
                                     ((AuthStatusView)view).showAlert(1,
                                             context.getString(R.string.private_key_not_accessible));
@@ -187,6 +188,7 @@ public class PkiSignaturePresenter extends BasePresenter<AuthStatusView> impleme
                     } else {
                         certificateDialog.setCertificates(info.getCertificates());
                     }
+                    pendingInfo = info;
                     certificateDialog.show();
                 }else{
                     // A single certificate is used directly, without a selection dialog.
@@ -370,6 +372,8 @@ public class PkiSignaturePresenter extends BasePresenter<AuthStatusView> impleme
                             addressInfo.setValid(true);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            addressInfo.setValid(false);
+                            addressInfo.setAddress(e.getMessage());
                         }
                     }else{
                         addressInfo.setValid(false);
@@ -432,6 +436,8 @@ public class PkiSignaturePresenter extends BasePresenter<AuthStatusView> impleme
                             addressInfo.setValid(true);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            addressInfo.setValid(false);
+                            addressInfo.setAddress(e.getMessage());
                         }
                     }else{
                         addressInfo.setValid(false);
