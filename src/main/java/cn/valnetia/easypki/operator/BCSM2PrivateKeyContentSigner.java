@@ -60,6 +60,7 @@ public class BCSM2PrivateKeyContentSigner implements ContentSigner{
 			byte[] signatureData;
 			if (temporaryKeyPair != null) {
 				signatureData = signature.sign(temporaryKeyPair);
+				temporaryKeyPair = null;
 			} else {
 				signatureData = signature.sign();
 			}
@@ -72,7 +73,8 @@ public class BCSM2PrivateKeyContentSigner implements ContentSigner{
 	}
 	
 	/**
-	 * Takes effect only if set before getSignature. Passing null restores the plain sign() path.
+	 * Takes effect only if set before getSignature, and for that one signature. Passing null
+	 * restores the plain sign() path.
 	 */
 	public void presetTemporaryKeyPair(AsymmetricCipherKeyPair temporaryKeyPair) {
 		this.temporaryKeyPair = temporaryKeyPair;
