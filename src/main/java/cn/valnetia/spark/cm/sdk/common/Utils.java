@@ -17,7 +17,7 @@ public class Utils {
     public static EditText showPassword(EditText et, boolean isShow) {
         if (isShow) {
             /** 显示密码 */
-            et.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             /** 隐藏密码 */
             et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
