@@ -48,11 +48,14 @@ public final class CertificateBuilder {
         boolean generated = false;
         try {
             if (in != null) {
-                while (in.available() > 0) {
-                    certificatePath = certificateFactory.generateCertPath(in, "PKCS7");
-                    generated = true;
+                try {
+                    while (in.available() > 0) {
+                        certificatePath = certificateFactory.generateCertPath(in, "PKCS7");
+                        generated = true;
+                    }
+                } finally {
+                    in.close();
                 }
-                in.close();
             }
         } catch (IOException e) {
             throw new CertificateException();
