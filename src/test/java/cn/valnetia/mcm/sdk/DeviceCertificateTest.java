@@ -179,8 +179,13 @@ public class DeviceCertificateTest {
         assertEquals(-1, manager.queryEncCertificate(enc.getId(), true).getRet());
         final AtomicReference<List<Certificate>> all = new AtomicReference<>();
         final AtomicReference<List<Certificate>> signing = new AtomicReference<>();
-        new CertificateService().getCertificateList(listener(all));
+        CertificateService service = new CertificateService();
+        service.getCertificateList(listener(all));
         assertEquals(sign.getId(), await(all).get(0).getId());
+        // A second query on the same service answers its own listener.
+        final AtomicReference<List<Certificate>> again = new AtomicReference<>();
+        service.getCertificateList(listener(again));
+        assertEquals(sign.getId(), await(again).get(0).getId());
         new CertificateService().getSignatureCerList(listener(signing));
         assertEquals(sign.getId(), await(signing).get(0).getId());
     }

@@ -47,6 +47,7 @@ import cn.valnetia.zxing.library.ZXingView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -165,6 +166,13 @@ public class CertificateTest {
         assertTrue(AppDriver.show(show).contains(NAME));
         Bitmap qr = ((BitmapDrawable) ((ImageView) show.findViewById(R.id.qr_code_iv)).getDrawable()).getBitmap();
         assertEquals("{\"fingerprint\":\"" + device().getFingerPrint() + "\"}", decode(qr));
+        // Another card from the picker draws its QR code again.
+        tap(show.findViewById(R.id.cert_type_tv));
+        assertTrue(click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "社保卡"));
+        app.idle(300);
+        Bitmap again = ((BitmapDrawable) ((ImageView) show.findViewById(R.id.qr_code_iv)).getDrawable()).getBitmap();
+        assertNotSame(qr, again);
+        assertEquals("{\"fingerprint\":\"" + device().getFingerPrint() + "\"}", decode(again));
         tap(show.findViewById(R.id.detail_iv));
         CardDetailActivity card = app.next(show, CardDetailActivity.class);
         app.until(() -> AppDriver.show(card).toString().contains(device().getSerialNumber()));
