@@ -170,6 +170,10 @@ public class DocumentsTest {
         click(find(dialog(), "OK"));
         app.until(preview::isFinishing);
         app.until(() -> rows(files, R.id.record_file_unsigned_record_list) == 0);
+        // The emptied list stays empty when its tab is opened again.
+        click(files.findViewById(R.id.sign_file_head_signed));
+        click(files.findViewById(R.id.sign_file_head_pending));
+        assertEquals(0, rows(files, R.id.record_file_unsigned_record_list));
         assertEquals(1, app.call("/api/biz/sign/biz/rejected/file/rejected/page", "{}", token).getAsJsonObject("data").get("total").getAsInt());
     }
 

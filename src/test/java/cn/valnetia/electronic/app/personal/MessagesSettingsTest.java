@@ -196,6 +196,16 @@ public class MessagesSettingsTest {
     }
 
     @Test
+    public void failedDownloadOfAnOptionalUpdateKeepsTheAppOpen() {
+        app.server.release("2.3.0.0", false, "", "PK-new-release".getBytes());
+        MainActivity main = updateOffered();
+        app.server.release("2.3.0.0", false, "", null);
+        press("立即更新");
+        app.until(() -> "下载失败".equals(AccountTest.toast()));
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
     public void j42FingerprintSwitchIsStoredForTheAccount() {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
         ShadowFingerprintManager reader = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class));
