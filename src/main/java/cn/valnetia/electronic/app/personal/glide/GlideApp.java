@@ -8,8 +8,8 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
 
 import java.io.File;
 
@@ -22,58 +22,58 @@ public final class GlideApp {
   // Private constructor, because the class offers only static methods and is never instantiated.
   private GlideApp() { }
 
-  public static e_2 get(Context context) {
-    return e_2.d(context);
+  public static Glide get(Context context) {
+    return Glide.get(context);
   }
 
   public static File getPhotoCacheDir(Context context) {
-    return e_2.k(context);
+    return Glide.getPhotoCacheDir(context);
   }
 
   @Deprecated
   @SuppressLint("VisibleForTests")
-  public static void init(e_2 glide) {
-    e_2.q(glide);
+  public static void init(Glide glide) {
+    Glide.init(glide);
   }
 
   @SuppressLint("VisibleForTests")
   public static void tearDown() {
-    e_2.v();
+    Glide.tearDown();
   }
 
   // Each with(...) cast throws ClassCastException if the returned request manager is not a
   // GlideRequests.
   public static GlideRequests with(Context context) {
-    return (GlideRequests) e_2.B(context);
+    return (GlideRequests) Glide.with(context);
   }
 
   public static File getPhotoCacheDir(Context context, String cacheName) {
-    return e_2.l(context, cacheName);
+    return Glide.getPhotoCacheDir(context, cacheName);
   }
 
   @SuppressLint("VisibleForTests")
-  public static void init(Context context, f_2 builder) {
-    e_2.p(context, builder);
+  public static void init(Context context, GlideBuilder builder) {
+    Glide.init(context, builder);
   }
 
   public static GlideRequests with(Activity activity) {
-    return (GlideRequests) e_2.z(activity);
+    return (GlideRequests) Glide.with(activity);
   }
 
   public static GlideRequests with(FragmentActivity activity) {
-    return (GlideRequests) e_2.E(activity);
+    return (GlideRequests) Glide.with(activity);
   }
 
   public static GlideRequests with(Fragment fragment) {
-    return (GlideRequests) e_2.D(fragment);
+    return (GlideRequests) Glide.with(fragment);
   }
 
   @Deprecated
   public static GlideRequests with(android.app.Fragment fragment) {
-    return (GlideRequests) e_2.A(fragment);
+    return (GlideRequests) Glide.with(fragment);
   }
 
   public static GlideRequests with(View view) {
-    return (GlideRequests) e_2.C(view);
+    return (GlideRequests) Glide.with(view);
   }
 }

@@ -4,21 +4,21 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.load.b;
-import com.bumptech.glide.load.g_2;
-import com.bumptech.glide.load.i_2;
-import com.bumptech.glide.load.m;
-import com.bumptech.glide.load.o.j_2;
-import com.bumptech.glide.load.q.c.k_2;
-import com.bumptech.glide.s.a;
-import com.bumptech.glide.s.h_2;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Options subclass whose overrides only narrow the return type, so chained calls stay typed as
  * GlideOptions. Each cast relies on the base method returning this object or a clone of it, both
  * of which are GlideOptions.
  */
-public final class GlideOptions extends h_2 implements Cloneable {
+public final class GlideOptions extends RequestOptions implements Cloneable {
     /**
      * Shared option sets, built on first request and then handed to every caller.
      */
@@ -34,7 +34,7 @@ public final class GlideOptions extends h_2 implements Cloneable {
      * Non-cached factories build a fresh instance on every call, so their results can be changed
      * freely.
      */
-    public static GlideOptions bitmapTransform(m<Bitmap> transformation) {
+    public static GlideOptions bitmapTransform(Transformation<Bitmap> transformation) {
         return new GlideOptions().transform(transformation);
     }
 
@@ -69,12 +69,12 @@ public final class GlideOptions extends h_2 implements Cloneable {
         return new GlideOptions().decode(resourceClass);
     }
 
-    public static GlideOptions diskCacheStrategyOf(j_2 strategy)
+    public static GlideOptions diskCacheStrategyOf(DiskCacheStrategy strategy)
     {
         return new GlideOptions().diskCacheStrategy(strategy);
     }
 
-    public static GlideOptions downsampleOf(k_2 strategy)
+    public static GlideOptions downsampleOf(DownsampleStrategy strategy)
     {
         return new GlideOptions().downsample(strategy);
     }
@@ -106,7 +106,7 @@ public final class GlideOptions extends h_2 implements Cloneable {
         return fitCenterTransform0;
     }
 
-    public static GlideOptions formatOf(b format)
+    public static GlideOptions formatOf(DecodeFormat format)
     {
         return new GlideOptions().format(format);
     }
@@ -135,7 +135,7 @@ public final class GlideOptions extends h_2 implements Cloneable {
         return noTransformation4;
     }
 
-    public static <T> GlideOptions option(i_2<T> option, T value) {
+    public static <T> GlideOptions option(Option<T> option, T value) {
         return new GlideOptions().set(option, value);
     }
 
@@ -162,12 +162,12 @@ public final class GlideOptions extends h_2 implements Cloneable {
         return new GlideOptions().placeholder(resourceId);
     }
 
-    public static GlideOptions priorityOf(com.bumptech.glide.i_2 priority)
+    public static GlideOptions priorityOf(com.bumptech.glide.Priority priority)
     {
         return new GlideOptions().priority(priority);
     }
 
-    public static GlideOptions signatureOf(g_2 signature)
+    public static GlideOptions signatureOf(Key signature)
     {
         return new GlideOptions().signature(signature);
     }
@@ -199,7 +199,7 @@ public final class GlideOptions extends h_2 implements Cloneable {
         return new GlideOptions().error(resourceId);
     }
 
-    public GlideOptions apply(a<?> options)
+    public GlideOptions apply(BaseRequestOptions<?> options)
     {
         return (GlideOptions)super.apply(options);
     }
@@ -238,7 +238,7 @@ public final class GlideOptions extends h_2 implements Cloneable {
         return (GlideOptions)super.disallowHardwareConfig();
     }
 
-    public GlideOptions diskCacheStrategy(j_2 strategy)
+    public GlideOptions diskCacheStrategy(DiskCacheStrategy strategy)
     {
         return (GlideOptions)super.diskCacheStrategy(strategy);
     }
@@ -253,7 +253,7 @@ public final class GlideOptions extends h_2 implements Cloneable {
         return (GlideOptions)super.dontTransform();
     }
 
-    public GlideOptions downsample(k_2 strategy)
+    public GlideOptions downsample(DownsampleStrategy strategy)
     {
         return (GlideOptions)super.downsample(strategy);
     }
@@ -273,7 +273,7 @@ public final class GlideOptions extends h_2 implements Cloneable {
         return (GlideOptions)super.fitCenter();
     }
 
-    public GlideOptions format(b format)
+    public GlideOptions format(DecodeFormat format)
     {
         return (GlideOptions)super.format(format);
     }
@@ -317,17 +317,17 @@ public final class GlideOptions extends h_2 implements Cloneable {
         return (GlideOptions)super.optionalFitCenter();
     }
 
-    public GlideOptions priority(com.bumptech.glide.i_2 priority)
+    public GlideOptions priority(com.bumptech.glide.Priority priority)
     {
         return (GlideOptions)super.priority(priority);
     }
 
-    public <Y> GlideOptions set(i_2<Y> option, Y value)
+    public <Y> GlideOptions set(Option<Y> option, Y value)
     {
         return (GlideOptions)super.set(option, value);
     }
 
-    public GlideOptions signature(g_2 signature)
+    public GlideOptions signature(Key signature)
     {
         return (GlideOptions)super.signature(signature);
     }
@@ -357,7 +357,7 @@ public final class GlideOptions extends h_2 implements Cloneable {
      */
     @SafeVarargs
     @Deprecated
-    public final GlideOptions transforms(m<Bitmap>... transformations)
+    public final GlideOptions transforms(Transformation<Bitmap>... transformations)
     {
         return (GlideOptions)super.transforms(transformations);
     }
@@ -390,7 +390,7 @@ public final class GlideOptions extends h_2 implements Cloneable {
         return (GlideOptions)super.fallback(drawable);
     }
 
-    public GlideOptions optionalTransform(m<Bitmap> transformation)
+    public GlideOptions optionalTransform(Transformation<Bitmap> transformation)
     {
         return (GlideOptions)super.optionalTransform(transformation);
     }
@@ -415,7 +415,7 @@ public final class GlideOptions extends h_2 implements Cloneable {
         return (GlideOptions)super.fallback(resourceId);
     }
 
-    public <Y> GlideOptions optionalTransform(Class<Y> resourceClass, m<Y> transformation)
+    public <Y> GlideOptions optionalTransform(Class<Y> resourceClass, Transformation<Y> transformation)
     {
         return (GlideOptions)super.optionalTransform(resourceClass, transformation);
     }
@@ -430,18 +430,18 @@ public final class GlideOptions extends h_2 implements Cloneable {
         return (GlideOptions)super.placeholder(resourceId);
     }
 
-    public GlideOptions transform(m<Bitmap> transformation)
+    public GlideOptions transform(Transformation<Bitmap> transformation)
     {
         return (GlideOptions)super.transform(transformation);
     }
 
     @SafeVarargs
-    public final GlideOptions transform(m<Bitmap>... transformations)
+    public final GlideOptions transform(Transformation<Bitmap>... transformations)
     {
         return (GlideOptions)super.transform(transformations);
     }
 
-    public <Y> GlideOptions transform(Class<Y> resourceClass, m<Y> transformation)
+    public <Y> GlideOptions transform(Class<Y> resourceClass, Transformation<Y> transformation)
     {
         return (GlideOptions)super.transform(resourceClass, transformation);
     }

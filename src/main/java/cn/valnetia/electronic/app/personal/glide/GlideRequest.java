@@ -12,15 +12,15 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RawRes;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.i_2;
-import com.bumptech.glide.k_2;
-import com.bumptech.glide.l_2;
-import com.bumptech.glide.load.b;
-import com.bumptech.glide.load.m;
-import com.bumptech.glide.load.o.j_2;
-import com.bumptech.glide.s.a;
-import com.bumptech.glide.s.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
 
 import java.io.File;
 import java.net.URL;
@@ -28,14 +28,14 @@ import java.net.URL;
 /**
  * 把GlideApp生成的RequestBuilder替换成GlideRequest。
  */
-public class GlideRequest<TranscodeType> extends k_2<TranscodeType> implements Cloneable
+public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable
 {
 
     /**
      * Copying constructor: builds a request for another result class from an existing builder.
      * getDownloadOnlyRequest uses it to turn this request into a File request.
      */
-    GlideRequest(Class<TranscodeType> transcodeClass, k_2<?> other) {
+    GlideRequest(Class<TranscodeType> transcodeClass, RequestBuilder<?> other) {
         super(transcodeClass, other);
     }
 
@@ -43,7 +43,7 @@ public class GlideRequest<TranscodeType> extends k_2<TranscodeType> implements C
      * GlideRequests.as uses this constructor, so every builder it hands out starts as a
      * GlideRequest.
      */
-    GlideRequest(@NonNull e_2 glide, @NonNull l_2 requestManager, Class<TranscodeType> transcodeClass, Context context) {
+    GlideRequest(@NonNull Glide glide, @NonNull RequestManager requestManager, Class<TranscodeType> transcodeClass, Context context) {
         super(glide, requestManager, transcodeClass, context);
     }
 
@@ -53,7 +53,7 @@ public class GlideRequest<TranscodeType> extends k_2<TranscodeType> implements C
      * GlideRequest; any other builder type fails with ClassCastException at the call.
      */
     @Override
-    public GlideRequest<TranscodeType> addListener(g_2<TranscodeType> requestListener) {
+    public GlideRequest<TranscodeType> addListener(RequestListener<TranscodeType> requestListener) {
         return (GlideRequest<TranscodeType>) super.addListener(requestListener);
     }
 
@@ -98,24 +98,24 @@ public class GlideRequest<TranscodeType> extends k_2<TranscodeType> implements C
     }
 
     @Override
-    public GlideRequest<TranscodeType> optionalTransform(@NonNull m<Bitmap> transformation) {
+    public GlideRequest<TranscodeType> optionalTransform(@NonNull Transformation<Bitmap> transformation) {
         return (GlideRequest<TranscodeType>) super.optionalTransform(transformation);
     }
 
     @Override
     public <Y> GlideRequest<TranscodeType> optionalTransform(@NonNull Class<Y> transformClass,
-                                                             @NonNull m<Y> transformation) {
+                                                             @NonNull Transformation<Y> transformation) {
         return (GlideRequest<TranscodeType>) super.optionalTransform(transformClass, transformation);
     }
 
     @Override
     public <Y> GlideRequest<TranscodeType> transform(@NonNull Class<Y> transformClass,
-                                                     @NonNull m<Y> transformation) {
+                                                     @NonNull Transformation<Y> transformation) {
         return (GlideRequest<TranscodeType>) super.transform(transformClass, transformation);
     }
 
     @Override
-    public GlideRequest<TranscodeType> transform(@NonNull m<Bitmap> transformation) {
+    public GlideRequest<TranscodeType> transform(@NonNull Transformation<Bitmap> transformation) {
         return (GlideRequest<TranscodeType>) super.transform(transformation);
     }
 
@@ -125,7 +125,7 @@ public class GlideRequest<TranscodeType> extends k_2<TranscodeType> implements C
      */
     @SuppressWarnings({"unchecked", "varargs"})
     @Override
-    public GlideRequest<TranscodeType> transform(@NonNull m<Bitmap>... transformations) {
+    public GlideRequest<TranscodeType> transform(@NonNull Transformation<Bitmap>... transformations) {
         return (GlideRequest<TranscodeType>) super.transform(transformations);
     }
 
@@ -136,7 +136,7 @@ public class GlideRequest<TranscodeType> extends k_2<TranscodeType> implements C
     @Deprecated
     @SuppressWarnings({"unchecked", "varargs"})
     @Override
-    public GlideRequest<TranscodeType> transforms(@NonNull m<Bitmap>... transformations) {
+    public GlideRequest<TranscodeType> transforms(@NonNull Transformation<Bitmap>... transformations) {
         return (GlideRequest<TranscodeType>) super.transforms(transformations);
     }
 
@@ -151,29 +151,29 @@ public class GlideRequest<TranscodeType> extends k_2<TranscodeType> implements C
     }
 
     @Override
-    public GlideRequest<TranscodeType> diskCacheStrategy(@NonNull j_2 strategy) {
+    public GlideRequest<TranscodeType> diskCacheStrategy(@NonNull DiskCacheStrategy strategy) {
         return (GlideRequest<TranscodeType>) super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public GlideRequest<TranscodeType> priority(@NonNull  i_2 priority) {
+    public GlideRequest<TranscodeType> priority(@NonNull  Priority priority) {
         return (GlideRequest<TranscodeType>) super.priority(priority);
     }
 
     @Override
     public <Y> GlideRequest<TranscodeType> set(
-        @NonNull com.bumptech.glide.load.i_2<Y> option,
+        @NonNull com.bumptech.glide.load.Option<Y> option,
         @NonNull Y value) {
         return (GlideRequest<TranscodeType>) super.set(option, value);
     }
 
     @Override
-    public GlideRequest<TranscodeType> signature(@NonNull com.bumptech.glide.load.g_2 signature) {
+    public GlideRequest<TranscodeType> signature(@NonNull com.bumptech.glide.load.Key signature) {
         return (GlideRequest<TranscodeType>) super.signature(signature);
     }
 
     @Override
-    public GlideRequest<TranscodeType> downsample(@NonNull com.bumptech.glide.load.q.c.k_2 strategy) {
+    public GlideRequest<TranscodeType> downsample(@NonNull com.bumptech.glide.load.resource.bitmap.DownsampleStrategy strategy) {
         return (GlideRequest<TranscodeType>) super.downsample(strategy);
     }
 
@@ -228,28 +228,28 @@ public class GlideRequest<TranscodeType> extends k_2<TranscodeType> implements C
 
     @Override
     public GlideRequest<TranscodeType> transition(
-        @NonNull com.bumptech.glide.m<?, ? super TranscodeType> transitionOptions) {
+        @NonNull com.bumptech.glide.TransitionOptions<?, ? super TranscodeType> transitionOptions) {
         return (GlideRequest<TranscodeType>) super.transition(transitionOptions);
     }
 
     @Override
-    public GlideRequest<TranscodeType> listener(g_2<TranscodeType> listener) {
+    public GlideRequest<TranscodeType> listener(RequestListener<TranscodeType> listener) {
         return (GlideRequest<TranscodeType>) super.listener(listener);
     }
 
     @Override
-    public GlideRequest<TranscodeType> error(k_2<TranscodeType> errorBuilder) {
+    public GlideRequest<TranscodeType> error(RequestBuilder<TranscodeType> errorBuilder) {
         return (GlideRequest<TranscodeType>) super.error(errorBuilder);
     }
 
     @Override
     @SafeVarargs
-    public final GlideRequest<TranscodeType> thumbnail(k_2<TranscodeType>... thumbnails) {
+    public final GlideRequest<TranscodeType> thumbnail(RequestBuilder<TranscodeType>... thumbnails) {
         return (GlideRequest<TranscodeType>) super.thumbnail(thumbnails);
     }
 
     @Override
-    public GlideRequest<TranscodeType> thumbnail(k_2<TranscodeType> thumbnailRequest) {
+    public GlideRequest<TranscodeType> thumbnail(RequestBuilder<TranscodeType> thumbnailRequest) {
         return (GlideRequest<TranscodeType>) super.thumbnail(thumbnailRequest);
     }
 
@@ -279,7 +279,7 @@ public class GlideRequest<TranscodeType> extends k_2<TranscodeType> implements C
     }
 
     @Override
-    public GlideRequest<TranscodeType> apply(@NonNull a<?> requestOptions) {
+    public GlideRequest<TranscodeType> apply(@NonNull BaseRequestOptions<?> requestOptions) {
         return (GlideRequest<TranscodeType>) super.apply(requestOptions);
     }
 
@@ -309,7 +309,7 @@ public class GlideRequest<TranscodeType> extends k_2<TranscodeType> implements C
     }
 
     @Override
-    public GlideRequest<TranscodeType> format(@NonNull b decodeFormat) {
+    public GlideRequest<TranscodeType> format(@NonNull DecodeFormat decodeFormat) {
         return (GlideRequest<TranscodeType>) super.format(decodeFormat);
     }
 
@@ -334,112 +334,56 @@ public class GlideRequest<TranscodeType> extends k_2<TranscodeType> implements C
         return (GlideRequest<TranscodeType>) super.clone();
     }
 
-    /**
-     * The load overloads return Object and forward to the numbered load_N methods, which carry the
-     * typed return. Callers that chain further must call load_N directly. In this class: Bitmap is
-     * load_3, Drawable load_4, String load_5, Uri load_6, File load_7, Integer load_8, URL load_9,
-     * byte[] load_10, Object load_2.
-     */
     @Override
-    public Object load(@Nullable Bitmap bitmap) {
-        return load_3(bitmap);
+    public GlideRequest<TranscodeType> load(@Nullable Bitmap bitmap) {
+        return (GlideRequest<TranscodeType>) super.load(bitmap);
     }
 
     @Override
-    public Object load(@Nullable Drawable drawable) {
-        return load_4(drawable);
+    public GlideRequest<TranscodeType> load(@Nullable Drawable drawable) {
+        return (GlideRequest<TranscodeType>) super.load(drawable);
     }
 
     @Override
-    public Object load(@Nullable String string) {
-        return load_5(string);
+    public GlideRequest<TranscodeType> load(@Nullable String string) {
+        return (GlideRequest<TranscodeType>) super.load(string);
     }
 
     @Override
-    public Object load(@Nullable Uri uri) {
-        return load_6(uri);
+    public GlideRequest<TranscodeType> load(@Nullable Uri uri) {
+        return (GlideRequest<TranscodeType>) super.load(uri);
     }
 
     @Override
-    public Object load(@Nullable File file) {
-        return load_7(file);
+    public GlideRequest<TranscodeType> load(@Nullable File file) {
+        return (GlideRequest<TranscodeType>) super.load(file);
     }
 
     /**
      * One id parameter serves both raw and drawable resources, so both annotations are kept.
      */
     @Override
-    public Object load(@RawRes @DrawableRes @Nullable Integer resourceId) {
-        return load_8(resourceId);
+    public GlideRequest<TranscodeType> load(@RawRes @DrawableRes @Nullable Integer resourceId) {
+        return (GlideRequest<TranscodeType>) super.load(resourceId);
     }
 
     @Deprecated
     @Override
-    public Object load(@Nullable URL url) {
-        return load_9(url);
+    public GlideRequest<TranscodeType> load(@Nullable URL url) {
+        return (GlideRequest<TranscodeType>) super.load(url);
     }
 
     @Override
-    public Object load(@Nullable byte[] model) {
-        return load_10(model);
+    public GlideRequest<TranscodeType> load(@Nullable byte[] model) {
+        return (GlideRequest<TranscodeType>) super.load(model);
     }
 
     /**
      * Java picks the overload at compile time from the declared type, so a String held in an
-     * Object variable lands here and not in load_5.
+     * Object variable lands here and not in load(String).
      */
     @Override
-    public Object load(@Nullable Object model) {
-        return load_2(model);
-    }
-
-    /**
-     * Typed forms behind load(...). The numbering differs from GlideRequests, so match these by
-     * parameter type, not by number.
-     */
-    @Override
-    public GlideRequest<TranscodeType> load_3(@Nullable Bitmap bitmap) {
-        return (GlideRequest<TranscodeType>) super.load_3(bitmap);
-    }
-
-    @Override
-    public GlideRequest<TranscodeType> load_4(@Nullable Drawable drawable) {
-        return (GlideRequest<TranscodeType>) super.load_4(drawable);
-    }
-
-    @Override
-    public GlideRequest<TranscodeType> load_5(@Nullable String string) {
-        return (GlideRequest<TranscodeType>) super.load_5(string);
-    }
-
-    @Override
-    public GlideRequest<TranscodeType> load_6(@Nullable Uri uri) {
-        return (GlideRequest<TranscodeType>) super.load_6(uri);
-    }
-
-    @Override
-    public GlideRequest<TranscodeType> load_7(@Nullable File file) {
-        return (GlideRequest<TranscodeType>) super.load_7(file);
-    }
-
-    @Override
-    public GlideRequest<TranscodeType> load_8(@RawRes @DrawableRes @Nullable Integer resourceId) {
-        return (GlideRequest<TranscodeType>) super.load_8(resourceId);
-    }
-
-    @Deprecated
-    @Override
-    public GlideRequest<TranscodeType> load_9(@Nullable URL url) {
-        return (GlideRequest<TranscodeType>) super.load_9(url);
-    }
-
-    @Override
-    public GlideRequest<TranscodeType> load_10(@Nullable byte[] model) {
-        return (GlideRequest<TranscodeType>) super.load_10(model);
-    }
-
-    @Override
-    public GlideRequest<TranscodeType> load_2(@Nullable Object model) {
-        return (GlideRequest<TranscodeType>) super.load_2(model);
+    public GlideRequest<TranscodeType> load(@Nullable Object model) {
+        return (GlideRequest<TranscodeType>) super.load(model);
     }
 }

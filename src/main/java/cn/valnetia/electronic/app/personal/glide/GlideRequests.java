@@ -11,11 +11,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RawRes;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.l_2;
-import com.bumptech.glide.p.h_2;
-import com.bumptech.glide.p.m;
-import com.bumptech.glide.s.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestListener;
 
 import java.io.File;
 import java.net.URL;
@@ -25,15 +25,15 @@ import java.net.URL;
  * parent.
  */
 @SuppressWarnings("all")
-public class GlideRequests extends l_2
+public class GlideRequests extends RequestManager
 {
-    public GlideRequests(@NonNull e_2 glide, @NonNull h_2 lifecycle,
-                         @NonNull m requestManagerTreeNode, @NonNull Context context) {
+    public GlideRequests(@NonNull Glide glide, @NonNull Lifecycle lifecycle,
+                         @NonNull RequestManagerTreeNode requestManagerTreeNode, @NonNull Context context) {
         super(glide, lifecycle, requestManagerTreeNode, context);
     }
 
     @Override
-    public GlideRequests addDefaultRequestListener(g_2<Object> listener) {
+    public GlideRequests addDefaultRequestListener(RequestListener<Object> listener) {
         return (GlideRequests) super.addDefaultRequestListener(listener);
     }
 
@@ -42,7 +42,7 @@ public class GlideRequests extends l_2
      * new GlideOptions through apply, so code that expects GlideOptions never sees the plain type.
      */
     @Override
-    protected void setRequestOptions(@NonNull com.bumptech.glide.s.h_2 toSet) {
+    protected void setRequestOptions(@NonNull com.bumptech.glide.request.RequestOptions toSet) {
         if (toSet instanceof GlideOptions) {
             super.setRequestOptions(toSet);
         } else {
@@ -57,13 +57,13 @@ public class GlideRequests extends l_2
     @NonNull
     @CheckResult
     @Override
-    public synchronized GlideRequests applyDefaultRequestOptions(@NonNull com.bumptech.glide.s.h_2 requestOptions) {
+    public synchronized GlideRequests applyDefaultRequestOptions(@NonNull com.bumptech.glide.request.RequestOptions requestOptions) {
         return (GlideRequests) super.applyDefaultRequestOptions(requestOptions);
     }
 
     @NonNull
     @Override
-    public synchronized GlideRequests setDefaultRequestOptions(@NonNull com.bumptech.glide.s.h_2 requestOptions) {
+    public synchronized GlideRequests setDefaultRequestOptions(@NonNull com.bumptech.glide.request.RequestOptions requestOptions) {
         return (GlideRequests) super.setDefaultRequestOptions(requestOptions);
     }
 
@@ -102,8 +102,8 @@ public class GlideRequests extends l_2
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<com.bumptech.glide.load.q.g.c_2> asGif() {
-        return (GlideRequest<com.bumptech.glide.load.q.g.c_2>) super.asGif();
+    public GlideRequest<com.bumptech.glide.load.resource.gif.GifDrawable> asGif() {
+        return (GlideRequest<com.bumptech.glide.load.resource.gif.GifDrawable>) super.asGif();
     }
 
     @NonNull
@@ -120,117 +120,66 @@ public class GlideRequests extends l_2
         return (GlideRequest<File>) super.downloadOnly();
     }
 
-    /**
-     * Here String maps to load_4. In GlideRequest, String is load_5, so the number depends on
-     * whether a chain starts from GlideRequests or from a GlideRequest.
-     */
+    @NonNull
+    @CheckResult
     @Override
-    public Object load(@Nullable Bitmap bitmap) {
-        return load_2(bitmap);
+    public GlideRequest<Drawable> load(@Nullable Bitmap bitmap) {
+        return (GlideRequest<Drawable>) super.load(bitmap);
     }
 
+    @NonNull
+    @CheckResult
     @Override
-    public Object load(@Nullable Drawable drawable) {
-        return load_3(drawable);
+    public GlideRequest<Drawable> load(@Nullable Drawable drawable) {
+        return (GlideRequest<Drawable>) super.load(drawable);
     }
 
+    @NonNull
+    @CheckResult
     @Override
-    public Object load(@Nullable String string) {
-        return load_4(string);
+    public GlideRequest<Drawable> load(@Nullable String string) {
+        return (GlideRequest<Drawable>) super.load(string);
     }
 
+    @NonNull
+    @CheckResult
     @Override
-    public Object load(@Nullable Uri uri) {
-        return load_5(uri);
+    public GlideRequest<Drawable> load(@Nullable Uri uri) {
+        return (GlideRequest<Drawable>) super.load(uri);
     }
 
+    @NonNull
+    @CheckResult
     @Override
-    public Object load(@Nullable File file) {
-        return load_6(file);
+    public GlideRequest<Drawable> load(@Nullable File file) {
+        return (GlideRequest<Drawable>) super.load(file);
     }
 
+    @NonNull
+    @CheckResult
     @Override
-    public Object load(@RawRes @DrawableRes @Nullable
+    public GlideRequest<Drawable> load(@RawRes @DrawableRes @Nullable
         Integer resourceId) {
-        return load_7(resourceId);
-    }
-
-    @Deprecated
-    @Override
-    public Object load(@Nullable URL url) {
-        return load_8(url);
-    }
-
-    @Override
-    public Object load(@Nullable byte[] model) {
-        return load_9(model);
-    }
-
-    @Override
-    public Object load(@Nullable Object model) {
-        return load_10(model);
-    }
-
-    @NonNull
-    @CheckResult
-    @Override
-    public GlideRequest<Drawable> load_2(@Nullable Bitmap bitmap) {
-        return (GlideRequest<Drawable>) super.load_2(bitmap);
-    }
-
-    @NonNull
-    @CheckResult
-    @Override
-    public GlideRequest<Drawable> load_3(@Nullable Drawable drawable) {
-        return (GlideRequest<Drawable>) super.load_3(drawable);
-    }
-
-    @NonNull
-    @CheckResult
-    @Override
-    public GlideRequest<Drawable> load_4(@Nullable String string) {
-        return (GlideRequest<Drawable>) super.load_4(string);
-    }
-
-    @NonNull
-    @CheckResult
-    @Override
-    public GlideRequest<Drawable> load_5(@Nullable Uri uri) {
-        return (GlideRequest<Drawable>) super.load_5(uri);
-    }
-
-    @NonNull
-    @CheckResult
-    @Override
-    public GlideRequest<Drawable> load_6(@Nullable File file) {
-        return (GlideRequest<Drawable>) super.load_6(file);
-    }
-
-    @NonNull
-    @CheckResult
-    @Override
-    public GlideRequest<Drawable> load_7(@RawRes @DrawableRes @Nullable
-        Integer resourceId) {
-        return (GlideRequest<Drawable>) super.load_7(resourceId);
+        return (GlideRequest<Drawable>) super.load(resourceId);
     }
 
     @Deprecated
     @CheckResult
     @Override
-    public GlideRequest<Drawable> load_8(@Nullable URL url) {
-        return (GlideRequest<Drawable>) super.load_8(url);
+    public GlideRequest<Drawable> load(@Nullable URL url) {
+        return (GlideRequest<Drawable>) super.load(url);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<Drawable> load_9(@Nullable byte[] model) {
-        return (GlideRequest<Drawable>) super.load_9(model);
+    public GlideRequest<Drawable> load(@Nullable byte[] model) {
+        return (GlideRequest<Drawable>) super.load(model);
     }
 
     @NonNull
     @Override
-    public GlideRequest<Drawable> load_10(@Nullable Object model) {
-        return (GlideRequest<Drawable>) super.load_10(model);
+    public GlideRequest<Drawable> load(@Nullable Object model) {
+        return (GlideRequest<Drawable>) super.load(model);
     }
 }
