@@ -51,7 +51,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2-J11: account, profile and real-name check, each from the app's start. */
+/** Account, profile and real-name check, each from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     static final String PHONE = "13800000001", PWD = "secret123", NAME = "张三", ID = "11010519491231002X";
@@ -173,7 +173,7 @@ public class AccountTest {
     }
 
     @Test
-    public void j2HomeShowsProfileToDoCountNewsAndPartnerTiles() {
+    public void homeShowsProfileToDoCountNewsAndPartnerTiles() {
         app.signIn(PHONE, PWD, NAME, ID);
         app.server.sendFile(null, "合同.pdf", PHONE);
         app.server.shelf(false);
@@ -189,7 +189,7 @@ public class AccountTest {
     }
 
     @Test
-    public void j3LogInWithPassword() throws Exception {
+    public void logInWithPassword() throws Exception {
         app.signIn(PHONE, PWD, null, null);
         store.clearSession();
         MainActivity main = start();
@@ -211,7 +211,7 @@ public class AccountTest {
     }
 
     @Test
-    public void j7j8ProfileThenLogOut() {
+    public void profileThenLogOut() {
         app.signIn(PHONE, PWD, NAME, ID);
         MainActivity main = start();
         app.until(() -> store.getUserInfo(store.getUserId()) != null); // the home tab has the profile
@@ -231,7 +231,7 @@ public class AccountTest {
     }
 
     @Test
-    public void j5RegisterWithSmsCodeThenBackToLoginWithPhone() {
+    public void registerWithSmsCodeThenBackToLoginWithPhone() {
         store.setAuthorized(true);
         store.setFirstStart(false);
         store.setNewInstallation(false);
@@ -253,7 +253,7 @@ public class AccountTest {
     }
 
     @Test
-    public void j6ResetPasswordThenLogInWithIt() {
+    public void resetPasswordThenLogInWithIt() {
         app.signIn(PHONE, PWD, null, null);
         store.clearSession();
         LoginActivity login = login(start());
@@ -290,7 +290,7 @@ public class AccountTest {
     }
 
     @Test
-    public void j4LogInWithCertificate() throws Exception {
+    public void logInWithCertificate() throws Exception {
         issueCertificate(app.signIn(PHONE, PWD, NAME, ID), "123456");
         store.clearSession();
         MainActivity main = start();
@@ -318,7 +318,7 @@ public class AccountTest {
     }
 
     @Test
-    public void j9EditEmailAndAddress() {
+    public void editEmailAndAddress() {
         String token = app.signIn(PHONE, PWD, NAME, ID);
         MainActivity main = start();
         tab(main, 2);
@@ -344,7 +344,7 @@ public class AccountTest {
     }
 
     @Test
-    public void j10ChangeAvatarFromGallery() throws Exception {
+    public void changeAvatarFromGallery() throws Exception {
         String token = app.signIn(PHONE, PWD, NAME, ID);
         MainActivity main = start();
         tab(main, 2);
@@ -373,7 +373,7 @@ public class AccountTest {
     }
 
     @Test
-    public void j11RealNameCheckWithIdCardOcrAndFace() throws Exception {
+    public void realNameCheckWithIdCardOcrAndFace() throws Exception {
         app.signIn(PHONE, PWD, null, null);
         app.server.idCard(NAME, ID);
         MainActivity main = start();
@@ -396,7 +396,7 @@ public class AccountTest {
     }
 
     @Test
-    public void j7ExpiredSessionShowsLoggedOutOnEveryTab() {
+    public void expiredSessionShowsLoggedOutOnEveryTab() {
         app.signIn(PHONE, PWD, NAME, ID);
         app.server.expireSessions();
         MainActivity main = start();
@@ -407,7 +407,7 @@ public class AccountTest {
     }
 
     @Test
-    public void j6ResetWithWrongSmsCodeIsRefused() {
+    public void resetWithWrongSmsCodeIsRefused() {
         app.signIn(PHONE, PWD, null, null);
         store.clearSession();
         LoginActivity login = login(start());
@@ -424,7 +424,7 @@ public class AccountTest {
     }
 
     @Test
-    public void j11IdCardVerifiedByAnotherAccountIsRefused() throws Exception {
+    public void idCardVerifiedByAnotherAccountIsRefused() throws Exception {
         app.signIn("13800000009", PWD, NAME, ID);
         app.signIn(PHONE, PWD, null, null);
         MainActivity main = start();

@@ -51,7 +51,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J12-J21: certificates, from the app's start against the stand-in server and the device stand-in. */
+/** Certificates, from the app's start against the stand-in server and the device stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CertificateTest {
@@ -76,7 +76,7 @@ public class CertificateTest {
     }
 
     @Test
-    public void j12ApplyPersonalCertificate() {
+    public void applyPersonalCertificate() {
         CertActivity cert = issued();
         Certificate c = device();
         assertTrue(c.isDouble() && c.getSubject().contains("CN=" + NAME));
@@ -85,7 +85,7 @@ public class CertificateTest {
     }
 
     @Test
-    public void j13ApplyEnterpriseCertificate() {
+    public void applyEnterpriseCertificate() {
         CertActivity cert = certs();
         EnterpriseActivity ent = enterpriseForm(cert, "110105194912310038");
         app.until(() -> app.server.smsCode("13800000002") != null);
@@ -97,7 +97,7 @@ public class CertificateTest {
     }
 
     @Test
-    public void j14ListPendingAndIssuedThenPullToRefresh() {
+    public void listPendingAndIssuedThenPullToRefresh() {
         CertActivity cert = issued();
         app.call("/api/biz/sign/biz/certificate/register", "{}", token);
         ((SmartRefreshLayout) cert.findViewById(R.id.refreshLayout)).autoRefresh();
@@ -110,7 +110,7 @@ public class CertificateTest {
     }
 
     @Test
-    public void j16RenewCertificate() {
+    public void renewCertificate() {
         CertActivity cert = issued();
         Certificate old = device();
         click(cert.getWindow().getDecorView(), "Renew");
@@ -123,7 +123,7 @@ public class CertificateTest {
     }
 
     @Test
-    public void j17CertificateDetail() {
+    public void certificateDetail() {
         CertDetailActivity detail = detail(issued());
         Certificate c = device(), enc = (Certificate) CertificateManager.getInstance().queryEncCertificate(c.getEncCertId(), false).getObject();
         List<String> shown = AppDriver.show(detail);
@@ -135,7 +135,7 @@ public class CertificateTest {
     }
 
     @Test
-    public void j18ChangePinWrongOldPinCountsDown() {
+    public void changePinWrongOldPinCountsDown() {
         CertDetailActivity detail = detail(issued());
         String first = changePin(detail, "654321"), second = changePin(detail, "654321");
         assertTrue(first, first.matches(".*PIN码错误，您还有\\d次机会.*"));
@@ -147,7 +147,7 @@ public class CertificateTest {
     }
 
     @Test
-    public void j19RevokeCertificate() {
+    public void revokeCertificate() {
         CertActivity cert = issued();
         CertDetailActivity detail = detail(cert);
         tap(detail.findViewById(R.id.btnRevoke));
@@ -159,7 +159,7 @@ public class CertificateTest {
     }
 
     @Test
-    public void j20IdentityQrAndCard() throws Exception {
+    public void identityQrAndCard() throws Exception {
         issued();
         tap(main.findViewById(R.id.tv_show));
         ShowActivity show = app.next(main, ShowActivity.class);
@@ -180,7 +180,7 @@ public class CertificateTest {
     }
 
     @Test
-    public void j21SetHandwrittenSeal() {
+    public void setHandwrittenSeal() {
         issued();
         click(main.getWindow().getDecorView(), "Me");
         app.idle(300);

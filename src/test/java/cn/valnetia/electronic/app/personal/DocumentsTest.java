@@ -64,7 +64,7 @@ import cn.valnetia.widget.bubble.BubblePopupView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J29-J36: documents to sign, PDF signing, sent files. Native graphics: in legacy mode PrecomputedText never matches its TextView (setTextFuture throws). */
+/** Documents to sign, PDF signing, sent files. Native graphics: in legacy mode PrecomputedText never matches its TextView (setTextFuture throws). */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class DocumentsTest {

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J43: evidence capture (photo, audio, video) from StoreCertActivity, listed in "my evidence". */
+/** Evidence capture (photo, audio, video) from StoreCertActivity, listed in "my evidence". */
 @RunWith(RobolectricTestRunner.class)
 public class EvidenceTest {
     private final AppDriver app = new AppDriver();

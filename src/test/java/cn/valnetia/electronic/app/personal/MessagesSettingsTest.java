@@ -47,7 +47,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J37-J42: messages, news, FAQ, settings, updates and the fingerprint switch, each from the app's start. */
+/** Messages, news, FAQ, settings, updates and the fingerprint switch, each from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesSettingsTest {
     private static final String PHONE = "13800000003";
@@ -72,7 +72,7 @@ public class MessagesSettingsTest {
     }
 
     @Test
-    public void j37j38MessagesAndNewsFromTheServer() {
+    public void messagesAndNewsFromTheServer() {
         app.server.message(PHONE, "证书即将到期", "您的证书将于30天后到期");
         MainActivity main = start(app);
         tap(main.findViewById(R.id.iv_message));
@@ -110,7 +110,7 @@ public class MessagesSettingsTest {
     }
 
     @Test
-    public void j37MessagesLoadMoreThenRefresh() {
+    public void messagesLoadMoreThenRefresh() {
         for (int i = 0; i < 11; i++) app.server.message(PHONE, "消息" + i, "内容" + i);
         MainActivity main = start(app);
         tap(main.findViewById(R.id.iv_message));
@@ -130,7 +130,7 @@ public class MessagesSettingsTest {
     }
 
     @Test
-    public void j39FaqListOpens() {
+    public void faqListOpens() {
         MainActivity main = start(app);
         tap(main.findViewById(R.id.tv_more_question));
         QuestionActivity faq = app.next(main, QuestionActivity.class);
@@ -141,7 +141,7 @@ public class MessagesSettingsTest {
     }
 
     @Test
-    public void j40SettingsCacheAboutAgreement() throws Exception {
+    public void settingsCacheAboutAgreement() throws Exception {
         MainActivity main = start(app);
         File cached = new File(FileConfig.getImagePath(main), "old.jpg");
         cached.getParentFile().mkdirs();
@@ -171,7 +171,7 @@ public class MessagesSettingsTest {
     }
 
     @Test
-    public void j41ForcedUpdateIsOfferedAndInstalledAfterItsMd5Matches() {
+    public void forcedUpdateIsOfferedAndInstalledAfterItsMd5Matches() {
         app.server.release("2.3.0.0", true, "安全更新", "PK-new-release".getBytes());
         MainActivity main = updateOffered();
         Dialog offer = showing();
@@ -186,7 +186,7 @@ public class MessagesSettingsTest {
     }
 
     @Test
-    public void j41PackageNotMatchingItsMd5IsNotInstalled() {
+    public void packageNotMatchingItsMd5IsNotInstalled() {
         app.server.release("2.3.0.0", false, "", "PK-new-release".getBytes());
         MainActivity main = updateOffered();
         app.server.release("2.3.0.0", false, "", "PK-altered".getBytes());
@@ -206,7 +206,7 @@ public class MessagesSettingsTest {
     }
 
     @Test
-    public void j42FingerprintSwitchIsStoredForTheAccount() {
+    public void fingerprintSwitchIsStoredForTheAccount() {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
         ShadowFingerprintManager reader = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class));
         reader.setIsHardwareDetected(true);

@@ -60,7 +60,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J44-J49: partner apps, push, and the app started by another app for login, signature, verification and encryption. */
+/** Partner apps, push, and the app started by another app for login, signature, verification and encryption. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherAppsTest {
     private static final String PIN = "123456";

@@ -16,7 +16,7 @@ import cn.valnetia.electronic.app.personal.view.activity.WebViewActivity;
 
 import static org.junit.Assert.assertTrue;
 
-/** J1: the start. Run alone (see README) it prints each screen as the app goes through it. */
+/** The start. Run alone (see README) it prints each screen as the app goes through it. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private final AppDriver app = new AppDriver();
