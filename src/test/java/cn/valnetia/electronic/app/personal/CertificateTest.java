@@ -89,8 +89,8 @@ public class CertificateTest {
         CertActivity cert = certs();
         EnterpriseActivity ent = enterpriseForm(cert, "110105194912310038");
         app.until(() -> app.server.smsCode("13800000002") != null);
-        type(ent, 2131362542, app.server.smsCode("13800000002"));
-        tap(ent.findViewById(2131361916));
+        type(ent, R.id.reg_sms_code, app.server.smsCode("13800000002"));
+        tap(ent.findViewById(R.id.btn_commit));
         app.until(() -> AppDriver.show(cert).contains("星河科技有限公司"));
         assertTrue(AppDriver.show(cert).contains("Issue"));
         assertTrue(myOrders().contains("ENTERPRISE_SENIOR"));
@@ -211,7 +211,7 @@ public class CertificateTest {
     @Test
     public void secondPersonalApplicationIsRefusedOnceIssued() {
         CertActivity cert = issued();
-        choose(cert, 2131886717);
+        choose(cert, R.string.string_personal_cert);
         assertEquals(cert.getString(R.string.cert_exits), toast());
         assertNull(org.robolectric.Shadows.shadowOf(cert).getNextStartedActivity());
     }
@@ -237,14 +237,14 @@ public class CertificateTest {
 
     /** Certificates → + → enterprise: the form filled in and its SMS code asked for. */
     private EnterpriseActivity enterpriseForm(CertActivity cert, String legalPersonId) {
-        choose(cert, 2131886527);
+        choose(cert, R.string.string_enterprise_cert);
         EnterpriseActivity ent = app.next(cert, EnterpriseActivity.class);
-        type(ent, 2131361972, "星河科技有限公司");
-        type(ent, 2131362629, "91310000MA1FL4T72X");
-        type(ent, 2131362235, "李四");
-        type(ent, 2131362234, legalPersonId);
-        type(ent, 2131362113, "13800000002");
-        tap(ent.findViewById(2131362541));
+        type(ent, R.id.company_name_et, "星河科技有限公司");
+        type(ent, R.id.social_credit_et, "91310000MA1FL4T72X");
+        type(ent, R.id.legal_name_et, "李四");
+        type(ent, R.id.legal_id_et, legalPersonId);
+        type(ent, R.id.et_phone, "13800000002");
+        tap(ent.findViewById(R.id.reg_send_code));
         return ent;
     }
 
@@ -260,7 +260,7 @@ public class CertificateTest {
     /** Certificates → + → personal → real-name and face check: the pending order shows. */
     private CertActivity apply() {
         CertActivity cert = certs();
-        choose(cert, 2131886717);
+        choose(cert, R.string.string_personal_cert);
         RealNameWithFaceAuthActivity real = app.next(cert, RealNameWithFaceAuthActivity.class);
         real.findViewById(R.id.real_name_verify).performClick();
         type(real, R.id.et_real_name, NAME);
@@ -342,8 +342,8 @@ public class CertificateTest {
 
     /** Types the PIN into the PIN dialog on screen. */
     private void pin(String pin) {
-        app.until(() -> ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(2131362049) != null);
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(2131362049)).setText(pin);
+        app.until(() -> ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_input) != null);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_input)).setText(pin);
         app.idle(100);
     }
 

@@ -158,7 +158,7 @@ public class DocumentsTest {
     /** Types the PIN into the PIN pad once it shows. */
     private void pin(String pin) {
         app.until(() -> ShadowDialog.getLatestDialog() instanceof PinInputWithPkiDialog);
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(2131362049)).setText(pin);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_input)).setText(pin);
     }
 
     @Test
@@ -248,9 +248,9 @@ public class DocumentsTest {
         click(((CustomActionBar) third.findViewById(R.id.action_toolbar)).getRightView());
         pick("Sign file");
         LoginActivity login = app.next(third, LoginActivity.class);
-        ((EditText) login.findViewById(2131362778)).setText(ME);
-        ((EditText) login.findViewById(2131362424)).setText("secret1");
-        click(login.findViewById(2131362291));
+        ((EditText) login.findViewById(R.id.username_et)).setText(ME);
+        ((EditText) login.findViewById(R.id.password_et)).setText("secret1");
+        click(login.findViewById(R.id.login_btn));
         app.until(login::isFinishing);
         back(third, login);
         app.until(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof BubblePopupView);
@@ -258,7 +258,7 @@ public class DocumentsTest {
         click(find(dialog(), "OK"));
         // The user closes the PIN pad: the sign bar comes back, and signs from there.
         app.until(() -> ShadowDialog.getLatestDialog() instanceof PinInputWithPkiDialog);
-        click(ShadowDialog.getLatestDialog().findViewById(2131362187));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.image_cancel));
         app.until(() -> third.findViewById(R.id.submitTV) != null && third.findViewById(R.id.submitTV).isShown());
         click(third.findViewById(R.id.submitTV));
         click(find(dialog(), "OK"));
