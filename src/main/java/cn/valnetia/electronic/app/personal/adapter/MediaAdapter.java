@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.valnetia.baselibrary.utils.DateUtil;
+import cn.valnetia.electronic.app.personal.R;
 import cn.valnetia.electronic.app.personal.glide.GlideUtil;
 
 import com.blankj.utilcode.util.FileUtils;
@@ -67,13 +68,13 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.ViewHolder> 
                 // The whole absolute path is matched, not only the extension, and "mp3" is tested
                 // before "mp4". Anything matching neither is loaded as an image.
                 if (fileInfo.getAbsolutePath().contains("mp3")) {
-                    holder.iconImageView.setImageResource(2131230965);
+                    holder.iconImageView.setImageResource(R.drawable.icon_default_luyin);
                 } else if (fileInfo.getAbsolutePath().contains("mp4")) {
                     // Uses the context captured in onCreateViewHolder. A holder is always created
                     // before it is bound, so it is set by now.
-                    GlideUtil.loadVideoFirstFrame(context, holder.iconImageView, fileInfo.getAbsolutePath(), 0, 2131230967);
+                    GlideUtil.loadVideoFirstFrame(context, holder.iconImageView, fileInfo.getAbsolutePath(), 0, R.drawable.icon_default_video);
                 } else {
-                    GlideUtil.loadCommonImage(context, fileInfo.getAbsolutePath(), 2131230966, 0, holder.iconImageView);
+                    GlideUtil.loadCommonImage(context, fileInfo.getAbsolutePath(), R.drawable.icon_default_tupian, 0, holder.iconImageView);
                 }
             }
 
@@ -86,7 +87,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.ViewHolder> 
     public MediaAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Kept for the Glide calls in onBindViewHolder.
         context = parent.getContext();
-        View root = LayoutInflater.from(parent.getContext()).inflate(2131558654, parent, false);
+        View root = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_my_evidence_item, parent, false);
         return new MediaAdapter.ViewHolder(root);
     }
 
@@ -98,10 +99,10 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.ViewHolder> 
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.iconImageView = (ImageView) itemView.findViewById(2131362181);
-            this.dateTV = (TextView) itemView.findViewById(2131362010);
-            this.fileNameTV = (TextView) itemView.findViewById(2131362124);
-            this.countTV = (TextView) itemView.findViewById(2131362121);
+            this.iconImageView = (ImageView) itemView.findViewById(R.id.icon_iv);
+            this.dateTV = (TextView) itemView.findViewById(R.id.date);
+            this.fileNameTV = (TextView) itemView.findViewById(R.id.file_name);
+            this.countTV = (TextView) itemView.findViewById(R.id.file_count);
         }
     }
 }

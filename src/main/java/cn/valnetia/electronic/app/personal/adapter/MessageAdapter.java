@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.valnetia.electronic.app.personal.R;
 import cn.valnetia.electronic.app.personal.bean.MessageInfo;
 
 import java.util.ArrayList;
@@ -155,7 +156,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
 
     @Override
     public MessageAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View root = LayoutInflater.from(parent.getContext()).inflate(2131558643, parent, false);
+        View root = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_message_item, parent, false);
         return new MessageAdapter.ViewHolder(root);
     }
 
@@ -167,9 +168,9 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.dateTV = (TextView) itemView.findViewById(2131362733);
-            this.timeTV = (TextView) itemView.findViewById(2131362742);
-            this.contentTV = (TextView) itemView.findViewById(2131362388);
+            this.dateTV = (TextView) itemView.findViewById(R.id.tv_date);
+            this.timeTV = (TextView) itemView.findViewById(R.id.tv_time);
+            this.contentTV = (TextView) itemView.findViewById(R.id.notice_content);
         }
     }
 }

@@ -9,6 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.valnetia.baselibrary.utils.FastClickUtil;
+import cn.valnetia.electronic.app.personal.R;
 import cn.valnetia.electronic.app.personal.SpiderApp;
 import cn.valnetia.electronic.app.personal.bean.CertificateInfo;
 import cn.valnetia.electronic.app.personal.certificate.manage.CertManagePresenter;
@@ -57,7 +58,7 @@ public class NotIssuedCertificateAdapter extends RecyclerView.Adapter<NotIssuedC
         holder.goToOrderBtn.setVisibility(View.GONE);
         holder.deleteCertBtn.setVisibility(View.GONE);
         holder.reEditBtn.setVisibility(View.GONE);
-        holder.statusTV.setText(2131886453);
+        holder.statusTV.setText(R.string.string_cert_pending_issue);
 
         // The listener is set on each bind, so it acts on the certificate bound now, not one from
         // an earlier use of this holder.
@@ -111,9 +112,9 @@ public class NotIssuedCertificateAdapter extends RecyclerView.Adapter<NotIssuedC
         String certType = certificateInfo.getCertificateType();
         // PERSONAL_SENIOR gets one label; every other type, including null, gets the other.
         if ("PERSONAL_SENIOR".equals(certType)) {
-            setText(holder.certTypeTV, SpiderApp.getInstance().getString(2131886717));
+            setText(holder.certTypeTV, SpiderApp.getInstance().getString(R.string.string_personal_cert));
         } else {
-            setText(holder.certTypeTV, SpiderApp.getInstance().getString(2131886527));
+            setText(holder.certTypeTV, SpiderApp.getInstance().getString(R.string.string_enterprise_cert));
         }
 
         // Called last, with the same certType read above, so the label and the issue action agree.
@@ -122,7 +123,7 @@ public class NotIssuedCertificateAdapter extends RecyclerView.Adapter<NotIssuedC
 
     @Override
     public NotIssuedCertificateAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View root = LayoutInflater.from(parent.getContext()).inflate(2131558659, parent, false);
+        View root = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_not_issued_cert, parent, false);
         return new NotIssuedCertificateAdapter.ViewHolder(root);
     }
 
@@ -139,15 +140,15 @@ public class NotIssuedCertificateAdapter extends RecyclerView.Adapter<NotIssuedC
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.certTypeTV = (AppCompatTextView) itemView.findViewById(2131361950);
-            this.certNameTV = (AppCompatTextView) itemView.findViewById(2131361945);
-            this.enterpriseTV = (AppCompatTextView) itemView.findViewById(2131362102);
-            this.statusTV = (AppCompatTextView) itemView.findViewById(2131362650);
-            this.issueBtn = (Button) itemView.findViewById(2131362206);
-            this.reEditBtn = (Button) itemView.findViewById(2131362520);
-            this.dateTV = (AppCompatTextView) itemView.findViewById(2131362010);
-            this.goToOrderBtn = (Button) itemView.findViewById(2131362152);
-            this.deleteCertBtn = (Button) itemView.findViewById(2131362015);
+            this.certTypeTV = (AppCompatTextView) itemView.findViewById(R.id.cert_type_tv);
+            this.certNameTV = (AppCompatTextView) itemView.findViewById(R.id.cert_name);
+            this.enterpriseTV = (AppCompatTextView) itemView.findViewById(R.id.enterprise_tv);
+            this.statusTV = (AppCompatTextView) itemView.findViewById(R.id.status_tv);
+            this.issueBtn = (Button) itemView.findViewById(R.id.issue_btn);
+            this.reEditBtn = (Button) itemView.findViewById(R.id.re_edit_btn);
+            this.dateTV = (AppCompatTextView) itemView.findViewById(R.id.date);
+            this.goToOrderBtn = (Button) itemView.findViewById(R.id.go_to_order_btn);
+            this.deleteCertBtn = (Button) itemView.findViewById(R.id.delete_cert_btn);
         }
     }
 

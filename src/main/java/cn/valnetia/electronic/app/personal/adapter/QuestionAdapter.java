@@ -8,6 +8,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.valnetia.electronic.app.personal.R;
 import cn.valnetia.electronic.app.personal.bean.QuestionInfo;
 
 import java.util.ArrayList;
@@ -137,7 +138,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.ViewHo
 
     @Override
     public QuestionAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View root = LayoutInflater.from(parent.getContext()).inflate(2131558664, parent, false);
+        View root = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_question_item, parent, false);
         return new QuestionAdapter.ViewHolder(root);
     }
 
@@ -147,8 +148,8 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.ViewHo
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.questionTV = (AppCompatTextView) itemView.findViewById(2131362508);
-            this.answerTV = (AppCompatTextView) itemView.findViewById(2131361883);
+            this.questionTV = (AppCompatTextView) itemView.findViewById(R.id.question_tv);
+            this.answerTV = (AppCompatTextView) itemView.findViewById(R.id.answer_tv);
         }
     }
 }

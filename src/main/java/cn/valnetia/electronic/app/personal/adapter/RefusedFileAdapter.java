@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.valnetia.electronic.app.personal.R;
 import cn.valnetia.electronic.app.personal.SpiderApp;
 import cn.valnetia.electronic.app.personal.network.response.RefusedFileResponse;
 
@@ -92,17 +93,17 @@ public class RefusedFileAdapter extends RecyclerView.Adapter<RefusedFileAdapter.
         if (dataBean != null) {
             setText(holder.titleTV, dataBean.getFileName());
             // The label is concatenated with the value, so a null date shows as "null".
-            setText(holder.dateTV, SpiderApp.getInstance().getString(2131886797) + dataBean.getDate());
-            setText(holder.signerTV, SpiderApp.getInstance().getString(2131886780) + dataBean.getSentUserName());
+            setText(holder.dateTV, SpiderApp.getInstance().getString(R.string.string_sign_create_date) + dataBean.getDate());
+            setText(holder.signerTV, SpiderApp.getInstance().getString(R.string.string_sender) + dataBean.getSentUserName());
             // Every row gets the same image. SignRecordAdapter inflates the same layout and
             // differs only in this image.
-            holder.resultTV.setImageResource(2131231023);
+            holder.resultTV.setImageResource(R.drawable.icon_refused);
         }
     }
 
     @Override
     public RefusedFileAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View root = LayoutInflater.from(parent.getContext()).inflate(2131558639, parent, false);
+        View root = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_file_record, parent, false);
         return new RefusedFileAdapter.ViewHolder(root);
     }
 
@@ -114,10 +115,10 @@ public class RefusedFileAdapter extends RecyclerView.Adapter<RefusedFileAdapter.
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.dateTV = (AppCompatTextView) itemView.findViewById(2131362010);
-            this.titleTV = (AppCompatTextView) itemView.findViewById(2131362124);
-            this.resultTV = (ImageView) itemView.findViewById(2131362604);
-            this.signerTV = (AppCompatTextView) itemView.findViewById(2131362616);
+            this.dateTV = (AppCompatTextView) itemView.findViewById(R.id.date);
+            this.titleTV = (AppCompatTextView) itemView.findViewById(R.id.file_name);
+            this.resultTV = (ImageView) itemView.findViewById(R.id.sign_result);
+            this.signerTV = (AppCompatTextView) itemView.findViewById(R.id.signer);
         }
     }
 }

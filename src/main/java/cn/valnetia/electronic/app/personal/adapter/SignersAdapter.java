@@ -112,15 +112,15 @@ public class SignersAdapter extends RecyclerView.Adapter<SignersAdapter.ViewHold
             switch (status) {
                 case "SIGNED":
                     holder.statusTV.setImageDrawable(null);
-                    holder.statusTV.setImageResource(2131230978);
+                    holder.statusTV.setImageResource(R.drawable.icon_finished);
                     break;
                 case "SIGN_ING":
                     holder.statusTV.setImageDrawable(null);
-                    holder.statusTV.setImageResource(2131231017);
+                    holder.statusTV.setImageResource(R.drawable.icon_pending);
                     break;
                 case "REJECTED":
                     holder.statusTV.setImageDrawable(null);
-                    holder.statusTV.setImageResource(2131231023);
+                    holder.statusTV.setImageResource(R.drawable.icon_refused);
                     break;
             }
         }

@@ -2,6 +2,7 @@ package cn.valnetia.electronic.app.personal.contract2;
 
 import android.os.Handler;
 
+import cn.valnetia.electronic.app.personal.R;
 import cn.valnetia.electronic.app.personal.SpiderApp;
 import cn.valnetia.electronic.app.personal.api.AppCheckApi;
 import cn.valnetia.electronic.app.personal.api.BizFileApi;
@@ -314,9 +315,9 @@ public class HomePresenter extends BasePresenter<HomeView> implements InitResult
                 try {
                     // An id of -1 selects a different toast message than other errors.
                     if (-1 == id) {
-                        ToastUtil.showBottomToast(context, 2131886655);
+                        ToastUtil.showBottomToast(context, R.string.string_network_can_not_available);
                     } else {
-                        ToastUtil.showBottomToast(context, 2131886783);
+                        ToastUtil.showBottomToast(context, R.string.string_server_error);
                     }
                 } catch (Exception e1) {
                 }
@@ -392,9 +393,9 @@ public class HomePresenter extends BasePresenter<HomeView> implements InitResult
                     view.hideLoading();
                     view.setHandleThings(null);
                     if (-1 == id) {
-                        ToastUtil.showBottomToast(context, 2131886655);
+                        ToastUtil.showBottomToast(context, R.string.string_network_can_not_available);
                     } else {
-                        ToastUtil.showBottomToast(context, 2131886783);
+                        ToastUtil.showBottomToast(context, R.string.string_server_error);
                     }
                 } catch (Exception e1) {
                 }

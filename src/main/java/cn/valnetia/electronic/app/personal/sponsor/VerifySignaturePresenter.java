@@ -2,6 +2,7 @@ package cn.valnetia.electronic.app.personal.sponsor;
 
 import android.os.Handler;
 
+import cn.valnetia.electronic.app.personal.R;
 import cn.valnetia.electronic.app.personal.api.BizFileApi;
 import cn.valnetia.electronic.app.personal.helper.StoreProvider;
 import cn.valnetia.electronic.app.personal.presenter.base.BasePresenter;
@@ -39,7 +40,7 @@ public class VerifySignaturePresenter extends BasePresenter<VerifyView> {
             @Override
             public void run() {
                 String token = StoreProvider.getSessionStore().getAccessToken();
-                view.showLoading(context.getString(2131886852));
+                view.showLoading(context.getString(R.string.string_verifing));
                 BizFileApi.getInstance().verifyFileSignature("VerifySignaturePresenter", signature, token, new VerifyParser() {
                     @Override
                     public void onError(Call httpCall, Exception e, int errorType) {
@@ -48,9 +49,9 @@ public class VerifySignaturePresenter extends BasePresenter<VerifyView> {
                             // errorType -1 selects one message and every other transport error
                             // selects the other.
                             if (-1 == errorType) {
-                                ToastUtil.showBottomToast(context, 2131886655);
+                                ToastUtil.showBottomToast(context, R.string.string_network_can_not_available);
                             } else {
-                                ToastUtil.showBottomToast(context, 2131886783);
+                                ToastUtil.showBottomToast(context, R.string.string_server_error);
                             }
                         } catch (Exception e2) {
 

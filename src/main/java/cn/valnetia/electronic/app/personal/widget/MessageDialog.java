@@ -26,7 +26,7 @@ public class MessageDialog extends Dialog implements View.OnClickListener {
     private MessageConfirmListener listener;
 
     public MessageDialog(@NonNull Context context) {
-        super(context, 2131951865);
+        super(context, R.style.CustomDialog);
     }
 
     public int getStyleType() {

@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import cn.valnetia.baselibrary.utils.GeneralUtils;
 import cn.valnetia.baselibrary.utils.ThreadPool;
+import cn.valnetia.electronic.app.personal.R;
 import cn.valnetia.electronic.app.personal.api.UserApi;
 import cn.valnetia.electronic.app.personal.event.ApplicantInfo;
 import cn.valnetia.electronic.app.personal.event.FlagModel;
@@ -81,7 +82,7 @@ public class LoginPresenter extends BasePresenter<LoginView> implements InitResu
     @Override
     public void onAuthenticated(boolean flag) {
         if (!flag) {
-            ToastUtil.showBottomToast(context, 2131886546);
+            ToastUtil.showBottomToast(context, R.string.string_fingerprint_open_failed);
         }
     }
 
@@ -103,11 +104,11 @@ public class LoginPresenter extends BasePresenter<LoginView> implements InitResu
     public void login(final String account, String password) {
         // region Validate inputs
         if(GeneralUtils.isNullOrEmpty(account)) {
-            ToastUtil.showBottomToast(context, context.getString(2131886607));
+            ToastUtil.showBottomToast(context, context.getString(R.string.string_input_username));
             return;
         }
         if(GeneralUtils.isNullOrEmpty(password)) {
-            ToastUtil.showBottomToast(context, context.getString(2131886600));
+            ToastUtil.showBottomToast(context, context.getString(R.string.string_input_password));
             return;
         }
         // Until the protocol is agreed, login opens the protocol page instead and no request is
@@ -123,7 +124,7 @@ public class LoginPresenter extends BasePresenter<LoginView> implements InitResu
         // endregion
 
         // region Send request to remote server via net
-        view.showLoading(context.getString(2131886636));
+        view.showLoading(context.getString(R.string.string_logining));
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("phone", account);
         jsonObject.addProperty("password", password);
@@ -137,9 +138,9 @@ public class LoginPresenter extends BasePresenter<LoginView> implements InitResu
                     // errorType -1 maps to one message and every other transport error to another.
                     // The same mapping is used by every request in this class.
                     if (-1 == errorType) {
-                        view.showError(context.getString(2131886655));
+                        view.showError(context.getString(R.string.string_network_can_not_available));
                     } else {
-                        view.showError(context.getString(2131886783));
+                        view.showError(context.getString(R.string.string_server_error));
                     }
                 } catch (Exception e2) {
 
@@ -160,7 +161,7 @@ public class LoginPresenter extends BasePresenter<LoginView> implements InitResu
                         //endregion
 
                         //region post event to notify UI changes
-                        ToastUtil.showBottomToast(context, context.getString(2131886635));
+                        ToastUtil.showBottomToast(context, context.getString(R.string.string_login_success));
                         FlagModel model = new FlagModel();
                         model.setEnabled(true);
                         EventBus.getDefault().post(model);
@@ -169,7 +170,7 @@ public class LoginPresenter extends BasePresenter<LoginView> implements InitResu
                         view.finishActivity();
                     } else {
                         // Falls back to a local message when the server sends none.
-                        ToastUtil.showBottomToast(context, messageResponse.getMessage() != null ? messageResponse.getMessage() : context.getString(2131886632));
+                        ToastUtil.showBottomToast(context, messageResponse.getMessage() != null ? messageResponse.getMessage() : context.getString(R.string.string_login_failed));
                     }
                 } catch (Exception e) {
                     Logger.e(e, "", "");
@@ -184,7 +185,7 @@ public class LoginPresenter extends BasePresenter<LoginView> implements InitResu
         // Certificate login needs a stored service key and a successful initService result (see
         // onResult). If either is missing, the flow stops here with a toast.
         if(serviceKey == null) {
-            ToastUtil.showBottomToast(context, 2131886660);
+            ToastUtil.showBottomToast(context, R.string.string_no_avaliable_cert);
             return;
         }
         if(!initialized) {
@@ -192,15 +193,15 @@ public class LoginPresenter extends BasePresenter<LoginView> implements InitResu
             return;
         }
 
-        view.showLoading(context.getString(2131886636));
+        view.showLoading(context.getString(R.string.string_logining));
         UserApi.getInstance().generateChallengeCode("get_challenge_code_tag", new ChallengeCodeParser() {
             @Override
             public void onError(Call httpCall, Exception e, int errorType) {
                 try {
                     if (-1 == errorType) {
-                        view.showError(context.getString(2131886655));
+                        view.showError(context.getString(R.string.string_network_can_not_available));
                     } else {
-                        view.showError(context.getString(2131886783));
+                        view.showError(context.getString(R.string.string_server_error));
                     }
                 } catch (Exception e2) {
 
@@ -257,14 +258,14 @@ public class LoginPresenter extends BasePresenter<LoginView> implements InitResu
 
     @Override
     public void onFallbackToPin(int flag) {
-        ToastUtil.showCenterToast(context, context.getString(2131886545));
+        ToastUtil.showCenterToast(context, context.getString(R.string.string_fingerprint_not_match));
         // Reopens the PIN dialog with the certificate kept by loadCertificates.
         showPinDialog(certificate, challengeCode);
     }
 
     @Override
     public void onError(int flag) {
-        ToastUtil.showCenterToast(context, context.getString(2131886545));
+        ToastUtil.showCenterToast(context, context.getString(R.string.string_fingerprint_not_match));
     }
 
     @Override
@@ -299,9 +300,9 @@ public class LoginPresenter extends BasePresenter<LoginView> implements InitResu
             public void onError(Call httpCall, Exception e, int errorType) {
                 try {
                     if (-1 == errorType) {
-                        view.showError(context.getString(2131886655));
+                        view.showError(context.getString(R.string.string_network_can_not_available));
                     } else {
-                        view.showError(context.getString(2131886783));
+                        view.showError(context.getString(R.string.string_server_error));
                     }
                 } catch (Exception e2) {
 
@@ -319,7 +320,7 @@ public class LoginPresenter extends BasePresenter<LoginView> implements InitResu
                         //endregion
 
                         //region post event to notify UI changes
-                        ToastUtil.showBottomToast(context, context.getString(2131886635));
+                        ToastUtil.showBottomToast(context, context.getString(R.string.string_login_success));
                         FlagModel model = new FlagModel();
                         model.setEnabled(true);
                         EventBus.getDefault().post(model);
@@ -358,8 +359,8 @@ public class LoginPresenter extends BasePresenter<LoginView> implements InitResu
 
     private void showPinDialog(final Certificate certificate, final String challengeCode) {
         // Loading stays visible through the PIN step; only cancelling the dialog hides it here.
-        view.showLoading(context.getString(2131886636));
-        pinDialog = new PinInputDialog(activity, activity.getString(2131886602), false);
+        view.showLoading(context.getString(R.string.string_logining));
+        pinDialog = new PinInputDialog(activity, activity.getString(R.string.string_input_pin), false);
         pinDialog.setListener(new PinInputDialog.AlertDialogListener() {
             @Override
             public void onCancel() {
@@ -464,7 +465,7 @@ public class LoginPresenter extends BasePresenter<LoginView> implements InitResu
             public void onSuccess(List<Certificate> result) {
                 if(result == null || result.isEmpty()) {
                     view.hideLoading();
-                    ToastUtil.showBottomToast(context, context.getString(2131886859));
+                    ToastUtil.showBottomToast(context, context.getString(R.string.string_you_have_no_cert));
                     return;
                 }
                 view.hideLoading();
@@ -477,7 +478,7 @@ public class LoginPresenter extends BasePresenter<LoginView> implements InitResu
                     showPinDialog(certificate, challengeCode);
                 } else {
                     view.hideLoading();
-                    ToastUtil.showBottomToast(context, context.getString(2131886439));
+                    ToastUtil.showBottomToast(context, context.getString(R.string.string_cert_can_not_use));
                 }
             }
 

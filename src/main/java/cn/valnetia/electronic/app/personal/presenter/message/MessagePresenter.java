@@ -1,5 +1,6 @@
 package cn.valnetia.electronic.app.personal.presenter.message;
 
+import cn.valnetia.electronic.app.personal.R;
 import cn.valnetia.electronic.app.personal.api.MessageApi;
 import cn.valnetia.electronic.app.personal.helper.StoreProvider;
 import cn.valnetia.electronic.app.personal.presenter.base.BasePresenter;
@@ -56,9 +57,9 @@ public class MessagePresenter extends BasePresenter<MessageView>{
                 try {
                     view.hideLoading();
                     if (-1 == errorType) {
-                        view.showErrorAlert(context.getString(2131886655));
+                        view.showErrorAlert(context.getString(R.string.string_network_can_not_available));
                     } else {
-                        view.showErrorAlert(context.getString(2131886783));
+                        view.showErrorAlert(context.getString(R.string.string_server_error));
                     }
                 } catch (Exception e2) {
 

@@ -65,7 +65,7 @@ public class CertActivity extends BaseActivity<CertManagePresenter> implements C
 
   @Override
   public String getName() {
-    return getString(2131886462);
+    return getString(R.string.string_certificate);
   }
 
   @Override
@@ -75,20 +75,20 @@ public class CertActivity extends BaseActivity<CertManagePresenter> implements C
 
   @Override
   public int getLayoutId() {
-    return 2131558438;
+    return R.layout.activity_certificate;
   }
 
   @Override
   public void initData() {
-    mHeader.setDrawableLeft(2131231072);
+    mHeader.setDrawableLeft(R.drawable.icon_white_back);
     mHeader.setTitleTextSize(18);
     mHeader.setActionLeftVisible(View.VISIBLE);
     mHeader.refresh();
-    mHeader.setTitleColor(2131100267);
+    mHeader.setTitleColor(R.color.white);
     mHeader.setActionTextTitle(getName());
     mHeader.refresh();
     mHeader.setActionRightVisible(View.VISIBLE);
-    mHeader.setDrawableRight(2131231010);
+    mHeader.setDrawableRight(R.drawable.icon_net_cert_add);
     // The presenter is attached before the skeleton is shown and the first load starts, so its
     // callbacks have a view to reach.
     presenter = new CertManagePresenter(this);
@@ -172,7 +172,7 @@ public class CertActivity extends BaseActivity<CertManagePresenter> implements C
 
   @Override
   public void showError(String errorMsg) {
-    mLayerHelper.showAlert(1, null, errorMsg, getString(2131886431), null);
+    mLayerHelper.showAlert(1, null, errorMsg, getString(R.string.string_cancel), null);
   }
 
   @Override
@@ -261,7 +261,7 @@ public class CertActivity extends BaseActivity<CertManagePresenter> implements C
     } else {
       mCertRecyclerView.setVisibility(View.GONE);
       noDataView.setVisibility(View.VISIBLE);
-      noDataDesc.setText(2131886674);
+      noDataDesc.setText(R.string.string_not_issued_cert);
     }
   }
 
@@ -280,7 +280,7 @@ public class CertActivity extends BaseActivity<CertManagePresenter> implements C
     } else {
       noDataView.setVisibility(View.VISIBLE);
       mCertRecyclerView.setVisibility(View.GONE);
-      setText(noDataDesc, getString(2131886667));
+      setText(noDataDesc, getString(R.string.string_no_pending_issue));
     }
   }
 
@@ -323,8 +323,8 @@ public class CertActivity extends BaseActivity<CertManagePresenter> implements C
             }
           });
       // The order of these two calls fixes the positions the click handler switches on.
-      builder.addItem(getString(2131886717));
-      builder.addItem(getString(2131886527));
+      builder.addItem(getString(R.string.string_personal_cert));
+      builder.addItem(getString(R.string.string_enterprise_cert));
       bottomSheet = builder.build();
     }
     bottomSheet.show();
@@ -371,10 +371,10 @@ public class CertActivity extends BaseActivity<CertManagePresenter> implements C
           .adapter(notIssuedCertificateAdapter)
           .shimmer(true)
           .angle(30)
-          .color(2131099909)
+          .color(R.color.light_gray_split_line)
           .frozen(true)
           .duration(1200)
-          .load(2131558635)
+          .load(R.layout.item_cert_skeleton)
           .count(1).show();
     } else {
       skeletonScreen.show();

@@ -56,7 +56,7 @@ public class CertDetailActivity extends BaseActivity<CertDetailPresenter> implem
 
   @Override
   public String getName() {
-    return getString(2131886442);
+    return getString(R.string.string_cert_detail);
   }
 
   @Override
@@ -66,16 +66,16 @@ public class CertDetailActivity extends BaseActivity<CertDetailPresenter> implem
 
   @Override
   public int getLayoutId() {
-    return 2131558437;
+    return R.layout.activity_cert_detail;
   }
 
   @Override
   public void initData() {
-    mHeader.setDrawableLeft(2131231072);
+    mHeader.setDrawableLeft(R.drawable.icon_white_back);
     mHeader.setTitleTextSize(18);
     mHeader.setActionLeftVisible(View.VISIBLE);
     mHeader.refresh();
-    mHeader.setTitleColor(2131100267);
+    mHeader.setTitleColor(R.color.white);
     mHeader.setActionTextTitle(getName());
     mHeader.refresh();
     mHeader.setActionRightVisible(View.INVISIBLE);
@@ -158,7 +158,7 @@ public class CertDetailActivity extends BaseActivity<CertDetailPresenter> implem
 
   @Override
   public void showErrorAlert(String errorMsg) {
-    mLayerHelper.showAlert(1, null, errorMsg, getString(2131886431), null);
+    mLayerHelper.showAlert(1, null, errorMsg, getString(R.string.string_cancel), null);
   }
 
   @Override
@@ -176,13 +176,13 @@ public class CertDetailActivity extends BaseActivity<CertDetailPresenter> implem
         // match to its own label and shares the fallback label.
         boolean isAuthorized = certificate.getX509Certificate().hasKeyUsages(new int[]{0x10});
         if (isAuthorized) {
-          setText(enc_secret_key_tv, getString(2131886229));
+          setText(enc_secret_key_tv, getString(R.string.label_certificate_keyusage_encrypt));
         } else {
-          setText(enc_secret_key_tv, getString(2131886841));
+          setText(enc_secret_key_tv, getString(R.string.string_unknown));
         }
       }
       // The status is always the same fixed label and is not read from the certificate.
-      setText(enc_cert_status_tv, getString(2131886623));
+      setText(enc_cert_status_tv, getString(R.string.string_issued));
       setText(enc_cert_serial_tv, certificate.getSerialNumber());
       setText(enc_cert_subject_tv, certificate.getSubject());
       setText(enc_cert_issue_tv, certificate.getIssuer());
@@ -216,12 +216,12 @@ public class CertDetailActivity extends BaseActivity<CertDetailPresenter> implem
       if (certificate.getX509Certificate() != null) {
         boolean isAuthorized = certificate.getX509Certificate().hasKeyUsages(new int[]{0x80});
         if (isAuthorized) {
-          setText(secret_key_tv, getString(2131886230));
+          setText(secret_key_tv, getString(R.string.label_certificate_keyusage_signature));
         } else {
-          setText(secret_key_tv, getString(2131886841));
+          setText(secret_key_tv, getString(R.string.string_unknown));
         }
       }
-      setText(cert_status_tv, getString(2131886623));
+      setText(cert_status_tv, getString(R.string.string_issued));
       setText(cert_serial_tv, certificate.getSerialNumber());
       setText(cert_subject_tv, certificate.getSubject());
       setText(cert_issue_tv, certificate.getIssuer());

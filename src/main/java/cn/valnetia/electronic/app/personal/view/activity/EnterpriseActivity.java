@@ -13,6 +13,7 @@ import android.widget.EditText;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import cn.valnetia.baselibrary.utils.FastClickUtil;
+import cn.valnetia.electronic.app.personal.R;
 import cn.valnetia.electronic.app.personal.certificate.manage.EnterpriseInfoPresenter;
 import cn.valnetia.electronic.app.personal.certificate.manage.EnterpriseInfoView;
 import cn.valnetia.electronic.app.personal.util.PasswordVisibilityHelper;
@@ -72,17 +73,17 @@ public class EnterpriseActivity extends BaseActivity<EnterpriseInfoPresenter> im
 
     @Override
     public int getLayoutId() {
-        return 2131558439;
+        return R.layout.activity_enterprise;
     }
 
     @Override
     public String getName() {
-        return getString(2131886528);
+        return getString(R.string.string_enterprise_info);
     }
 
     @Override
     public int getToolBarId() {
-        return 2131362718;
+        return R.id.titleBar;
     }
 
     private void pickFromGallery() {
@@ -97,12 +98,12 @@ public class EnterpriseActivity extends BaseActivity<EnterpriseInfoPresenter> im
 
     @Override
     public void initData() {
-        mHeader.setDrawableLeft(2131231072);
+        mHeader.setDrawableLeft(R.drawable.icon_white_back);
         mHeader.setTitleTextSize(18);
         mHeader.setActionLeftVisible(View.VISIBLE);
         mHeader.refresh();
 
-        mHeader.setTitleColor(2131100267);
+        mHeader.setTitleColor(R.color.white);
         mHeader.setActionTextTitle(getName());
         mHeader.refresh();
         mHeader.setActionRightVisible(View.INVISIBLE);
@@ -115,17 +116,17 @@ public class EnterpriseActivity extends BaseActivity<EnterpriseInfoPresenter> im
 
     @Override
     public void initViews(Context context, View layout) {
-        mCompanyNameET = findViewById(2131361972);
-        mSocialCreditNumberET = findViewById(2131362629);
+        mCompanyNameET = findViewById(R.id.company_name_et);
+        mSocialCreditNumberET = findViewById(R.id.social_credit_et);
 
-        mCommitBtn = findViewById(2131361916);
+        mCommitBtn = findViewById(R.id.btn_commit);
 
-        mLegalPersonET = findViewById(2131362235);
-        mLegalPersonIdET = findViewById(2131362234);
+        mLegalPersonET = findViewById(R.id.legal_name_et);
+        mLegalPersonIdET = findViewById(R.id.legal_id_et);
 
-        mPhoneET = findViewById(2131362113);
-        sendSmsVCode = findViewById(2131362541);
-        mCodeET = findViewById(2131362542);
+        mPhoneET = findViewById(R.id.et_phone);
+        sendSmsVCode = findViewById(R.id.reg_send_code);
+        mCodeET = findViewById(R.id.reg_sms_code);
 
     }
 
@@ -188,11 +189,11 @@ public class EnterpriseActivity extends BaseActivity<EnterpriseInfoPresenter> im
         String name = mCompanyNameET.getText().toString().trim();
         switch (v.getId()) {
             // Same id as sendSmsVCode in initViews.
-            case 2131362541:
+            case R.id.reg_send_code:
                 presenter.requestSmsCode(name, legalPersonId, legalPersonName, phone);
                 break;
             // Same id as mCommitBtn in initViews.
-            case 2131361916:
+            case R.id.btn_commit:
                 String socialCreditNumber = mSocialCreditNumberET.getText().toString().trim();
                 String code = mCodeET.getText().toString().trim();
                 presenter.submitEnterpriseInfo(legalPersonName, legalPersonId, name, socialCreditNumber, phone, code);
@@ -203,12 +204,12 @@ public class EnterpriseActivity extends BaseActivity<EnterpriseInfoPresenter> im
 
     @Override
     public void showError(String msg) {
-        mLayerHelper.showAlert(1, null, msg, getString(2131886431), null);
+        mLayerHelper.showAlert(1, null, msg, getString(R.string.string_cancel), null);
     }
 
     @Override
     public void showErrorAlert(String msg) {
-        mLayerHelper.showAlert(1, null, msg, getString(2131886431), null);
+        mLayerHelper.showAlert(1, null, msg, getString(R.string.string_cancel), null);
     }
 
     @Override
@@ -231,9 +232,9 @@ public class EnterpriseActivity extends BaseActivity<EnterpriseInfoPresenter> im
         // visible.
         this.sendSmsVCode.setClickable(enable);
         if (!enable) {
-            this.sendSmsVCode.setBackgroundResource(2131231223);
+            this.sendSmsVCode.setBackgroundResource(R.drawable.sms_shape);
         } else {
-            this.sendSmsVCode.setBackgroundResource(2131231222);
+            this.sendSmsVCode.setBackgroundResource(R.drawable.sms_disabled_shape);
 
         }
     }
@@ -288,12 +289,12 @@ public class EnterpriseActivity extends BaseActivity<EnterpriseInfoPresenter> im
     @Override
     public void takeFail(TResult result, String msg) {
         String logMessage = "takeFail:" + msg;
-        ToastUtil.showBottomToast(this, getString(2131886690));
+        ToastUtil.showBottomToast(this, getString(R.string.string_option_failed));
     }
 
     @Override
     public void takeCancel() {
-        String msg = getResources().getString(2131886314);
+        String msg = getResources().getString(R.string.msg_operation_canceled);
 
     }
 

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.Window;
 import android.view.WindowManager;
 
+import cn.valnetia.electronic.app.personal.R;
 import cn.valnetia.electronic.app.personal.event.WebPage;
 import cn.valnetia.liveness.FaceLivenessActivity;
 import cn.valnetia.liveness.FaceStatusEnum;
@@ -54,7 +55,7 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 webPage.setLoaded(false);
-                webPage.setTitle(getString(2131886567));
+                webPage.setTitle(getString(R.string.string_get_liveness_data_failed));
             } finally {
                 // Posting in finally means exactly one event goes out and the screen closes even
                 // if reading the image throws. With no "bestImage0" entry, the event is posted
@@ -69,7 +70,7 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity {
             //人脸识别途中检测超时
             WebPage webPage = new WebPage();
             webPage.setLoaded(false);
-            webPage.setTitle(getString(2131886628));
+            webPage.setTitle(getString(R.string.string_liveness_time_out));
             EventBus.getDefault().post(webPage);
             finish();
         }

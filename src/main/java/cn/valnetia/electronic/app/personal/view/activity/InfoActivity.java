@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.valnetia.baselibrary.utils.FastClickUtil;
+import cn.valnetia.electronic.app.personal.R;
 import cn.valnetia.electronic.app.personal.adapter.InfoAdapter;
 import cn.valnetia.electronic.app.personal.bean.MessageInfo;
 import cn.valnetia.electronic.app.personal.presenter.message.MessagePresenter;
@@ -42,7 +43,7 @@ public class InfoActivity extends BaseActivity<MessagePresenter> implements Mess
 
     @Override
     public int getToolBarId() {
-        return 2131362718;
+        return R.id.titleBar;
     }
 
     @Override
@@ -52,7 +53,7 @@ public class InfoActivity extends BaseActivity<MessagePresenter> implements Mess
 
     @Override
     public int getLayoutId() {
-        return 2131558451;
+        return R.layout.activity_info;
     }
 
     @Override
@@ -62,14 +63,14 @@ public class InfoActivity extends BaseActivity<MessagePresenter> implements Mess
 
     @Override
     public void initViews(Context context, View view) {
-        noDataView = findViewById(2131362385);
+        noDataView = findViewById(R.id.no_data_view);
         noDataView.setVisibility(View.GONE);
-        mRecyclerView = findViewById(2131362389);
+        mRecyclerView = findViewById(R.id.notice_rv);
         mLayoutManager = new LinearLayoutManager(this);
         mRecyclerView.addItemDecoration(new SpacesItemDecoration(0, 1, 0, 0));
-        noDataDesc = findViewById(2131362384);
-        setText(noDataDesc, getString(2131886665));
-        refreshLayout = findViewById(2131362535);
+        noDataDesc = findViewById(R.id.no_data_desc);
+        setText(noDataDesc, getString(R.string.string_no_notice));
+        refreshLayout = findViewById(R.id.refreshLayout);
     }
 
     // Text layout is precomputed in the background and applied when ready
@@ -92,11 +93,11 @@ public class InfoActivity extends BaseActivity<MessagePresenter> implements Mess
 
     @Override
     public void initData() {
-        mHeader.setDrawableLeft(2131231072);
+        mHeader.setDrawableLeft(R.drawable.icon_white_back);
         mHeader.setTitleTextSize(18);
         mHeader.setActionLeftVisible(View.VISIBLE);
         mHeader.refresh();
-        mHeader.setTitleColor(2131100267);
+        mHeader.setTitleColor(R.color.white);
         mHeader.setActionTextTitle(getName());
         mHeader.refresh();
         mHeader.setActionRightVisible(View.INVISIBLE);
@@ -127,7 +128,7 @@ public class InfoActivity extends BaseActivity<MessagePresenter> implements Mess
     public void showErrorAlert(String msg) {
         mLayerHelper.showAlert(1,
                 null, msg,
-                getString(2131886431),
+                getString(R.string.string_cancel),
                 null);
     }
 

@@ -19,6 +19,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import cn.valnetia.baselibrary.utils.FastClickUtil;
 import cn.valnetia.baselibrary.utils.GeneralUtils;
+import cn.valnetia.electronic.app.personal.R;
 import cn.valnetia.electronic.app.personal.adapter.UsernameAutoAdapter;
 import cn.valnetia.electronic.app.personal.helper.StoreProvider;
 import cn.valnetia.electronic.app.personal.presenter.login.LoginPresenter;
@@ -57,7 +58,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
 
     @Override
     public int getLayoutId() {
-        return 2131558452;
+        return R.layout.activity_login;
     }
 
     @Override
@@ -70,16 +71,16 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
         // Swipe-back is turned off so this screen can only be left through finishActivity or the
         // back key.
         getSwipeBackLayout().setEnableGesture(false);
-        usernameET = findViewById(2131362778);
-        passwordET = findViewById(2131362424);
-        showPassword = findViewById(2131362599);
-        findPwdTV = findViewById(2131362425);
-        certLoginTV = findViewById(2131361943);
-        loginBtn = findViewById(2131362291);
-        registerTV = findViewById(2131362543);
-        accountLayout = findViewById(2131362791);
-        certLoginBtn = findViewById(2131361944);
-        accountLoginTV = findViewById(2131361845);
+        usernameET = findViewById(R.id.username_et);
+        passwordET = findViewById(R.id.password_et);
+        showPassword = findViewById(R.id.show_password);
+        findPwdTV = findViewById(R.id.password_forget_tv);
+        certLoginTV = findViewById(R.id.cert_login);
+        loginBtn = findViewById(R.id.login_btn);
+        registerTV = findViewById(R.id.register_tv);
+        accountLayout = findViewById(R.id.username_layout);
+        certLoginBtn = findViewById(R.id.cert_login_btn);
+        accountLoginTV = findViewById(R.id.account_login_tv);
         setDarkStatusFont();
     }
 
@@ -139,7 +140,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
     public void showError(String msg) {
         mLayerHelper.showAlert(1,
                 null, msg,
-                getString(2131886431),
+                getString(R.string.string_cancel),
                 null);
     }
 
@@ -197,34 +198,34 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
         // screen or a dialog.
         InputMethodUtils.hideInput(this);
         switch (v.getId()) {
-            case 2131362291:
+            case R.id.login_btn:
                 // Both fields are trimmed, so leading and trailing spaces in a password are never
                 // sent.
                 String userName = usernameET.getText().toString().trim();
                 String password = passwordET.getText().toString().trim();
                 presenter.login(userName, password);
                 break;
-            case 2131362425:
+            case R.id.password_forget_tv:
                 startActivity(PasswordResetActivity.class, null);
                 break;
-            case 2131361944:
+            case R.id.cert_login_btn:
                 presenter.requestChallengeCode();
                 break;
             // These two cases are exact mirrors that toggle between the account form and the
             // certificate button. Exactly one of certLoginTV and accountLoginTV stays visible.
-            case 2131361943:
+            case R.id.cert_login:
                 accountLayout.setVisibility(View.GONE);
                 certLoginBtn.setVisibility(View.VISIBLE);
                 accountLoginTV.setVisibility(View.VISIBLE);
                 certLoginTV.setVisibility(View.GONE);
                 break;
-            case 2131361845:
+            case R.id.account_login_tv:
                 accountLayout.setVisibility(View.VISIBLE);
                 certLoginBtn.setVisibility(View.GONE);
                 accountLoginTV.setVisibility(View.GONE);
                 certLoginTV.setVisibility(View.VISIBLE);
                 break;
-            case 2131362543:
+            case R.id.register_tv:
                 startActivityForResult(new Intent(this, RegisterActivity.class), 4118);
                 break;
             default:

@@ -33,12 +33,12 @@ public class MainActivity extends BaseActivity<UpgradePresenter> implements Upgr
 
     @Override
     public int getToolBarId() {
-        return 2131362718;
+        return R.id.titleBar;
     }
 
     @Override
     public int getLayoutId() {
-        return 2131558453;
+        return R.layout.activity_main;
     }
 
     @Override
@@ -49,7 +49,7 @@ public class MainActivity extends BaseActivity<UpgradePresenter> implements Upgr
     @Override
     public void initViews(Context context, View view) {
         getSwipeBackLayout().setEnableGesture(false);
-        bottomMenuTabLayout = findViewById(2131362333);
+        bottomMenuTabLayout = findViewById(R.id.main_bottom_menu);
     }
 
     @Override
@@ -65,18 +65,18 @@ public class MainActivity extends BaseActivity<UpgradePresenter> implements Upgr
         // must follow the positions handled in onTabSelected: 0 main, 1 setting, 2 mine.
         List<String> menuList = new ArrayList<>(3);
         int[] iconIds = new int[3];
-        iconIds[0] = 2131230987;
-        iconIds[1] = 2131231034;
-        iconIds[2] = 2131231002;
-        menuList.add(getString(2131886587));
-        menuList.add(getString(2131886791));
-        menuList.add(getString(2131886641));
+        iconIds[0] = R.drawable.icon_home_normal;
+        iconIds[1] = R.drawable.icon_setting_normal;
+        iconIds[2] = R.drawable.icon_me;
+        menuList.add(getString(R.string.string_home_page));
+        menuList.add(getString(R.string.string_setting));
+        menuList.add(getString(R.string.string_mine));
         bottomMenuTabLayout.setMenuList(menuList, iconIds, new int[]{
-                2131230986,
-                2131231033,
-                2131231003
+                R.drawable.icon_home_checked,
+                R.drawable.icon_setting_checked,
+                R.drawable.icon_me_checked
         });
-        bottomMenuTabLayout.setTextColor(2131099935, 2131099934);
+        bottomMenuTabLayout.setTextColor(R.color.main_bottom_menu_unchecked_color, R.color.main_bottom_menu_checked_color);
         bottomMenuTabLayout.setTextSize(12);
         // Tab 0 is checked and MainFragment is shown directly, so the first screen does not depend
         // on a selection callback.
@@ -176,7 +176,7 @@ public class MainActivity extends BaseActivity<UpgradePresenter> implements Upgr
         // so the dialog closes only through its buttons.
         if (force) {
             alertDialog.changeAlertType(3);
-            alertDialog.setTitleText(getString(2131886827))
+            alertDialog.setTitleText(getString(R.string.string_sweet_tip))
                     .setContentText("检测到有新版本需要更新，如果您不更新将无法正常使用APP")
                     .setDescText(description == null ? "" : description)
                     .setCancelText("暂不更新")
@@ -185,7 +185,7 @@ public class MainActivity extends BaseActivity<UpgradePresenter> implements Upgr
                     .setCancelable(false);
         } else {
             alertDialog.changeAlertType(0);
-            alertDialog.setTitleText(getString(2131886827))
+            alertDialog.setTitleText(getString(R.string.string_sweet_tip))
                     .setContentText("检测到有新版本可以更新")
                     .setDescText(description == null ? "" : description)
                     .setCancelText("暂不更新")

@@ -335,7 +335,7 @@ public class PdfPreviewActivity extends BaseActivity<SignaturePdfPresenter> impl
             snackOperationView = LayoutInflater.from(this).inflate(R.layout.snack_operation_upper, null);
             // The sign button in the bar is found by this numeric id. The matching case in onClick
             // uses the same number, so both must change together.
-            TextView signBtn = snackOperationView.findViewById(2131362657);
+            TextView signBtn = snackOperationView.findViewById(R.id.submit_sign);
             TextView deleteBtn = snackOperationView.findViewById(R.id.btn_delete);
             signBtn.setOnClickListener(this);
             deleteBtn.setOnClickListener(this);
@@ -623,7 +623,7 @@ public class PdfPreviewActivity extends BaseActivity<SignaturePdfPresenter> impl
                     pdfView.jumpTo(totalPage);
                 break;
 
-            case 2131362657: //操作条中的签章按钮
+            case R.id.submit_sign: //操作条中的签章按钮
                 SnackbarUtils.dismiss();
                 sign();
                 break;
@@ -1005,7 +1005,7 @@ public class PdfPreviewActivity extends BaseActivity<SignaturePdfPresenter> impl
             String tip = String.format(getString(R.string.format_sign_num), result.getData().getValidInfos().size());
             mLayerHelper.showAlert(3, getString(R.string.text_check_congratulate_sign),
                     tip,
-                    getString(R.string.text_sure), getString(2131886577));
+                    getString(R.string.text_sure), getString(R.string.string_go_to_verify));
         } catch (Exception e) {
             e.printStackTrace();
         }

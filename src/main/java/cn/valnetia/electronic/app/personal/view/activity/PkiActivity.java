@@ -117,7 +117,7 @@ public class PkiActivity extends BaseActivity<ScanLoginPresenter> implements Sca
 		// The submit button is looked up by this literal id, and onClick matches the same literal.
 		// Both must change together or submit taps fall through to the default branch and do
 		// nothing.
-		submit = findViewById(2131361918);
+		submit = findViewById(R.id.btn_submit);
 		cancelBtn = findViewById(R.id.cancel_btn);
 		dataLayout = findViewById(R.id.data_layout);
 		contentLayout = findViewById(R.id.content_layout);
@@ -130,7 +130,7 @@ public class PkiActivity extends BaseActivity<ScanLoginPresenter> implements Sca
 			return;
 		}
 		switch (view.getId()) {
-			case 2131361918:
+			case R.id.btn_submit:
 
 				// Any action outside 0 to 8, including the -1 default when api_operation is
 				// absent, shows the unsupported message and closes the page. Actions 3 to 8 send
@@ -328,8 +328,8 @@ public class PkiActivity extends BaseActivity<ScanLoginPresenter> implements Sca
 			}
 		} else if (3 == action) {
 			title = getString(R.string.login_cert_sign);
-			submit.setText(2131886518);
-			dataTitle.setText(2131886517);
+			submit.setText(R.string.string_enc_immediately);
+			dataTitle.setText(R.string.string_enc_data);
 			setText(descTV, desc);
 			mHeader.setActionTextTitle(title);
 			if (dataType == 1 || dataType == 2
@@ -345,8 +345,8 @@ public class PkiActivity extends BaseActivity<ScanLoginPresenter> implements Sca
 			}
 		} else if (5 == action) {
 			title = getString(R.string.login_cert_decrypt);
-			submit.setText(2131886770);
-			dataTitle.setText(2131886769);
+			submit.setText(R.string.string_seal_immediately);
+			dataTitle.setText(R.string.string_seal_data);
 			setText(descTV, desc);
 			mHeader.setActionTextTitle(title);
 			if (dataType == 1 || dataType == 2

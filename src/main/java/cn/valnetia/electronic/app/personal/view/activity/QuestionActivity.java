@@ -45,8 +45,8 @@ public class QuestionActivity extends BaseActivity<ElectronicSignFaq> implements
         mHeader.setDrawableLeft(R.mipmap.back);
         mHeader.setTitleTextSize(18);
         mHeader.setActionLeftVisible(View.VISIBLE);
-        mHeader.setBottomDividerColor(2131099757);
-        mHeader.setTitleColor(2131099759);
+        mHeader.setBottomDividerColor(R.color.common_divider_color);
+        mHeader.setTitleColor(R.color.common_title_color);
         mHeader.setActionTextTitle(getName());
         mHeader.setActionRightVisible(View.INVISIBLE);
         mHeader.setActionTextTitle(getName());

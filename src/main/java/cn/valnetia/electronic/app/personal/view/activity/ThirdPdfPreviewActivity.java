@@ -97,18 +97,18 @@ public class ThirdPdfPreviewActivity extends BaseActivity<ThirdPdfSignPresenter>
         List<PopMenu> datas = new ArrayList<>(4);
         if (!signed) {
             PopMenu menu1 = new PopMenu();
-            menu1.setName(getString(2131886800));
-            menu1.setDrawable(getResources().getDrawable(2131231046));
+            menu1.setName(getString(R.string.string_sign_file));
+            menu1.setDrawable(getResources().getDrawable(R.drawable.icon_sign));
             datas.add(menu1);
         } else {
             PopMenu newMenu = new PopMenu();
-            newMenu.setName(getString(2131886813));
-            newMenu.setDrawable(getResources().getDrawable(2131231067));
+            newMenu.setName(getString(R.string.string_signature_verify));
+            newMenu.setDrawable(getResources().getDrawable(R.drawable.icon_verify));
             datas.add(newMenu);
         }
         PopMenu menu = new PopMenu();
-        menu.setName(getString(2131886824));
-        menu.setDrawable(getResources().getDrawable(2131689504));
+        menu.setName(getString(R.string.string_sponsor_signature));
+        menu.setDrawable(getResources().getDrawable(R.mipmap.icon_share_menu));
         datas.add(menu);
         return datas;
     }
@@ -123,7 +123,7 @@ public class ThirdPdfPreviewActivity extends BaseActivity<ThirdPdfSignPresenter>
                 srcBitmap.recycle();
                 srcBitmap = null;
             }
-            srcBitmap = BitmapFactory.decodeResource(getResources(), 2131231049);
+            srcBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.icon_signature_enterprise_template);
             signatureBp = ImageUtils.compressByScale(srcBitmap, width,
                     height, false);
             paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -201,7 +201,7 @@ public class ThirdPdfPreviewActivity extends BaseActivity<ThirdPdfSignPresenter>
         }
         if (snackBar == null) {
             snackBar = findViewById(android.R.id.content);
-            snackOperationView = LayoutInflater.from(this).inflate(2131558660, null);
+            snackOperationView = LayoutInflater.from(this).inflate(R.layout.layout_operation_bar, null);
             AppCompatTextView submitTV = snackOperationView.findViewById(R.id.submitTV);
             AppCompatTextView cancelTV = snackOperationView.findViewById(R.id.cancelTV);
             submitTV.setOnClickListener(this);
@@ -226,15 +226,15 @@ public class ThirdPdfPreviewActivity extends BaseActivity<ThirdPdfSignPresenter>
         SnackbarUtils.dismiss();
         resetSignatureSize();
         if (signatureOutBoundary(clickX, clickY)) {
-            ToastUtil.showBottomToast(ThirdPdfPreviewActivity.this, 2131886802);
+            ToastUtil.showBottomToast(ThirdPdfPreviewActivity.this, R.string.string_sign_out_side);
             return;
         }
         clicking = true;
         pdfView.postInvalidate();
         if (bubblePopupView == null) {
             List<String> datas = new ArrayList<>(2);
-            datas.add(getString(2131886796));
-            datas.add(getString(2131886748));
+            datas.add(getString(R.string.string_sign));
+            datas.add(getString(R.string.string_rechoose));
             bubblePopupView = new BubblePopupView(ThirdPdfPreviewActivity.this);
             bubblePopupView.setBackgroundCornerRadius(6);
             bubblePopupView.setReversalHeight(80);
@@ -314,7 +314,7 @@ public class ThirdPdfPreviewActivity extends BaseActivity<ThirdPdfSignPresenter>
 
     @Override
     public String getName() {
-        return getString(2131886732);
+        return getString(R.string.string_preview);
     }
 
     @Override
@@ -331,15 +331,15 @@ public class ThirdPdfPreviewActivity extends BaseActivity<ThirdPdfSignPresenter>
     @Override
     public void initData() {
         //初始化头部
-        mHeader.setDrawableLeft(2131231072);
+        mHeader.setDrawableLeft(R.drawable.icon_white_back);
         mHeader.setActionLeftVisible(View.VISIBLE);
         mHeader.setTitleTextSize(18);
         mHeader.refresh();
-        mHeader.setTitleColor(2131100267);
+        mHeader.setTitleColor(R.color.white);
         mHeader.setActionTextTitle(getName());
         mHeader.refresh();
         mHeader.setActionRightVisible(View.VISIBLE);
-        mHeader.setDrawableRight(2131231007);
+        mHeader.setDrawableRight(R.drawable.icon_more_h);
 
         presenter = new ThirdPdfSignPresenter(this);
         presenter.attachView(this);
@@ -403,14 +403,14 @@ public class ThirdPdfPreviewActivity extends BaseActivity<ThirdPdfSignPresenter>
         if (mHandler == null) mHandler = new Handler(getMainLooper());
         if (totalPage > 1) {
             pageControl.setVisibility(View.VISIBLE);
-            pageControl.setImageResource(2131231053);
+            pageControl.setImageResource(R.drawable.icon_spiderid_down);
         }
         hideLoading();
     }
 
     @Override
     public int getLayoutId() {
-        return 2131558428;
+        return R.layout.activity_3rd_pdf_preview;
     }
 
     @Override
@@ -501,7 +501,7 @@ public class ThirdPdfPreviewActivity extends BaseActivity<ThirdPdfSignPresenter>
     @Override
     public void onError(Throwable throwable) {
         hideLoading();
-        showErrorAlert(getString(2131886541));
+        showErrorAlert(getString(R.string.string_file_load_failed));
     }
 
     @Override
@@ -593,16 +593,16 @@ public class ThirdPdfPreviewActivity extends BaseActivity<ThirdPdfSignPresenter>
     public void onPageChanged(int page, int pageCount) {
         updatePageNumView(page, pageCount);
         if (page == pageCount - 1) {
-            pageControl.setImageResource(2131231057);
+            pageControl.setImageResource(R.drawable.icon_spiderid_up);
         } else {
-            pageControl.setImageResource(2131231053);
+            pageControl.setImageResource(R.drawable.icon_spiderid_down);
         }
     }
 
     @Override
     public void onPageError(int page, Throwable t) {
         hideLoading();
-        showErrorAlert(getString(2131886541));
+        showErrorAlert(getString(R.string.string_file_load_failed));
     }
 
     @Override
@@ -691,20 +691,20 @@ public class ThirdPdfPreviewActivity extends BaseActivity<ThirdPdfSignPresenter>
         this.isSigned = isSigned;
         if (isSigned) {
             if (popMenus != null) {
-                popMenus.get(0).setName(getString(2131886813));
-                popMenus.get(0).setDrawable(getResources().getDrawable(2131231067));
+                popMenus.get(0).setName(getString(R.string.string_signature_verify));
+                popMenus.get(0).setDrawable(getResources().getDrawable(R.drawable.icon_verify));
                 popMenus.remove(1);
                 PopMenu menu = new PopMenu();
-                menu.setName(getString(2131886792));
-                menu.setDrawable(getResources().getDrawable(2131231035));
+                menu.setName(getString(R.string.string_share));
+                menu.setDrawable(getResources().getDrawable(R.drawable.icon_share));
                 popMenus.add(menu);
             } else {
                 popMenus = createMenu(true);
             }
         } else {
             if (popMenus != null) {
-                popMenus.get(0).setName(getString(2131886796));
-                popMenus.get(0).setDrawable(getResources().getDrawable(2131231046));
+                popMenus.get(0).setName(getString(R.string.string_sign));
+                popMenus.get(0).setDrawable(getResources().getDrawable(R.drawable.icon_sign));
             } else {
                 popMenus = createMenu(false);
             }
@@ -726,7 +726,7 @@ public class ThirdPdfPreviewActivity extends BaseActivity<ThirdPdfSignPresenter>
     @Override
     public void showErrorAlert(String msg) {
         mLayerHelper.showAlert(1, null, msg,
-                getString(2131886431),
+                getString(R.string.string_cancel),
                 null);
     }
 

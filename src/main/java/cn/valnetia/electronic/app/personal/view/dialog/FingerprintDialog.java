@@ -36,7 +36,7 @@ public class FingerprintDialog extends Dialog implements View.OnClickListener{
     }
 
     public FingerprintDialog(Context context, String title, OnListener listener) {
-        super(context, 2131951873);
+        super(context, R.style.CustomDialog_Fingerprint);
         this.title = title;
         this.listener = listener;
     }
@@ -44,9 +44,9 @@ public class FingerprintDialog extends Dialog implements View.OnClickListener{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558640);
+        setContentView(R.layout.layout_fingerprint_dialog);
         cancelTV = findViewById(R.id.cancel_action);
-        titleTV = findViewById(2131362058);
+        titleTV = findViewById(R.id.dialog_title);
         // A null or empty title leaves the layout's own text in place.
         if(GeneralUtils.isNotNullOrEmpty(this.title)){
             titleTV.setText(this.title);

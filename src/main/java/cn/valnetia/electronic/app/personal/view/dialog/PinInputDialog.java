@@ -17,6 +17,7 @@ import cn.valnetia.mcm.sdk.view.PasswordEditText;
 import cn.valnetia.widget.ToastUtil;
 
 import com.blankj.utilcode.util.ScreenUtils;
+import cn.valnetia.electronic.app.personal.R;
 
 /**
  * PIN dialog. With isSetPassword the first entry is held and a second, matching entry is needed
@@ -49,7 +50,7 @@ public class PinInputDialog extends Dialog implements
     protected InputMethodManager inputMethodManager;
 
     public PinInputDialog(Context context, String title, boolean isSetPassword) {
-        super(context, 2131951865);
+        super(context, R.style.CustomDialog);
         this.title = title;
         this.isSetPassword = isSetPassword;
         this.context = context;
@@ -75,14 +76,14 @@ public class PinInputDialog extends Dialog implements
             this.password = password;
             passwordEditText.cleanPsd();
 
-            titleTV.setText(2131886603);
+            titleTV.setText(R.string.string_input_pin_again);
 
         } else if (isSetPassword && !password.equals(this.password)) {
             this.password = null;
             passwordEditText.cleanPsd();
 
-            titleTV.setText(2131886613);
-            ToastUtil.showBottomToast(context, 2131886837);
+            titleTV.setText(R.string.string_input_your_pin);
+            ToastUtil.showBottomToast(context, R.string.string_two_pin_not_same);
 
         } else {
             // Verify mode or matching confirmation. The dialog closes even when no listener
@@ -116,7 +117,7 @@ public class PinInputDialog extends Dialog implements
         hideSoftInput();
 
         // Only the cancel button resets state; any click still hides the keyboard.
-        if (view.getId() == 2131362041) {
+        if (view.getId() == R.id.dialog_cancel) {
 
             if (listener != null) {
                 listener.onCancel();
@@ -137,13 +138,13 @@ public class PinInputDialog extends Dialog implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558662);
+        setContentView(R.layout.layout_pin_input_dialog);
 
-        titleTV = findViewById(2131362058);
-        cancelBtn = findViewById(2131362041);
-        passwordEditText = findViewById(2131362049);
+        titleTV = findViewById(R.id.dialog_title);
+        cancelBtn = findViewById(R.id.dialog_cancel);
+        passwordEditText = findViewById(R.id.dialog_input);
 
-        rootLayout = findViewById(2131362553);
+        rootLayout = findViewById(R.id.root_layout);
 
         int width= ScreenUtils.getScreenWidth();
         ViewGroup.LayoutParams params=rootLayout.getLayoutParams();

@@ -19,6 +19,7 @@ import cn.valnetia.baselibrary.utils.FastClickUtil;
 import cn.valnetia.mcm.sdk.view.PasswordEditText;
 
 import com.blankj.utilcode.util.ScreenUtils;
+import cn.valnetia.electronic.app.personal.R;
 
 /**
  * Single-entry PIN dialog with an optional description line; there is no confirmation step.
@@ -43,7 +44,7 @@ public class PinInputWithPkiDialog extends Dialog implements
     protected InputMethodManager inputMethodManager;
 
     public PinInputWithPkiDialog(Context context, String title) {
-        super(context, 2131951865);
+        super(context, R.style.CustomDialog);
         this.title = title;
         inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
     }
@@ -94,7 +95,7 @@ public class PinInputWithPkiDialog extends Dialog implements
         hideSoftInput();
 
         // Only the cancel icon resets and closes; other clicks only hide the keyboard.
-        if (view.getId() == 2131362187) {
+        if (view.getId() == R.id.image_cancel) {
 
             if (listener != null) {
                 listener.onCancel();
@@ -114,17 +115,17 @@ public class PinInputWithPkiDialog extends Dialog implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558663);
+        setContentView(R.layout.layout_pin_input_pki_dialog);
 
-        titleTV = findViewById(2131362058);
-        descTV = findViewById(2131362019);
+        titleTV = findViewById(R.id.dialog_title);
+        descTV = findViewById(R.id.desc_tv);
         // Kept hidden until setDesc supplies text.
         descTV.setVisibility(View.GONE);
 
-        cancelIV = findViewById(2131362187);
-        passwordEditText = findViewById(2131362049);
+        cancelIV = findViewById(R.id.image_cancel);
+        passwordEditText = findViewById(R.id.dialog_input);
 
-        rootLayout = findViewById(2131362553);
+        rootLayout = findViewById(R.id.root_layout);
 
         // 80% of the screen width, e.g. 1080 px gives 864 px.
         int width=ScreenUtils.getScreenWidth();
