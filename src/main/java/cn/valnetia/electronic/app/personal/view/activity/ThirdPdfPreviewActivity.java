@@ -360,8 +360,8 @@ public class ThirdPdfPreviewActivity extends BaseActivity<ThirdPdfSignPresenter>
                 signaturePage = intent.getIntExtra("pdf_display_page", 0);
                 String pdfSignature = intent.getStringExtra("pdf_signature");
                 if (pdfSignature != null) {
-                    setSignatureBitmap(BitmapUtil.base64ToBitmap(pdfSignature));
                     setCertType(true);
+                    setSignatureBitmap(BitmapUtil.base64ToBitmap(pdfSignature));
                 }
                 showPdf(new File(path), signaturePage);
                 presenter.setSignPosition(percentX, percentY);
