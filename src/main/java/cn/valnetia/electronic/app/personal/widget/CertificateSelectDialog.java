@@ -1,6 +1,7 @@
 package cn.valnetia.electronic.app.personal.widget;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -39,8 +40,8 @@ public class CertificateSelectDialog extends Dialog implements View.OnClickListe
      */
     private CertificateService service;
 
-    protected CertificateSelectDialog() {
-        super(null);
+    protected CertificateSelectDialog(Context context) {
+        super(context);
     }
 
     private void loadCertificates() {
