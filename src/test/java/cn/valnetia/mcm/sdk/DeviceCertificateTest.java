@@ -243,11 +243,11 @@ public class DeviceCertificateTest {
     }
 
     @Test
-    public void changeUserPinVerifiesAPkcs1Signature() throws Exception {
+    public void verifyPkcs1Signature() throws Exception {
         String sig = manager.signText(sign, "pay 100", PIN).getResult();
         String cert = Base64.toBase64String(signX509.getEncoded());
-        assertTrue(manager.changeUserPin(sig, "pay 100", cert));
-        assertFalse(manager.changeUserPin(sig, "pay 900", cert));
+        assertTrue(manager.verifyPkcs1Signature(sig, "pay 100", cert));
+        assertFalse(manager.verifyPkcs1Signature(sig, "pay 900", cert));
     }
 
     @Test

@@ -605,8 +605,8 @@ public class CertificateManager {
     return result;
   }
 
-  public boolean changeUserPin(String keyId, String userPin, String newPin) {
-    return store.verifySignature(keyId, userPin, newPin);
+  public boolean verifyPkcs1Signature(String signature, String data, String cert) {
+    return store.verifySignature(signature, data, cert);
   }
 
   public DataProcessResult signTextWithFlag(Certificate certificate, String data, String pin, boolean isPkcs7) {

@@ -75,7 +75,7 @@ public class PkcsVerifyPresenter extends BasePresenter<SimpleResultView> {
 
     public void verifyPkcs1(final String plainText, final String signData, final String certBase64){
         // The message reports only "success" or "failed"; no SDK error text is passed on.
-        boolean result = CertificateManager.getInstance().changeUserPin(signData,plainText,certBase64);
+        boolean result = CertificateManager.getInstance().verifyPkcs1Signature(signData,plainText,certBase64);
         ((SimpleResultView)view).finishForResult(result,result?"success":"failed");
     }
 
