@@ -98,7 +98,7 @@ public class EnvelopedRSAKeyBlob {
 		this.wrappedKey = envelopedKey.getSymEncryptedKey().getOctets();
 		this.wrappedKeyLen = wrappedKey.length;
 
-		this.encryptedData = envelopedKey.getSymEncryptedKey().getOctets();
+		this.encryptedData = envelopedKey.getEncryptedPrivateKey().getOctets();
 		this.encryptedDataLen = encryptedData.length;
 		
 	}
