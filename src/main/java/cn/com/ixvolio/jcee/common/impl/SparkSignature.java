@@ -23,7 +23,7 @@ import org.spongycastle.jce.interfaces.ECPublicKey;
 public class SparkSignature {
 
     /**
-     * Static and shared: the algorithm name applies to every caller of the current instance.
+     * Static: the name the constructor reads; each instance keeps its own copy in algorithmName.
      */
     private static String signatureAlgorithm;
     private static SparkSignature instance = null;
@@ -79,18 +79,14 @@ public class SparkSignature {
             throw new NoSuchAlgorithmException("algorithm " + signatureAlgorithm + " is not supported");
         }
 
-        // A new object replaces the shared one when the name differs. The same name returns the
-        // existing object with its keys and buffered data.
-        if ((SparkSignature.signatureAlgorithm == null) || (!SparkSignature.signatureAlgorithm
-                .equalsIgnoreCase(signatureAlgorithm)) || (instance == null)) {
-            synchronized (SparkSignature.class) {
-                // Assigned first because the constructor reads it.
-                SparkSignature.signatureAlgorithm = signatureAlgorithm;
-                instance = new SparkSignature();
-            }
+        // Every call gets a new object, so callers never share keys or buffered data. The name and
+        // the object are set under one lock, so no other call changes the name in between.
+        synchronized (SparkSignature.class) {
+            // Assigned first because the constructor reads it.
+            SparkSignature.signatureAlgorithm = signatureAlgorithm;
+            instance = new SparkSignature();
+            return instance;
         }
-
-        return instance;
     }
 
     /**
