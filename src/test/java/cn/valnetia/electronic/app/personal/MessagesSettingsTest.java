@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -215,6 +216,9 @@ public class MessagesSettingsTest {
         FingerprintActivity fp = app.launch(FingerprintActivity.class, new Intent());
         tap(fp.findViewById(R.id.mSwitch));
         assertTrue(MMKV.defaultMMKV().decodeBool(PHONE + "fingerprint", false));
+        fp.finish();
+        fp = app.launch(FingerprintActivity.class, new Intent()); // opened again, it shows the stored state
+        assertTrue(((Switch) fp.findViewById(R.id.mSwitch)).isChecked());
         tap(fp.findViewById(R.id.mSwitch));
         assertFalse(MMKV.defaultMMKV().decodeBool(PHONE + "fingerprint", true));
     }

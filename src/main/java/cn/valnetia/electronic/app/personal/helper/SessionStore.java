@@ -211,6 +211,13 @@ public class SessionStore {
   }
 
   /**
+   * 读取用户名的指纹开关
+   */
+  public boolean isFingerprint(String userName) {
+    return mmkv.decodeBool(userName + "fingerprint", false);
+  }
+
+  /**
    *
    * 设置首次安装的标志位
    *

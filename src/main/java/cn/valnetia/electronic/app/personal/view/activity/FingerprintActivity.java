@@ -69,6 +69,8 @@ public class FingerprintActivity extends BaseActivity<ExtraPresenterTwo> impleme
     public void initViews(Context context, View findViewById) {
         view = findViewById(R.id.llytContainer);
         mSwitch = findViewById(R.id.mSwitch);
+        // Set before initListeners, so showing the stored state neither toasts nor writes.
+        mSwitch.setChecked(StoreProvider.getSessionStore().isFingerprint(StoreProvider.getSessionStore().getUserName()));
         textView = findViewById(R.id.isSupportTV);
     }
 
