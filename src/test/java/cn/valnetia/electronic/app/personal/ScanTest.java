@@ -3,6 +3,7 @@ package cn.valnetia.electronic.app.personal;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.util.Base64;
@@ -98,7 +99,11 @@ public class ScanTest {
         IntentForResult pick = shadowOf(scan).getNextStartedActivityForResult();
         shadowOf(scan).getNextStartedActivity();
         MatisseActivity picker = app.launch(MatisseActivity.class, pick.intent);
-        find(picker.getWindow().getDecorView(), v -> v instanceof ImageView).performClick();
+        ImageView thumb = (ImageView) find(picker.getWindow().getDecorView(), v -> v instanceof ImageView);
+        int cell = (int) (scan.getResources().getDimensionPixelSize(R.dimen.grid_expected_size) * 0.75f);
+        app.until(() -> thumb.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) thumb.getDrawable()).getBitmap().getWidth() >= cell);
+        assertEquals(cell, ((BitmapDrawable) thumb.getDrawable()).getBitmap().getWidth()); // decoded at the cell's size, not the picture's
+        thumb.performClick();
         shadowOf(scan).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         app.until(() -> scan.isFinishing() || shadowOf(scan).peekNextStartedActivity() != null
                 || ShadowDialog.getLatestDialog() instanceof SweetAlertDialog && ShadowDialog.getLatestDialog().isShowing());

@@ -22,7 +22,6 @@ public class GlideEngine implements ImageEngine {
             mOptions.override(resizeX, resizeY);
             mOptions.priority(Priority.HIGH);
             mOptions.fitCenter();
-            mOptions.override(Integer.MIN_VALUE);
             // thumbnail(0.1f) first shows a copy at a tenth of the target size, for example
             // 100x100 for a 1000x1000 target, while the full image loads.
             Glide.with(context.getApplicationContext())
@@ -45,7 +44,6 @@ public class GlideEngine implements ImageEngine {
             mOptions.placeholder(placeholder);
             mOptions.override(resize, resize);
             mOptions.centerCrop();
-            mOptions.override(Integer.MIN_VALUE);
             // asBitmap decodes a single still frame, so this GIF thumbnail never animates.
             Glide.with(context.getApplicationContext())
                     .asBitmap()
@@ -65,7 +63,6 @@ public class GlideEngine implements ImageEngine {
             mOptions.override(resizeX, resizeY);
             mOptions.priority(Priority.HIGH);
             mOptions.fitCenter();
-            mOptions.override(Integer.MIN_VALUE);
             Glide.with(context.getApplicationContext())
                     .asBitmap()
                     .load(uri)
@@ -84,7 +81,6 @@ public class GlideEngine implements ImageEngine {
             mOptions.placeholder(placeholder);
             mOptions.override(resize, resize);
             mOptions.centerCrop();
-            mOptions.override(Integer.MIN_VALUE);
             Glide.with(context.getApplicationContext())
                     .asBitmap()
                     .load(uri)
