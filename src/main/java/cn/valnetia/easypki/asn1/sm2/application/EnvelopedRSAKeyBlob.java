@@ -35,11 +35,11 @@ public class EnvelopedRSAKeyBlob {
 		ByteBuffer buf = ByteBuffer.wrap(b).order(ByteOrder.LITTLE_ENDIAN);
 		symmAlgID = buf.getInt(0);
 		int wrappedKeyLen = buf.getInt(4);
-		wrappedKey = Arrays.copyOfRange(b, 8, 8 + wrappedKeyLen);
 		int encryptedDataLen = buf.getInt(8 + 1024);
 		if (wrappedKeyLen < 0 || wrappedKeyLen > 1024 || encryptedDataLen < 0 || 1036 + encryptedDataLen > b.length) {
 			throw new IllegalArgumentException("invalid enveloped RSA key blob");
 		}
+		wrappedKey = Arrays.copyOfRange(b, 8, 8 + wrappedKeyLen);
 		encryptedData = Arrays.copyOfRange(b, 1036, 1036 + encryptedDataLen);
 	}
 
