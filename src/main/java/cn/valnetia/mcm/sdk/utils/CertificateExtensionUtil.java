@@ -187,9 +187,9 @@ public class CertificateExtensionUtil {
      * Reads the key identifier from the extension, choosing the ASN.1 layout by the encoded length.
      */
     public static byte[] getSubjectOrAuthorityKeyIdentifier(X509Certificate certificate, String extensionOID) throws IOException {
-        // A missing extension leaves extValue null, and the switch then throws
-        // NullPointerException.
+        // A missing extension leaves extValue null and throws IOException.
         byte[] extValue = certificate.getExtensionValue(extensionOID);
+        if (extValue == null) throw new IOException("no extension " + extensionOID);
         ASN1OctetString keyIdentifierPrimitive;
         // Index of the first element, where the tagged key identifier is expected.
         int keyId = 0;

@@ -111,8 +111,9 @@ public class CertificateExtensionUtil {
             throws IOException {
         byte[] keyId;
         // Holds the extension wrapped in an extra DER OCTET STRING; this is null when the
-        // certificate lacks the extension, and the length check below then throws.
+        // certificate lacks the extension, which throws IOException.
         byte[] extValue = cert.getExtensionValue(oid_2_5_29_X);
+        if (extValue == null) throw new IOException("no extension " + oid_2_5_29_X);
         DLSequence derSeq;
         DERTaggedObject objTag;
         DEROctetString valueDerOcts;
