@@ -44,7 +44,7 @@ public class PKIKeyStore {
 		try {
 			keyStore = KeyStore.getInstance(ksType);
 		} catch (KeyStoreException e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException("unsupported key store type: " + ksType, e);
 		}
 	}
 	
@@ -55,7 +55,7 @@ public class PKIKeyStore {
 			ksType = (ksType == null ? "PKCS12":ksType);
 			keyStore = KeyStore.getInstance(ksType,ksProvider);
 		} catch (KeyStoreException e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException("unsupported key store type: " + ksType, e);
 		}
 	}
 	
