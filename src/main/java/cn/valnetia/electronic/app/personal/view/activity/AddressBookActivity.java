@@ -182,7 +182,7 @@ public class AddressBookActivity extends BaseActivity<UserQueryPresenter> implem
      * 企业
      */
     public void finishActivityForResult(String company, String operatorName, String operatorPhone) {
-        if (TextUtils.isEmpty(operatorName) || TextUtils.isEmpty(operatorPhone)) {
+        if (TextUtils.isEmpty(company) || TextUtils.isEmpty(operatorName) || TextUtils.isEmpty(operatorPhone)) {
             ToastUtil.showBottomToast(this, getString(R.string.input_complete_information_prompt));
             return;
         }
