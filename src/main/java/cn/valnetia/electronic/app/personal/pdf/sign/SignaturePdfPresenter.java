@@ -780,7 +780,7 @@ public class SignaturePdfPresenter extends BasePresenter<SignatureVerifyView> im
     }
 
     /**
-     * pageNum is zero-based, as in generateSignBill. The page and mode are stored even without a
+     * pageNum is one-based, as generateSignBill sends it. The page and mode are stored even without a
      * certificate or file id, but the position is kept and the confirm dialog shown only when both
      * exist.
      */

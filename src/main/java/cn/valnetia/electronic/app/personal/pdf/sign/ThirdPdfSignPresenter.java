@@ -973,7 +973,7 @@ public class ThirdPdfSignPresenter extends BasePresenter<SignatureActivityView> 
         if (!isLocation) {
             JsonObject coordinate = new JsonObject();
             // In position mode, cx and cy are sent as percentages of the page, and pageNumber is
-            // the stored 0-based page.
+            // the 1-based page given to showSignConfirmDialog.
             coordinate.addProperty("cx", cx);
             coordinate.addProperty("cy", cy);
             coordinate.addProperty("unitType", "percentage");
