@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -296,6 +297,8 @@ public class AccountTest {
         MainActivity main = start();
         LoginActivity login = login(main);
         tap(login.findViewById(R.id.cert_login));
+        // the screen's certificate SDK start answers in the background; a tap before it only toasts
+        app.until(() -> ReflectionHelpers.getField(ReflectionHelpers.getField(login, "presenter"), "initialized"));
         tap(login.findViewById(R.id.cert_login_btn));
         app.until(() -> showing() instanceof PinInputDialog);
         ((TextView) showing().findViewById(R.id.dialog_input)).setText("123456");
